@@ -3,13 +3,18 @@ package lite.simba.id.go.baznas.simbalite;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,11 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
 import lite.simba.id.go.baznas.simbalite.activity.MainActivity;
+import lite.simba.id.go.baznas.simbalite.print_idcard.DeviceListActivity;
 import stubserver.StubServer;
 
 /** Shared test helper: the stub server (one per JVM), the start through MainActivity, and waiting for answers. */
@@ -128,5 +141,48 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    private static final ByteArrayOutputStream PRINTED = new ByteArrayOutputStream();
+
+    /** Turns Bluetooth on, with one paired printer. */
+    protected static BluetoothDevice pairPrinter() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("Printer58");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        PRINTED.reset();
+        return printer;
+    }
+
+    /** Answers a printer screen's device list (started for result) with the paired printer, and waits for the link. */
+    protected static void choosePrinter(Activity screen) {
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, asked).setup().get();
+        ListView devices = list.findViewById(R.id.paired_devices);
+        shadowOf(devices).performItemClick(0);
+        shadowOf(screen).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        waitFor(() -> !HsBluetoothPrintDriver.getInstance().IsNoConnection());
+    }
+
+    /** What reached the printer's socket so far (read from the socket's sink, so that the driver never blocks). */
+    protected static String printed() {
+        try {
+            Field field = HsBluetoothPrintDriver.class.getDeclaredField("socket");
+            field.setAccessible(true);
+            BluetoothSocket socket = (BluetoothSocket) field.get(HsBluetoothPrintDriver.getInstance());
+            if (socket != null) {
+                InputStream sink = shadowOf(socket).getOutputStreamSink();
+                byte[] buffer = new byte[4096];
+                for (int n; sink.available() > 0 && (n = sink.read(buffer)) > 0; ) {
+                    PRINTED.write(buffer, 0, n);
+                }
+            }
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new AssertionError(e);
+        }
+        return new String(PRINTED.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 }
