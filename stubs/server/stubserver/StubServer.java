@@ -68,6 +68,9 @@ public class StubServer {
             throw new IOException("seed.json: " + e.getMessage(), e);
         }
         AuthApi.register(this);
+        DonorApi.register(this);
+        PresenceApi.register(this);
+        EventApi.register(this);
         // issue 3
         // issue 4
         // issue 5

@@ -1,0 +1,36 @@
+/* Stand-in server part: staff (amil) attendance records (see StubServer). */
+package stubserver;
+
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+final class PresenceApi {
+
+    private PresenceApi() {
+    }
+
+    static void register(StubServer s) {
+        // konfirmasi "ya" asks first when the amil already has a record today ("404"); another value records anyway
+        s.on("api/post_submit_presensi_amil", p -> {
+            if (s.user(p) == null) {
+                return StubServer.expired();
+            }
+            Date now = new Date();
+            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
+            for (JSONObject row : s.table("presensi_amil")) {
+                if (row.getString("id_amil").equals(p.get("id_amil")) && row.getString("tanggal").equals(today)
+                        && "ya".equals(p.get("konfirmasi"))) {
+                    return StubServer.reply("404", "Anda sudah presensi hari ini");
+                }
+            }
+            JSONObject row = new JSONObject(p).put("tanggal", today)
+                    .put("jam", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
+            row.remove("key");
+            s.table("presensi_amil").add(row);
+            return StubServer.reply("000", "Terima kasih, presensi tercatat");
+        });
+    }
+}
