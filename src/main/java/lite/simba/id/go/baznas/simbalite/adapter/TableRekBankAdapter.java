@@ -55,7 +55,7 @@ public class TableRekBankAdapter {
     }
 
     /**
-     * Filters on column key equal to value and orders by id_tps. A failed query returns null.
+     * Filters on column key equal to value and orders by id_rekbank. A failed query returns null.
      */
     public List<TableRekBank> getDatabyCondition(String key, Object value){
         List<TableRekBank> modelList = null;
@@ -63,7 +63,7 @@ public class TableRekBankAdapter {
             dao = getHelper().getTableRakBankDAO();
             QueryBuilder qb = dao.queryBuilder();
             qb.where().eq(key, value);
-            qb.orderBy("id_tps", true);
+            qb.orderBy("id_rekbank", true);
             modelList = qb.query();
         } catch (Exception e){
             e.printStackTrace();
