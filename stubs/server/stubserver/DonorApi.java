@@ -91,7 +91,13 @@ final class DonorApi {
                     kasName = via.getString("nama").replaceFirst("^\\W+", "");
                 }
             }
-            JSONObject cash = new JSONObject().put("out_name", row.getString("nama")).put("kas_name", kasName)
+            String outName = row.optString("akun");
+            for (JSONObject jenis : s.table("jenis")) {
+                if (jenis.getString("kode").replace(".", "").equals(outName)) {
+                    outName = jenis.getString("nama").trim();
+                }
+            }
+            JSONObject cash = new JSONObject().put("out_name", outName).put("kas_name", kasName)
                     .put("lokasi", row.optString("lokasi")).put("datetime", row.getString("datetime"));
             return StubServer.ok().put("cash", new JSONArray().put(cash));
         });

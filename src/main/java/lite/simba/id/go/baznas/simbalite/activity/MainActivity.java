@@ -170,6 +170,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // issue 3
             // issue 4
             // issue 5
+            case R.id.nav_transaksi:
+                show(lite.simba.id.go.baznas.simbalite.fragment.Transaksi.newInstance(this));
+                break;
             // issue 6
             // issue 7
             // issue 8

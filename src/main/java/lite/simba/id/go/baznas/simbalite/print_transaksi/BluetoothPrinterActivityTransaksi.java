@@ -45,6 +45,7 @@ import java.util.Map;
 import lite.simba.id.go.baznas.simbalite.R;
 import lite.simba.id.go.baznas.simbalite.app.MyApplication;
 import lite.simba.id.go.baznas.simbalite.model.StrukModel;
+import lite.simba.id.go.baznas.simbalite.print_idcard.DeviceListActivity;
 import lite.simba.id.go.baznas.simbalite.utils.ConnectionManager;
 import lite.simba.id.go.baznas.simbalite.utils.Utils;
 
@@ -329,11 +330,11 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
                 txtPrinterStatus.setText(R.string.title_connected_to);
                 initializeBluetoothDevice();
             } else if (BLUETOOTH_PRINTER.IsNoConnection()) {
-                Toast.makeText(this, "Offline", Toast.LENGTH_LONG);
+                Toast.makeText(this, "Offline", Toast.LENGTH_LONG).show();
             } else {
                 txtPrinterStatus.setText(R.string.title_connected_to);
                 txtPrinterStatus.append(device.getName());
-                Toast.makeText(this, "Connected", Toast.LENGTH_LONG);
+                Toast.makeText(this, "Connected", Toast.LENGTH_LONG).show();
             }
         }
     }
