@@ -46,7 +46,10 @@ final class EventApi {
                 if (row.getString("id").equals(p.get("id_peserta"))
                         && (p.get("id_event") == null || row.getString("id_event").equals(p.get("id_event")))) {
                     JSONArray meta = new JSONArray().put(new JSONObject().put("Nama Lembaga", row.optString("instansi")));
-                    return StubServer.ok().put("detail", new JSONObject(row.toString()).put("meta", meta));
+                    JSONObject event = s.find("events", "id", row.getString("id_event"));
+                    return StubServer.ok().put("detail", new JSONObject(row.toString()).put("meta", meta)
+                            .put("event", event == null ? "" : event.getString("nama"))
+                            .put("perlengkapan", row.has("perlengkapan") ? row.getJSONArray("perlengkapan") : new JSONArray()));
                 }
             }
             return StubServer.reply("404", "Peserta tidak ditemukan");

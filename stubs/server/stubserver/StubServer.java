@@ -80,6 +80,7 @@ public class StubServer {
         // issue 9
         // issue 10
         // issue 11
+        EventDeskApi.register(this);
         // issue 12
         // issue 13
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

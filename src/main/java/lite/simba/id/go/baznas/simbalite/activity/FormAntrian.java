@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import lite.simba.id.go.baznas.simbalite.R;
-import lite.simba.id.go.baznas.simbalite.print_antrian.BluetoothPrinterActivity;
+import lite.simba.id.go.baznas.simbalite.print_idcard.BluetoothPrinterActivity;
 
 /**
  * Stores the event name and the second field in "isNamaAcara" preferences for

@@ -1,6 +1,7 @@
 package lite.simba.id.go.baznas.simbalite.activity;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
@@ -14,14 +15,29 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import lite.simba.id.go.baznas.simbalite.R;
+import lite.simba.id.go.baznas.simbalite.app.MyApplication;
+import lite.simba.id.go.baznas.simbalite.print_einvitation.BluetoothPrinterActivity;
+import lite.simba.id.go.baznas.simbalite.utils.ConnectionManager;
+import lite.simba.id.go.baznas.simbalite.utils.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Screen for entering an invitation code. It reads the same "isLogin" preferences as the barcode
- * screen but sends no request.
+ * screen, looks the code up as a participant and opens the e-invitation print screen for them.
  */
 public class Input_KodeUndangan extends AppCompatActivity {
 
@@ -78,9 +94,8 @@ public class Input_KodeUndangan extends AppCompatActivity {
                 if (kode.getText().toString().equalsIgnoreCase("R123455678") || kode.getText().toString().length() < 2 || kode.getText().toString().isEmpty()) {
                     Toast.makeText(Input_KodeUndangan.this, "Mohon masukan kode barcode dengan benar", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Valid input only shows this toast. No lookup or navigation follows the
-                    // click.
                     Toast.makeText(Input_KodeUndangan.this, "Search....", Toast.LENGTH_SHORT).show();
+                    cariPeserta(kode.getText().toString());
                 }
 
             } catch (Exception e) {
@@ -91,6 +106,52 @@ public class Input_KodeUndangan extends AppCompatActivity {
         }
     };
 
+
+    /** Looks the code up as a participant and opens the e-invitation screen with them. */
+    private void cariPeserta(String code) {
+        String url = ConnectionManager.CM_GET_DETAIL_PESERTA;
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("key", smbkey);
+            params.put("org", kodeorg);
+            params.put("id_peserta", code);
+            params.put("r", Utils.getSaltString());
+            url = ConnectionManager.requestUrl(url, params);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    if (!object.getString("status_code").equals("000")) {
+                        Toast.makeText(Input_KodeUndangan.this, object.getString("status"), Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    JSONObject detail = object.getJSONObject("detail");
+                    Intent invitation = new Intent(Input_KodeUndangan.this, BluetoothPrinterActivity.class);
+                    invitation.putExtra("id_peserta", detail.getString("id"));
+                    invitation.putExtra("nama_peserta", detail.getString("nama"));
+                    JSONArray meta = detail.getJSONArray("meta");
+                    for (int i = 0; i < meta.length(); i++) {
+                        if (meta.getJSONObject(i).has("Nama Lembaga")) {
+                            invitation.putExtra("instansi_peserta", meta.getJSONObject(i).getString("Nama Lembaga"));
+                        }
+                    }
+                    startActivity(invitation);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(Input_KodeUndangan.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
+            }
+        });
+        MyApplication.getInstance().addToRequestQueue(strReq);
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -176,6 +176,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // issue 9
             // issue 10
             // issue 11
+            case R.id.nav_kiosk_presensi:
+                open(Selft_Presensi.class);
+                break;
+            case R.id.nav_meja_badge:
+                open(lite.simba.id.go.baznas.simbalite.print_idcard.BluetoothPrinterActivity.class);
+                break;
+            case R.id.nav_regulang_cetak:
+                open(ScanRegUlang.class);
+                break;
+            case R.id.nav_kode_undangan:
+                open(Input_KodeUndangan.class);
+                break;
+            case R.id.nav_form_antrian:
+                open(FormAntrian.class);
+                break;
             // issue 12
             case R.id.nav_logout:
                 for (String file : new String[]{"isLogin", "detailProfile", "roleEventshared"}) {

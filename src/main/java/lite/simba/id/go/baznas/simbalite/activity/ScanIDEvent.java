@@ -284,9 +284,6 @@ public class ScanIDEvent  extends AppCompatActivity implements ZXingScannerView.
                     finish();
                 }
             }, 1000);
-            // This runs at once, before the delayed camera start. String.valueOf stores a null
-            // field as the text "null", not as an absent value.
-            roleEvent();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -232,6 +232,9 @@ public class ScanRegUlang extends AppCompatActivity implements ZXingScannerView.
 
                                     }
 
+                                    // The slip prints the participant stored in "registrasiulang".
+                                    getSharedPreferences("registrasiulang", Context.MODE_PRIVATE).edit().putString("id", idPesertaApi)
+                                            .putString("namaP", namaPeserta).putString("instansi", namaInstansi).commit();
                                     // Any missing JSON key throws before this call, so the
                                     // exception is dropped and no printing happens.
                                     goToPhoto();

@@ -193,6 +193,7 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
         if (barcode.length() > 7){
             Toast.makeText(this, "Mohon menggunakan qr code yang benar!", Toast.LENGTH_SHORT).show();
             onResume();
+            return;
 
         }else{
             String[] result = barcode.split("\\|");

@@ -449,7 +449,7 @@ public class Selft_Presensi extends AppCompatActivity {
                             if (namaPeserta == null){
                                 Toast.makeText(Selft_Presensi.this, "Not Found", Toast.LENGTH_SHORT).show();
                             }else {
-                                Toast.makeText(Selft_Presensi.this, "Dalam perbaikan", Toast.LENGTH_SHORT).show();
+                                goToPhoto();
                             }
                         }
                     }catch (Exception e){
@@ -621,9 +621,11 @@ public class Selft_Presensi extends AppCompatActivity {
     private static final int REQUEST_CONNECT_DEVICE = 1;
     private static final int REQUEST_ENABLE_BT = 2;
     /**
-     * Public and static, so other screens share the same driver instance and connection.
+     * Public and static, so other screens share the same driver instance and connection. The
+     * driver is the process-wide one, so the receipts that print through this field reach the
+     * printer that any printer screen connected.
      */
-    public static HsBluetoothPrintDriver BLUETOOTH_PRINTER = null;
+    public static HsBluetoothPrintDriver BLUETOOTH_PRINTER = HsBluetoothPrintDriver.getInstance();
     private static String nilaiPrinter = null;
 
     private View.OnClickListener ConnectionPrint = new View.OnClickListener() {

@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import lite.simba.id.go.baznas.simbalite.R;
+import lite.simba.id.go.baznas.simbalite.print_idcard.DeviceListActivity;
 
 /**
  * Connects to a Bluetooth printer and prints an e-invitation for the participant passed in the
