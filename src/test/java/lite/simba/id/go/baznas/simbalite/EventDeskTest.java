@@ -153,7 +153,9 @@ public class EventDeskTest extends AppTest {
         waitFor(() -> text(desk.findViewById(R.id.namapesertatxt)).contains("Gilang Ramadhan"));
         connect(desk);
         desk.findViewById(R.id.cashprint).performClick();
-        waitFor(() -> printed().contains("Gilang Ramadhan") && attended("G801", "08", "01"));
+        // the slip starts with a 300x300 QR (11 KB), which passes the socket sink slowly
+        waitFor(() -> attended("G801", "08", "01") && printed().length() > 6000);
+        waitFor(() -> printed().contains("Gilang Ramadhan"));
     }
 
     @Test
@@ -170,6 +172,8 @@ public class EventDeskTest extends AppTest {
         BluetoothPrinterActivity desk = open(home, R.id.nav_meja_badge, BluetoothPrinterActivity.class);
         waitFor(() -> text(desk.findViewById(R.id.namapesertatxt)).contains("Hana Pertiwi")
                 && desk.findViewById(R.id.souvenir).getVisibility() == View.VISIBLE);
+        desk.findViewById(R.id.SPPD).performClick();
+        assertEquals("Mohon Mengisi Perlengkapan Event di SIMBA Website", toast());
         desk.findViewById(R.id.idcard).performClick();
         waitFor(() -> !desk.findViewById(R.id.idcard).isClickable());
         assertTrue(row("G802").getJSONArray("perlengkapan").toString().contains("ID Card"));
