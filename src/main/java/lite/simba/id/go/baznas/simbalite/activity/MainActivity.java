@@ -169,6 +169,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch (item.getItemId()) {
             // issue 3
             // issue 4
+            case R.id.nav_muzaki_istana:
+                show(new lite.simba.id.go.baznas.simbalite.fragment.MuzakiIstana());
+                break;
             // issue 5
             // issue 6
             // issue 7
