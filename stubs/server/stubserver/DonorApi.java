@@ -99,7 +99,7 @@ final class DonorApi {
 
     private static boolean same(JSONObject row, Map<String, String> p, String field) {
         String value = p.get(field);
-        return value != null && !value.isEmpty() && value.equals(row.optString(field));
+        return value != null && !value.matches("0*") && value.equals(row.optString(field));
     }
 
     private static JSONObject codes(StubServer s, Map<String, String> p, String table) throws org.json.JSONException {

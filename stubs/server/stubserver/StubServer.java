@@ -75,6 +75,7 @@ public class StubServer {
         // issue 4
         // issue 5
         // issue 6
+        KurbanApi.register(this);
         // issue 7
         // issue 8
         // issue 9

@@ -185,7 +185,7 @@ public class FormKurban extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_form_kurban);
-        jnsValues = getResources().getStringArray(R.array.divisi);
+        jnsValues = getResources().getStringArray(R.array.divisi_kurban);
         //connect sharedpreferences
         android.content.SharedPreferences settings = getSharedPreferences("isLogin",0);
         // Every value below comes from the login session. A key that was never stored reads as
@@ -995,7 +995,7 @@ public class FormKurban extends AppCompatActivity {
      * then starts postPayment.
      */
     private void postKasMasuk() {
-        StringRequest stringRequest = new StringRequest( com.android.volley.Request.Method.POST, ConnectionManager.CM_FORM_KAS_MASUK + "c" + Utils.getSaltNumber(),
+        StringRequest stringRequest = new StringRequest( com.android.volley.Request.Method.POST, ConnectionManager.CM_FORM_KAS_MASUK + "?c=" + Utils.getSaltNumber(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -174,6 +174,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             // issue 5
             // issue 6
+            case R.id.nav_kurban:
+                open(FormKurban.class);
+                break;
             // issue 7
             // issue 8
             // issue 9

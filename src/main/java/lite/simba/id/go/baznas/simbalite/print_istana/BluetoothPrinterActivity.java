@@ -44,7 +44,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
                 } else if (b.getInt("flag") == 34 || b.getInt("state") == 34) {
                     txtPrinterStatus.setText(R.string.title_connecting);
                 } else if (b.getInt("state") == 17) {
-                    txtPrinterStatus.setText(getString(R.string.title_connected_to) + device.getName());
+                    txtPrinterStatus.setText(getString(R.string.title_connected_to) + (device != null ? device.getName() : ""));
                 } else {
                     txtPrinterStatus.setText(R.string.no_printer_connected);
                 }

@@ -33,6 +33,7 @@ import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 
 import lite.simba.id.go.baznas.simbalite.R;
+import lite.simba.id.go.baznas.simbalite.print_idcard.DeviceListActivity;
 
 public class BluetoothPrinterActivity extends AppCompatActivity {
     // Debugging
