@@ -92,7 +92,8 @@ public class IstanaTest extends AppTest {
         choosePrinter(printer);
         waitFor(() -> text(printer.findViewById(R.id.txtPrinerStatus)).contains("Printer58"));
         printer.findViewById(R.id.btn_print).performClick();
-        waitFor(() -> printed().contains("Andi Pratama") && printed().contains("250,000"));
+        // the whole receipt is read, so that the driver never waits on a full socket
+        waitFor(() -> printed().contains("Andi Pratama") && printed().contains("250,000") && printed().contains("WA/SMS 081200000001"));
     }
 
     private static MainActivity openList() {

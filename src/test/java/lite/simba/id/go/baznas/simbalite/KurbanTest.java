@@ -78,7 +78,8 @@ public class KurbanTest extends AppTest {
         printer.findViewById(R.id.btn_connect_bluetooth_device).performClick();
         choosePrinter(printer);
         printer.findViewById(R.id.btn_print).performClick();
-        waitFor(() -> printed().contains("Nama Pekurban : Keluarga Pemesan") && printed().contains("Rp. 5,000,000"));
+        waitFor(() -> printed().contains("Nama Pekurban : Keluarga Pemesan") && printed().contains("Rp. 5,000,000")
+                && printed().contains("WA/SMS 081200000001"));
     }
 
     private static FormKurban openForm(MainActivity home) {
