@@ -76,6 +76,7 @@ public class StubServer {
         // issue 5
         TransaksiApi.register(this);
         // issue 6
+        KurbanApi.register(this);
         // issue 7
         // issue 8
         // issue 9

@@ -169,11 +169,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch (item.getItemId()) {
             // issue 3
             // issue 4
+            case R.id.nav_muzaki_istana:
+                show(new lite.simba.id.go.baznas.simbalite.fragment.MuzakiIstana());
+                break;
             // issue 5
             case R.id.nav_transaksi:
                 show(lite.simba.id.go.baznas.simbalite.fragment.Transaksi.newInstance(this));
                 break;
             // issue 6
+            case R.id.nav_kurban:
+                open(FormKurban.class);
+                break;
             // issue 7
             // issue 8
             // issue 9
