@@ -474,22 +474,24 @@ public class FormKasMasuk extends AppCompatActivity {
         _replace=jumlahE.getText().toString().replaceAll(",","");
         _jumlah= _replace;
 
-        if (_kegiatanString.equalsIgnoreCase("--Pilih salah satu--") || _kegiatanString.equalsIgnoreCase("")|| _kegiatanString.isEmpty()|| _kegiatanString == null){
+        if (_kegiatanS.equalsIgnoreCase("--Pilih salah satu--") || _kegiatanString.equalsIgnoreCase("")|| _kegiatanString.isEmpty()|| _kegiatanString == null){
             txt = false;
             Toast.makeText(FormKasMasuk.this,"Jenis Kegiatan belum dipilih",Toast.LENGTH_SHORT).show();
+            return txt;
         }else {
             _kegiatanparam = _kegiatanString;
         }
-        if (_jnsDonasiString.equalsIgnoreCase("--Pilih salah satu--") || _jnsDonasiString.equalsIgnoreCase("") || _jnsDonasiString.isEmpty() || _jnsDonasiString == null ){
+        if (_jenisS.equalsIgnoreCase("--Pilih salah satu--") || _jnsDonasiString.equalsIgnoreCase("") || _jnsDonasiString.isEmpty() || _jnsDonasiString == null ){
             txt = false;
             Toast.makeText(FormKasMasuk.this,"Jenis penerimaan belum dipilih",Toast.LENGTH_SHORT).show();
+            return txt;
         }else {
             _jnsParam = _jnsDonasiString;
             // pramFungsi reads _jnsParam, so it has to run after the assignment just above.
             pramFungsi();
 
         }
-        if (_viaString.equalsIgnoreCase("--Pilih salah satu--") || _viaString.equalsIgnoreCase("") || _viaString.isEmpty()){
+        if (_viaS.equalsIgnoreCase("--Pilih salah satu--") || _viaString.equalsIgnoreCase("") || _viaString.isEmpty()){
             txt = false;
             Toast.makeText(FormKasMasuk.this,"VIA belum dipilih",Toast.LENGTH_SHORT).show();
         }else {

@@ -465,22 +465,24 @@ public class FormKasMasukRelawan extends AppCompatActivity {
         _jumlah = _replace;
 
         //pengecekan kegiatan sudah dipilih apa belum
-        if (_kegiatanString.equalsIgnoreCase("--Pilih salah satu--") || _kegiatanString.equalsIgnoreCase("") || _kegiatanString.isEmpty() || _kegiatanString == null ){
+        if (_kegiatanS.equalsIgnoreCase("--Pilih salah satu--") || _kegiatanString.equalsIgnoreCase("") || _kegiatanString.isEmpty() || _kegiatanString == null ){
             Toast.makeText(FormKasMasukRelawan.this, "Jenis Kegiatan belum dipilih", Toast.LENGTH_SHORT).show();
+            return valid;
         } else {
             _kegiatanparam = _kegiatanString;
         }
 
         //pengecekan jenis penerimaan sudah dipilih apa belum
-        if (_jnsDonasiString.equalsIgnoreCase("--Pilih salah satu--") || _jnsDonasiString.equalsIgnoreCase("") || _jnsDonasiString.isEmpty() || _jnsDonasiString == null ){
+        if (_jenisS.equalsIgnoreCase("--Pilih salah satu--") || _jnsDonasiString.equalsIgnoreCase("") || _jnsDonasiString.isEmpty() || _jnsDonasiString == null ){
             Toast.makeText(FormKasMasukRelawan.this, "Jenis penerimaan belum dipilih", Toast.LENGTH_SHORT).show();
+            return valid;
         } else {
             _jnsParam = _jnsDonasiString;
             // pramFungsi reads _jnsParam, so it is called only after that field is assigned here.
             pramFungsi();
         }
 
-        if (_viaString.equalsIgnoreCase("--Pilih salah satu--") || _viaString.equalsIgnoreCase("") || _viaString.isEmpty()) {
+        if (_viaS.equalsIgnoreCase("--Pilih salah satu--") || _viaString.equalsIgnoreCase("") || _viaString.isEmpty()) {
             Toast.makeText(FormKasMasukRelawan.this, "VIA belum dipilih", Toast.LENGTH_SHORT).show();
         } else {
             // The length is counted after commas are removed, so "999" is refused and "1,000"
@@ -943,6 +945,7 @@ public class FormKasMasukRelawan extends AppCompatActivity {
         editor.putString(lembaga_inv, lembagalogin);
         editor.putString(hp_inv,      hplogin);
         editor.putString(tlp_inv,     tlplogin);
+        editor.putString("org",       org);
         editor.commit();
 
     }

@@ -168,6 +168,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
             // issue 3
+            case R.id.nav_muzaki:
+                show(lite.simba.id.go.baznas.simbalite.fragment.Muzaki.newInstance(this));
+                break;
             // issue 4
             // issue 5
             // issue 6

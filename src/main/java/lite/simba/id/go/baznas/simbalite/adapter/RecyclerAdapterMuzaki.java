@@ -26,6 +26,7 @@ import java.util.Random;
 
 import lite.simba.id.go.baznas.simbalite.R;
 import lite.simba.id.go.baznas.simbalite.activity.FormKasMasuk;
+import lite.simba.id.go.baznas.simbalite.activity.FormKasMasukRelawan;
 import lite.simba.id.go.baznas.simbalite.model.MuzakiModel;
 import lite.simba.id.go.baznas.simbalite.widget.CircularTextView;
 
@@ -120,7 +121,7 @@ public class RecyclerAdapterMuzaki extends RecyclerView.Adapter<RecyclerAdapterM
                     // This uses the same NPWZ test as the display, so a row showing a registration
                     // number only shows a toast when tapped.
                     if ((npwz != null && !npwz.equalsIgnoreCase("") && !npwz.isEmpty())) {
-                        Intent i = new Intent(activity, FormKasMasuk.class);
+                        Intent i = new Intent(activity, "Relawan".equalsIgnoreCase(role) ? FormKasMasukRelawan.class : FormKasMasuk.class);
                         i.putExtra("npwz", muzakiModel.getNpwz());
                         i.putExtra("namamuzaki", muzakiModel.getNama_muzaki());
                         i.putExtra("datereg",muzakiModel.getDate_reg());
