@@ -81,12 +81,7 @@ public class DonorTest extends AppTest {
         form.findViewById(R.id.submitAddMuzaki).performClick();
         assertEquals("Nama belum terisi", toast());
 
-        ((EditText) form.findViewById(R.id.addNmMuzaki)).setText("Eko Prasetyo");
-        ((EditText) form.findViewById(R.id.addNikMuzaki)).setText("3171000000000099");
-        ((EditText) form.findViewById(R.id.addHpMuzaki)).setText("081355550099");
-        ((EditText) form.findViewById(R.id.addEmailMuzaki)).setText("eko@mail.test");
-        pick(form.findViewById(R.id.gendertxt), R.id.listview1, 0);
-        form.findViewById(R.id.submitAddMuzaki).performClick();
+        fillDonor(form);
         waitFor(() -> server.find("muzaki", "nik", "3171000000000099") != null);
         JSONObject row = server.find("muzaki", "nik", "3171000000000099");
         try {
@@ -102,8 +97,20 @@ public class DonorTest extends AppTest {
     }
 
     @Test
+    public void registerWithAKeyTheServerNoLongerKnowsShowsItsAnswerAndCloses() {
+        MainActivity home = loginAmil();
+        Fragment list = openList(home);
+        home.getSharedPreferences("isLogin", 0).edit().putString("smbkey", "KEY-LAMA").commit();
+        list.getView().findViewById(R.id.fabAddMuzaki).performClick();
+        FormAddMuzaki form = next(home, FormAddMuzaki.class);
+        fillDonor(form);
+        waitFor(form::isFinishing);
+        assertEquals("Error Session expired, silahkan request kembali", toast());
+    }
+
+    @Test
     public void cashInForADonorPostsSavesTheReceiptAndOpensThePrinter() throws Exception {
-        FormKasMasuk form = openCashIn();
+        FormKasMasuk form = openCashIn(loginAmil());
         form.findViewById(R.id.submitKasMasuk).performClick();
         assertEquals("Jenis penerimaan belum dipilih", toast());
 
@@ -156,8 +163,21 @@ public class DonorTest extends AppTest {
     }
 
     @Test
+    public void cashInAtAnOrgOneOfficeSendsTheDivisionChosenOnOpening() throws Exception {
+        MainActivity home = login("relawan@pusat.test", "sandi123");
+        home.getSharedPreferences("detailProfile", 0).edit().putString("role", "Amil").commit();
+        FormKasMasuk form = openCashIn(home);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview2)).performItemClick(1);
+        int before = server.table("transaksi").size();
+        submitCashIn(form, "250000");
+        waitFor(() -> server.table("transaksi").size() == before + 1);
+        assertEquals("310000000003 13", server.table("transaksi").get(before).getString("subjek") + " "
+                + server.table("transaksi").get(before).getString("divisi"));
+    }
+
+    @Test
     public void printerScreenConnectsTheChosenPrinterAndPrintsTheReceipt() throws Exception {
-        FormKasMasuk form = openCashIn();
+        FormKasMasuk form = openCashIn(loginAmil());
         submitCashIn(form, "150000");
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         BluetoothPrinterActivity screen = next(form, BluetoothPrinterActivity.class);
@@ -170,11 +190,10 @@ public class DonorTest extends AppTest {
                 && printed().contains("Lokasi : Konter Gerai Balai Kota") && printed().contains("Terima kasih"));
     }
 
-    /** The amil's cash-in form for the first donor of the list, with a saved duty location and the pick lists loaded. */
-    private static FormKasMasuk openCashIn() {
+    /** The cash-in form for the first donor of the list, with a saved duty location and the pick lists loaded. */
+    private static FormKasMasuk openCashIn(MainActivity home) {
         new DataHelperNav(context()).getWritableDatabase()
                 .execSQL("INSERT INTO lokasi_tugas (lokasi) VALUES (?)", new Object[]{"Konter Gerai Balai Kota"});
-        MainActivity home = loginAmil();
         RecyclerView rows = openList(home).getView().findViewById(R.id.recycler_view);
         waitFor(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
@@ -182,6 +201,15 @@ public class DonorTest extends AppTest {
         waitFor(() -> ((TextView) form.findViewById(R.id.via)).getText().toString().startsWith("1.1.01.01.08")
                 && ((TextView) form.findViewById(R.id.kegiatan)).getText().toString().startsWith("1.1.02.01.0000"));
         return form;
+    }
+
+    private static void fillDonor(Activity form) {
+        ((EditText) form.findViewById(R.id.addNmMuzaki)).setText("Eko Prasetyo");
+        ((EditText) form.findViewById(R.id.addNikMuzaki)).setText("3171000000000099");
+        ((EditText) form.findViewById(R.id.addHpMuzaki)).setText("081355550099");
+        ((EditText) form.findViewById(R.id.addEmailMuzaki)).setText("eko@mail.test");
+        pick(form.findViewById(R.id.gendertxt), R.id.listview1, 0);
+        form.findViewById(R.id.submitAddMuzaki).performClick();
     }
 
     private static void submitCashIn(Activity form, String amount) {

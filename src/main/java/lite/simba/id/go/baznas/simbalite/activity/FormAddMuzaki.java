@@ -385,7 +385,7 @@ public class FormAddMuzaki extends AppCompatActivity {
 									hideProgressDialog();
 									finish();
 								} else {
-									Toast.makeText(FormAddMuzaki.this, "Error " + status + ", silahkan request kembali", Toast.LENGTH_LONG).show();
+									Toast.makeText(FormAddMuzaki.this, "Error " + obj.optString("status") + ", silahkan request kembali", Toast.LENGTH_LONG).show();
 									hideProgressDialog();
 									finish();
 								}
