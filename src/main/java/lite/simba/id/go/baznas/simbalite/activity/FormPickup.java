@@ -146,6 +146,7 @@ public class FormPickup extends AppCompatActivity {
 
         keteranganpickup = (EditText) findViewById(R.id.ketPickup);
         nominalpickup = (EditText) findViewById(R.id.nominalPickup);
+        _jnsrequest = (TextView) findViewById(R.id.jns_request);
 
         _toolbar = (Toolbar) findViewById(R.id.toolbar);
 

@@ -172,6 +172,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // issue 5
             // issue 6
             // issue 7
+            case R.id.nav_volunteer:
+                show(new lite.simba.id.go.baznas.simbalite.fragment.MainTabVo());
+                break;
             // issue 8
             // issue 9
             // issue 10

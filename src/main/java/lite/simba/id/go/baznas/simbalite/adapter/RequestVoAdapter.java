@@ -294,7 +294,7 @@ public class RequestVoAdapter extends RecyclerView.Adapter<RequestVoAdapter.MyVi
                         // Reloads the list by putting a new MainTabVo into content_framemain and
                         // adding it to the back stack.
                         activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_framemain, myFragment).addToBackStack(null).commit();
-                        Toast.makeText(activity, "Sukses Checkout", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Issue telah diselesaikan", Toast.LENGTH_LONG).show();
 
                     } else if (json.getString("status_code").equalsIgnoreCase("404")) {
                         Toast.makeText(activity, "Data Exist, Silahkan masukkan data baru.", Toast.LENGTH_LONG).show();
