@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +49,7 @@ public class VolunteerTest extends AppTest {
     /** The device has a GPS fix and location permission. */
     @Before
     public void gps() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -72,13 +73,9 @@ public class VolunteerTest extends AppTest {
 
     @Test
     public void checkOutClosesTodaysCheckIn() throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        JSONObject open = new JSONObject().put("id", "CO-1").put("email", "amil@lembaga.test").put("committee", "P1")
-                .put("tanggal", today).put("status", "in").put("checkin", "07:30:00").put("checkout", "00:00:00")
-                .put("lokasi", "Konter Lapangan Banteng").put("lokasi_id", "2");
-        server.table("presensi_vo").add(open);
+        JSONObject open = checkedIn("CO-1", "07:30:00", "Konter Lapangan Banteng", "2");
         MainActivity home = volunteerHome("amil@lembaga.test", "rahasia");
-        View row = row(rows(home, PresensiVo.class), "Konter Lapangan Banteng", today + " | 07:30");
+        View row = row(rows(home, PresensiVo.class), "Konter Lapangan Banteng", today() + " | 07:30");
         row.performClick();
         row.findViewById(R.id.lay_checkout).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
@@ -103,6 +100,23 @@ public class VolunteerTest extends AppTest {
     }
 
     @Test
+    public void secondCheckInOfTheDayShowsTheServersReason() throws Exception {
+        JSONObject open = checkedIn("DUP-1", "07:00:00", "Konter Masjid Agung", "1");
+        try {
+            MainActivity home = volunteerHome("amil@lembaga.test", "rahasia");
+            page(home, PresensiVo.class).getView().findViewById(R.id.fabAddpresensi).performClick();
+            FormPresensi form = chooseFrom(next(home, FormPresensi.class), R.id.lokasi_konter, "Konter Masjid Agung");
+            form.findViewById(R.id.submitPresensi).performClick();
+            waitFor(() -> ShadowToast.showedToast("Error, Anda sudah presensi hari ini"));
+            assertTrue(!form.isFinishing());
+        } finally {
+            synchronized (server) {
+                server.table("presensi_vo").remove(open);
+            }
+        }
+    }
+
+    @Test
     public void sickNeedsACounterThenStoresTheRecordId() throws Exception {
         MainActivity home = volunteerHome("relawan@pusat.test", "sandi123");
         page(home, PresensiVo.class).getView().findViewById(R.id.fabAddpresensi).performClick();
@@ -122,8 +136,7 @@ public class VolunteerTest extends AppTest {
     @Test
     public void volunteerClosesARequestedIssue() throws Exception {
         MainActivity home = volunteerHome("amil@lembaga.test", "rahasia");
-        rows(home, RequestVo.class);
-        RecyclerView list = page(home, RequestVo.class).getView().findViewById(R.id.list_recycle);
+        RecyclerView list = rows(home, RequestVo.class);
         Fragment before = home.getSupportFragmentManager().findFragmentById(R.id.content_framemain);
         row(list, "Uang kembalian kurang - Pecahan 5000").performClick();
         press(AlertDialog.BUTTON_POSITIVE);
@@ -143,7 +156,7 @@ public class VolunteerTest extends AppTest {
         assertEquals("Silahkan lakukan presensi terlebih dahulu", toast());
         form.getSharedPreferences("idLocationSucces", 0).edit().putString("locationid", "2").commit();
         form = chooseFrom(form, R.id.jns_request, "Jemput setoran");
-        assertEquals("Jemput setoran", ((android.widget.TextView) form.findViewById(R.id.jns_request)).getText().toString());
+        assertEquals("Jemput setoran", ((TextView) form.findViewById(R.id.jns_request)).getText().toString());
         ((EditText) form.findViewById(R.id.ketRequest)).setText("Kotak infak penuh");
         form.findViewById(R.id.submitPresensi).performClick();
         waitFor(() -> ShadowToast.showedToast("Sukses"));
@@ -159,11 +172,11 @@ public class VolunteerTest extends AppTest {
     public void pickupFromARequestIsRecorded() throws Exception {
         MainActivity home = volunteerHome("relawan@pusat.test", "sandi123");
         assertEquals("PickUp", ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).getText());
-        rows(home, RequestVo.class);
-        RecyclerView list = page(home, RequestVo.class).getView().findViewById(R.id.list_recycle);
+        RecyclerView list = rows(home, RequestVo.class);
+        assertEquals(View.GONE, page(home, RequestVo.class).getView().findViewById(R.id.fabAddpresensi).getVisibility());
         row(list, "Jemput setoran - Setoran sore").performClick();
         FormPickup form = next(home, FormPickup.class);
-        assertEquals("--Pilih salah satu--", ((android.widget.TextView) form.findViewById(R.id.jns_request)).getText().toString());
+        assertEquals("--Pilih salah satu--", ((TextView) form.findViewById(R.id.jns_request)).getText().toString());
         ((EditText) form.findViewById(R.id.nominalPickup)).setText("250000");
         ((EditText) form.findViewById(R.id.ketPickup)).setText("Setoran sore konter pusat");
         form.findViewById(R.id.submitPresensi).performClick();
@@ -205,6 +218,21 @@ public class VolunteerTest extends AppTest {
         assertEquals("750000", deposit.getString("jumlah"));
         assertEquals("BSI 7009876543", deposit.getString("rekening"));
         assertEquals("submit", deposit.getString("get_wi"));
+    }
+
+    /** The amil's stored check-in of today at a counter, not yet checked out. */
+    private static JSONObject checkedIn(String id, String time, String place, String placeId) throws Exception {
+        JSONObject row = new JSONObject().put("id", id).put("email", "amil@lembaga.test").put("committee", "P1")
+                .put("tanggal", today()).put("status", "in").put("checkin", time).put("checkout", "00:00:00")
+                .put("lokasi", place).put("lokasi_id", placeId);
+        synchronized (server) {
+            server.table("presensi_vo").add(row);
+        }
+        return row;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
     /** Logs in and opens the volunteer home from the drawer; waits for the attendance page's rows. */

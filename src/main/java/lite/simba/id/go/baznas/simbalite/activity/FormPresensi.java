@@ -843,7 +843,7 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
 
                             finish();
                         }else if(status_code.equalsIgnoreCase("404")){
-                            Toast.makeText(FormPresensi.this, "Error, "+status, Toast.LENGTH_LONG).show();
+                            Toast.makeText(FormPresensi.this, "Error, "+data.getString("status"), Toast.LENGTH_LONG).show();
                             hideProgressDialog();
                         }else {
                             Toast.makeText(FormPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
