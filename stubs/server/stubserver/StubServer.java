@@ -78,6 +78,7 @@ public class StubServer {
         // issue 6
         KurbanApi.register(this);
         // issue 7
+        VolunteerApi.register(this);
         // issue 8
         // issue 9
         // issue 10
