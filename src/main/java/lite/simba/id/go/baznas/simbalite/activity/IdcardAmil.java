@@ -449,7 +449,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
     private void foto(){
         // A stored photo path is downloaded by DownloadTask; otherwise the placeholder is shown.
         // Both end up in the view named qrcode, which also opens QrCodeCheck on tap.
-        if (outputFileUri != null && outputFileUri !=""){
+        if (outputFileUri != null && !outputFileUri.isEmpty()){
             tesimage();
         }else {
             Glide.with(this.getApplicationContext())
@@ -869,9 +869,9 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
     private void cekRadiusFromList() throws IOException {
 
         GPSTracker gpsTracker = new GPSTracker(this);
-        // The loop ends after the first entry for which a fix is available, so the distance,
-        // locality and button listener always come from the first element of lokasiModelList. When
-        // no fix is available, the settings alert is shown once per entry.
+        // The loop ends at the first office within the radius; the distance, locality and button
+        // listener come from that office, or from the last one when none is near. When no fix is
+        // available, the settings alert is shown once per entry.
         for (int i=0; i < lokasiModelList.size(); i++) {
             if (!gpsTracker.canGetLocation()) {
                 gpsTracker.showSettingsAlert();
@@ -908,10 +908,10 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
                     // swaps in the failure listener, while the marker keeps the green image once
                     // set.
                     buttonfinger.setOnClickListener(presensibutton);
+                    break;
                 } else {
                     buttonfinger.setOnClickListener(presensibuttonfail);
                 }
-                break;
             }
         }
     }

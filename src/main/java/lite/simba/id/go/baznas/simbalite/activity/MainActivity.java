@@ -173,6 +173,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // issue 6
             // issue 7
             // issue 8
+            case R.id.nav_idcard:
+                open(IdcardAmil.class);
+                break;
+            case R.id.nav_supervisi:
+                show(new lite.simba.id.go.baznas.simbalite.fragment.PresensiSupervisiAmilByMont());
+                break;
+            case R.id.nav_scan_presensi:
+                open(ScanPresensi.class);
+                break;
+            case R.id.nav_health_check:
+                open(Activity_Form_Health_Check.class);
+                break;
             // issue 9
             // issue 10
             // issue 11

@@ -505,6 +505,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
     // Checks the QR code's timestamp, then submits the attendance by id or by NRA
     private void test() {
         try {
+            timestampCek = cekStamp.format(new Date());
             Date date = cekStamp.parse(timestampCek);
             Date timesc = cekStamp.parse(cekstampqrstring);
             long difference = date.getTime() - timesc.getTime();

@@ -756,11 +756,10 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
                                     pesertaModelList.add(pesertaModel);
                                     hideProgressDialog();
                                     // A fresh adapter over the same list is attached for each
-                                    // record. With an empty record_presensi none is attached,
-                                    // which is the case the null checks in the other two responses
-                                    // cover.
+                                    // record; with an empty record_presensi one is attached below.
                                     showData();
                                 }
+                                if (mAdapter == null) showData();
                                 mAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
