@@ -79,6 +79,7 @@ public class StubServer {
         // issue 8
         AmilApi.register(this);
         // issue 9
+        OfficeApi.register(this);
         // issue 10
         // issue 11
         // issue 12

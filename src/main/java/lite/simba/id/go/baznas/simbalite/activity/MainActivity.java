@@ -186,6 +186,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 open(Activity_Form_Health_Check.class);
                 break;
             // issue 9
+            case R.id.nav_form_kedatangan:
+                open(FormKedatanganKantor.class);
+                break;
+            case R.id.nav_list_kedatangan:
+                show(new lite.simba.id.go.baznas.simbalite.fragment.ListKedatanganKantor());
+                break;
             // issue 10
             // issue 11
             // issue 12

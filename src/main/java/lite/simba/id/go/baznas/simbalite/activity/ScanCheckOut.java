@@ -105,9 +105,9 @@ public class ScanCheckOut extends AppCompatActivity implements ZXingScannerView.
 
         try {
 
-            // Only raw codes of 24 to 29 characters are accepted. For example, 28 Base64
-            // characters decode to 21 bytes, leaving a 10-character org code after offset 11.
-            if ((barcode.equalsIgnoreCase("")) || (barcode.length()<24) || (barcode.isEmpty()) || (barcode==null) || (barcode.length()>29)) {
+            // Raw codes of 21 to 29 characters are accepted, as ScanCekOffice accepts from 21. For
+            // example, 28 Base64 characters decode to 21 bytes, leaving a 10-character org code after offset 11.
+            if ((barcode.equalsIgnoreCase("")) || (barcode.length()<21) || (barcode.isEmpty()) || (barcode==null) || (barcode.length()>29)) {
                 Toast.makeText(ScanCheckOut.this,"Scan barcode yang sesuai !",Toast.LENGTH_SHORT).show();
                 onResume();
             }else{

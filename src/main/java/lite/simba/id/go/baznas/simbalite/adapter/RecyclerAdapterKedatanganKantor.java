@@ -200,7 +200,7 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
             } else if (getofficemodel.getStatus().equalsIgnoreCase("approved")) {
                 holder.btncancel.setVisibility(View.GONE);
                 holder.btncetak.setVisibility(View.VISIBLE);
-                holder.btninout.setVisibility(View.GONE);
+                holder.btninout.setVisibility(View.VISIBLE);
                 holder.txt_circle.setImageResource(R.drawable.checkin_logo);
 
 

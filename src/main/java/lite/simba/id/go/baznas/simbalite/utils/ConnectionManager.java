@@ -52,6 +52,7 @@ public class ConnectionManager {
     public static final String CM_POST_BATAL_KEHADIRAN = API + "post_batal_kehadiran";
     public static final String CM_POST_OFFICE_CHECK = API + "post_office_check";
     public static final String CM_POST_CHECK_SUHU_OUT = API + "post_check_suhu_out";
+    public static final String CM_GET_LIST_KEHADIRAN_KEKANTOR = API + "get_list_kehadiran_kekantor";
 
     public static final String CM_GET_LIST_EVENT = API + "get_list_event";
     public static final String CM_GET_PRESENSI = API + "get_presensi";
