@@ -109,7 +109,7 @@ public class OfficeTest extends AppTest {
     public void myVisitsListCancelsAPendingRequest() throws Exception {
         visit("41", "2026-12-28", "request");
         RecyclerView list = visits();
-        assertTrue(text(list), text(list).contains("41 - 2026-12-28\nRapat koordinasi\nrequest"));
+        assertTrue(text(list), text(list).contains("41 - 2026-12-28\nRapat koordinasi\nrequest\nCancel"));
         list.findViewById(R.id.cancelRequest).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "batal".equals(server.table("kehadiran_kantor").get(server.table("kehadiran_kantor").size() - 1).optString("status")));
@@ -132,6 +132,7 @@ public class OfficeTest extends AppTest {
     public void scanInOnTheVisitDateThenTheOfficeCheckShowsTheTemperature() throws Exception {
         visit("43", today(), "approved");
         RecyclerView list = visits();
+        assertTrue(text(list), text(list).contains("Cetak Surat Tugas\nScan Masuk\nScan Pulang"));
         list.findViewById(R.id.checkin).performClick();
         ScanCekOffice scan = next(home, ScanCekOffice.class);
         scan.handleResult(new Result(Base64.encodeToString("KANTOR-0001".concat("3100").getBytes(), Base64.DEFAULT), null, null, BarcodeFormat.QR_CODE));
