@@ -80,7 +80,9 @@ public class StubServer {
         // issue 7
         VolunteerApi.register(this);
         // issue 8
+        AmilApi.register(this);
         // issue 9
+        OfficeApi.register(this);
         // issue 10
         // issue 11
         EventDeskApi.register(this);

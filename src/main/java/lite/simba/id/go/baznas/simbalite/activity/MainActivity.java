@@ -188,7 +188,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 show(new lite.simba.id.go.baznas.simbalite.fragment.MainTabVo());
                 break;
             // issue 8
+            case R.id.nav_idcard:
+                open(IdcardAmil.class);
+                break;
+            case R.id.nav_supervisi:
+                show(new lite.simba.id.go.baznas.simbalite.fragment.PresensiSupervisiAmilByMont());
+                break;
+            case R.id.nav_scan_presensi:
+                open(ScanPresensi.class);
+                break;
+            case R.id.nav_health_check:
+                open(Activity_Form_Health_Check.class);
+                break;
             // issue 9
+            case R.id.nav_form_kedatangan:
+                open(FormKedatanganKantor.class);
+                break;
+            case R.id.nav_list_kedatangan:
+                show(new lite.simba.id.go.baznas.simbalite.fragment.ListKedatanganKantor());
+                break;
             // issue 10
             // issue 11
             case R.id.nav_kiosk_presensi:
