@@ -81,6 +81,7 @@ public class StubServer {
         // issue 10
         // issue 11
         // issue 12
+        ReportApi.register(this);
         // issue 13
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

@@ -173,6 +173,9 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
     }
 
     private void mapsOnline(){
+        if (mMap == null) {
+            return; // the map is not ready yet
+        }
         LatLng policeCar = new LatLng(Double.parseDouble(lattxt),Double.parseDouble(longtxt));
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(policeCar)

@@ -1,12 +1,15 @@
 package lite.simba.id.go.baznas.simbalite.activity;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
@@ -16,6 +19,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,6 +34,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -45,8 +51,10 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -179,6 +187,9 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
         tokenButton = (Button)findViewById(R.id.cancelButton);
         uploadButton =(Button)findViewById(R.id.uploadButton);
         uploadButton.setOnClickListener(saveListener);
+        tokenButton.setOnClickListener(cancelListener);
+        imageFoto = (ImageView) findViewById(R.id.imageFoto);
+        imageFoto.setOnClickListener(photoListener);
         setSupportActionBar(_toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -189,7 +200,46 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
     @Override
     public void onActivityResult (int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode != RESULT_OK || (requestCode != TAKE_PICTURE_A && requestCode != GALLERY_CAPTURE_IMAGE_REQUEST_CODE_A)) {
+            return;
+        }
+        // The camera wrote to picturePath; the gallery hands its pick in the result.
+        Uri picked = requestCode == TAKE_PICTURE_A ? Uri.fromFile(new File(picturePath)) : intent.getData();
+        try (InputStream in = getContentResolver().openInputStream(picked)) {
+            photo = BitmapFactory.decodeStream(in);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+            imagecode = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
+            imageName = picked.getLastPathSegment();
+            imageFoto.setImageBitmap(photo);
+        } catch (IOException | RuntimeException e) {
+            Toast.makeText(this, "Foto tidak bisa dibaca", Toast.LENGTH_SHORT).show();
+        }
     }
+
+    /** Tapping the picture offers the choices of upload: the camera or the gallery. */
+    View.OnClickListener photoListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            new AlertDialog.Builder(GuideApiTelegram.this).setTitle("Upload Photo")
+                    .setItems(upload, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int pos) {
+                            if (pos == 0) {
+                                File f = new File(dir, "report_" + System.currentTimeMillis() + ".jpg");
+                                picturePath = f.getPath();
+                                outputFileUri = FileProvider.getUriForFile(GuideApiTelegram.this, getPackageName(), f);
+                                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                camera.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                                camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                startActivityForResult(camera, TAKE_PICTURE_A);
+                            } else {
+                                Intent gallery = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+                                startActivityForResult(Intent.createChooser(gallery, "Complete action using"), GALLERY_CAPTURE_IMAGE_REQUEST_CODE_A);
+                            }
+                        }
+                    }).show();
+        }
+    };
 
     /**
      * A single dialog is reused across sends. It is cancelable, so the user can dismiss it while

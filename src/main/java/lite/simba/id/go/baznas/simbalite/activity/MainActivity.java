@@ -177,6 +177,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // issue 10
             // issue 11
             // issue 12
+            case R.id.nav_profile:
+                open(ProfileOperarator.class);
+                break;
+            case R.id.nav_laporan_kegiatan:
+                open(GuideApiTelegram.class);
+                break;
+            case R.id.nav_foto_kegiatan:
+                show(lite.simba.id.go.baznas.simbalite.fragment.ListUploadImage.newInstance(this));
+                break;
+            case R.id.nav_foto_mustahik:
+                open(DetailMustahik.class);
+                break;
             case R.id.nav_logout:
                 for (String file : new String[]{"isLogin", "detailProfile", "roleEventshared"}) {
                     getSharedPreferences(file, Context.MODE_PRIVATE).edit().clear().commit();

@@ -39,13 +39,29 @@ public class MyApplication extends Application {
         getRequestQueue().add(request);
     }
 
+    public PrefManager getPrefManager() {
+        return new PrefManager();
+    }
+
+    /** The stored login ("isLogin", written at login), read as getPrefManager().getUser().getAmilEmail(). */
+    public class PrefManager {
+        public PrefManager getUser() {
+            return this;
+        }
+
+        public String getAmilEmail() {
+            return getSharedPreferences("isLogin", MODE_PRIVATE).getString("email", null);
+        }
+    }
+
     /** When the setting "server.url" is given, every request goes to that server, keeping its path and query. */
     static String toServer(String url) {
         String server = System.getProperty("server.url");
         if (server == null) {
             return url;
         }
-        String rest = url.replaceFirst("^[a-zA-Z]+://[^/?#]*/?", "");
+        // '<' and '>' (as in a placeholder token) are escaped, as Android's own HTTP stack does
+        String rest = url.replaceFirst("^[a-zA-Z]+://[^/?#]*/?", "").replace("<", "%3C").replace(">", "%3E");
         return server.endsWith("/") ? server + rest : server + "/" + rest;
     }
 }

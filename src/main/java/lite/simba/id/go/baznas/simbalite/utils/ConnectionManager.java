@@ -70,6 +70,8 @@ public class ConnectionManager {
     public static final String CM_Get_List_Photo_Kegiatan = API + "get_list_photo_kegiatan";
     public static final String CM_Post_Upload_Kegiatan_Ex = API + "post_upload_kegiatan_ex?";
     public static final String CM_Post_Delete_Upload = API + "post_delete_upload?";
+    public static final String CM_POST_FOTO_PROFILE = API + "post_foto_profile";
+    public static final String CM_POST_SIGNATURE = API + "post_signature";
 
     /** The url with the params as a URL-encoded query; a null value is sent empty. */
     public static String requestUrl(String url, Map<String, String> params) throws IOException {
