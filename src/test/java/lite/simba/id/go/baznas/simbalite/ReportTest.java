@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -163,8 +162,11 @@ public class ReportTest extends AppTest {
         ((EditText) screen.findViewById(R.id.deskripsiupload)).setText("Santunan yatim");
         screen.findViewById(R.id.uploadButton).performClick();
         waitFor(() -> "Success Send Telegram".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(row(openList(home), "Ahmad Amil, " + new SimpleDateFormat("MM-dd").format(new Date())));
-        assertNotNull(row(openList(home), "Santunan yatim"));
+        RecyclerView list = openList(home);
+        row(list, "");
+        String first = text(list.getChildAt(0));
+        assertTrue(first, first.startsWith("Ahmad Amil, " + new SimpleDateFormat("MM-dd").format(new Date())));
+        assertTrue(first, first.contains("Santunan yatim ..."));
     }
 
     @Test
