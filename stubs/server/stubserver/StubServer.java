@@ -87,6 +87,7 @@ public class StubServer {
         // issue 11
         EventDeskApi.register(this);
         // issue 12
+        ReportApi.register(this);
         // issue 13
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
