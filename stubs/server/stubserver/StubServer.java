@@ -79,6 +79,7 @@ public class StubServer {
         // issue 8
         // issue 9
         // issue 10
+        QueueApi.register(this);
         // issue 11
         // issue 12
         // issue 13

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import lite.simba.id.go.baznas.simbalite.R;
 import lite.simba.id.go.baznas.simbalite.app.MyApplication;
-import lite.simba.id.go.baznas.simbalite.print_generator_id.DeviceListActivityGeneratorId;
+import lite.simba.id.go.baznas.simbalite.print_idcard.DeviceListActivity;
 import lite.simba.id.go.baznas.simbalite.print_generator_id.PrintReceiptGeneratorID;
 import lite.simba.id.go.baznas.simbalite.utils.ConnectionManager;
 import lite.simba.id.go.baznas.simbalite.utils.Utils;
@@ -432,7 +432,7 @@ public class GenaratorIDCard extends AppCompatActivity {
                 // opens straight away. Otherwise the user must confirm before the current
                 // connection is stopped.
                 if (BLUETOOTH_PRINTER.IsNoConnection()) {
-                    serverIntent = new Intent(GenaratorIDCard.this, DeviceListActivityGeneratorId.class);
+                    serverIntent = new Intent(GenaratorIDCard.this, DeviceListActivity.class);
                     startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
                 } else {
                     // The shared builder is reconfigured on every click, so each dialog gets the
@@ -448,7 +448,7 @@ public class GenaratorIDCard extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             BLUETOOTH_PRINTER.stop();
-                            serverIntent = new Intent(GenaratorIDCard.this, DeviceListActivityGeneratorId.class);
+                            serverIntent = new Intent(GenaratorIDCard.this, DeviceListActivity.class);
                             startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
                         }
                     });
@@ -518,7 +518,7 @@ public class GenaratorIDCard extends AppCompatActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     // The picker returns the chosen address under EXTRA_DEVICE_ADDRESS. device is
                     // static so the handler and onStart can show its name.
-                    String address = data.getExtras().getString(DeviceListActivityGeneratorId.EXTRA_DEVICE_ADDRESS);
+                    String address = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
                     device = mBluetoothAdapter.getRemoteDevice(address);
                     BLUETOOTH_PRINTER.start();
                     // Connection progress is reported through BluetoothHandler messages.

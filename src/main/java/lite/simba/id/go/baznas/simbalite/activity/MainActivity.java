@@ -175,6 +175,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // issue 8
             // issue 9
             // issue 10
+            case R.id.nav_antrian_v2:
+                open(New_Antrian_V2.class);
+                break;
+            case R.id.nav_peserta_event:
+                show(new lite.simba.id.go.baznas.simbalite.fragment.RegisterByEvent());
+                break;
+            case R.id.nav_list_peserta:
+                show(new lite.simba.id.go.baznas.simbalite.fragment.ListPeserta());
+                break;
+            case R.id.nav_add_registrasi:
+                open(Add_Registrasi.class);
+                break;
             // issue 11
             // issue 12
             case R.id.nav_logout:

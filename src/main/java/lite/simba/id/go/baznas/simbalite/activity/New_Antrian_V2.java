@@ -47,7 +47,7 @@ import java.util.Map;
 
 import lite.simba.id.go.baznas.simbalite.R;
 import lite.simba.id.go.baznas.simbalite.app.MyApplication;
-import lite.simba.id.go.baznas.simbalite.print_antrian_v2.DeviceListActivityV2;
+import lite.simba.id.go.baznas.simbalite.print_idcard.DeviceListActivity;
 import lite.simba.id.go.baznas.simbalite.print_antrian_v2.PrintReceiptV2;
 import lite.simba.id.go.baznas.simbalite.utils.ConnectionManager;
 import lite.simba.id.go.baznas.simbalite.utils.Utils;
@@ -180,7 +180,7 @@ public class New_Antrian_V2 extends AppCompatActivity {
             case REQUEST_CONNECT_DEVICE:
                 if (resultCode == RESULT_OK) {
                     Bundle extras = data.getExtras();
-                    String address = extras.getString(DeviceListActivityV2.EXTRA_DEVICE_ADDRESS);
+                    String address = extras.getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
                     // The chosen device is kept in a static field so onStart and the handler can
                     // show its name later.
                     device = mBluetoothAdapter.getRemoteDevice(address);
@@ -550,7 +550,7 @@ public class New_Antrian_V2 extends AppCompatActivity {
                 // With no connection, the device list opens directly. Otherwise the user must
                 // confirm, and the current link is stopped before another device is chosen.
                 if (BLUETOOTH_PRINTER.IsNoConnection()) {
-                    serverIntent = new Intent(New_Antrian_V2.this, DeviceListActivityV2.class);
+                    serverIntent = new Intent(New_Antrian_V2.this, DeviceListActivity.class);
                     startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
                 } else {
                     //alert message
@@ -565,7 +565,7 @@ public class New_Antrian_V2 extends AppCompatActivity {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     BLUETOOTH_PRINTER.stop();
-                                    serverIntent = new Intent(New_Antrian_V2.this, DeviceListActivityV2.class);
+                                    serverIntent = new Intent(New_Antrian_V2.this, DeviceListActivity.class);
                                     startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
                                 }
                             });

@@ -403,7 +403,7 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
               try {
                 JSONObject obj = new JSONObject(response);
                 swp.setRefreshing(false);
-                JSONArray jsonArray = obj.getJSONArray("muzaki");
+                JSONArray jsonArray = obj.getJSONArray("peserta");
                 muzakiModelList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                   JSONObject listMuzaki = (JSONObject) jsonArray.get(i);
@@ -479,7 +479,7 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
                   hideProgressDialog();
                   Toast.makeText(getActivity(), "Page is Forbidden", Toast.LENGTH_LONG).show();
                 } else {
-                  JSONArray jsonArray = obj.getJSONArray("muzaki");
+                  JSONArray jsonArray = obj.getJSONArray("peserta");
                   if (jsonArray.length() == 0) {
                     Toast.makeText(getActivity(), "Halaman terakhir/Data tidak ditemukan, silahkan refresh halaman", Toast.LENGTH_LONG).show();
                   }
