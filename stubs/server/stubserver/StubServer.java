@@ -84,6 +84,7 @@ public class StubServer {
         // issue 9
         OfficeApi.register(this);
         // issue 10
+        QueueApi.register(this);
         // issue 11
         EventDeskApi.register(this);
         // issue 12

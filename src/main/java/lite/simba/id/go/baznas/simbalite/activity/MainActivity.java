@@ -208,6 +208,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 show(new lite.simba.id.go.baznas.simbalite.fragment.ListKedatanganKantor());
                 break;
             // issue 10
+            case R.id.nav_antrian_v2:
+                open(New_Antrian_V2.class);
+                break;
+            case R.id.nav_peserta_event:
+                show(new lite.simba.id.go.baznas.simbalite.fragment.RegisterByEvent());
+                break;
+            case R.id.nav_list_peserta:
+                show(new lite.simba.id.go.baznas.simbalite.fragment.ListPeserta());
+                break;
+            case R.id.nav_add_registrasi:
+                open(Add_Registrasi.class);
+                break;
             // issue 11
             case R.id.nav_kiosk_presensi:
                 open(Selft_Presensi.class);
