@@ -55,18 +55,7 @@ public class StubServer {
     }
 
     public StubServer(int port) throws IOException {
-        try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
-            JSONObject seed = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
-            for (Iterator<String> it = seed.keys(); it.hasNext(); ) {
-                String name = it.next();
-                JSONArray rows = seed.getJSONArray(name);
-                for (int i = 0; i < rows.length(); i++) {
-                    table(name).add(rows.getJSONObject(i));
-                }
-            }
-        } catch (JSONException e) {
-            throw new IOException("seed.json: " + e.getMessage(), e);
-        }
+        reset();
         AuthApi.register(this);
         DonorApi.register(this);
         PresenceApi.register(this);
@@ -93,6 +82,24 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
+    }
+
+    /** Drops what was stored and loads the seed again (a fresh server, e.g. for each test). */
+    public synchronized void reset() throws IOException {
+        tables.clear();
+        requests.clear();
+        try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
+            JSONObject seed = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            for (Iterator<String> it = seed.keys(); it.hasNext(); ) {
+                String name = it.next();
+                JSONArray rows = seed.getJSONArray(name);
+                for (int i = 0; i < rows.length(); i++) {
+                    table(name).add(rows.getJSONObject(i));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException("seed.json: " + e.getMessage(), e);
+        }
     }
 
     public String baseUrl() {

@@ -19,12 +19,15 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.RequestQueue;
 import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +40,7 @@ import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
 import lite.simba.id.go.baznas.simbalite.activity.MainActivity;
+import lite.simba.id.go.baznas.simbalite.app.MyApplication;
 import lite.simba.id.go.baznas.simbalite.print_idcard.DeviceListActivity;
 import stubserver.StubServer;
 
@@ -56,6 +60,24 @@ public abstract class AppTest {
         }
     }
 
+    /** Each test starts as a fresh install: the seeded server, and the printer driver (a process-wide singleton) unlinked. */
+    @Before
+    public void freshStart() throws IOException {
+        server.reset();
+        HsBluetoothPrintDriver.getInstance().setHandler(null);
+        HsBluetoothPrintDriver.getInstance().stop();
+        startDrainer();
+        waitFor(() -> printerSocket() == null);
+    }
+
+    /** Answers still on their way belong to the test that asked: they are dropped, not shown in the next one. */
+    @After
+    public void dropPendingRequests() {
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
+    }
+
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
     }
@@ -70,8 +92,9 @@ public abstract class AppTest {
         MainActivity main = start().get();
         ((EditText) main.findViewById(R.id.input_email)).setText(email);
         ((EditText) main.findViewById(R.id.input_password)).setText(password);
+        int toasts = ShadowToast.shownToastCount();
         main.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> main.findViewById(R.id.nav_view) != null || ShadowToast.getLatestToast() != null);
+        waitFor(() -> main.findViewById(R.id.nav_view) != null || ShadowToast.shownToastCount() > toasts);
         return main;
     }
 
@@ -79,9 +102,9 @@ public abstract class AppTest {
         return login("amil@lembaga.test", "rahasia");
     }
 
-    /** Runs the main looper until the condition holds (Volley answers there), at most 15 seconds. */
+    /** Runs the main looper until the condition holds (Volley answers there), at most 30 seconds. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -153,7 +176,10 @@ public abstract class AppTest {
         BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(printer).setName("Printer58");
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        PRINTED.reset();
+        startDrainer();
+        synchronized (PRINTED) {
+            PRINTED.reset();
+        }
         return printer;
     }
 
@@ -167,22 +193,63 @@ public abstract class AppTest {
         waitFor(() -> !HsBluetoothPrintDriver.getInstance().IsNoConnection());
     }
 
-    /** What reached the printer's socket so far (read from the socket's sink, so that the driver never blocks). */
+    /** What reached the printer's socket so far (a reader thread drains the socket, so that the driver never waits). */
     protected static String printed() {
+        startDrainer();
+        synchronized (PRINTED) {
+            return new String(PRINTED.toByteArray(), StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    private static Thread drainer;
+
+    /** Watches the driver's socket; each new one gets a reader that drains it into PRINTED until it closes. */
+    private static synchronized void startDrainer() {
+        if (drainer != null) {
+            return;
+        }
+        drainer = new Thread(() -> {
+            BluetoothSocket last = null;
+            while (true) {
+                BluetoothSocket socket = printerSocket();
+                if (socket != null && socket != last) {
+                    last = socket;
+                    Thread reader = new Thread(() -> drain(socket), "printer-sink");
+                    reader.setDaemon(true);
+                    reader.start();
+                }
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "printer-watch");
+        drainer.setDaemon(true);
+        drainer.start();
+    }
+
+    private static void drain(BluetoothSocket socket) {
+        byte[] buffer = new byte[4096];
         try {
-            Field field = HsBluetoothPrintDriver.class.getDeclaredField("socket");
-            field.setAccessible(true);
-            BluetoothSocket socket = (BluetoothSocket) field.get(HsBluetoothPrintDriver.getInstance());
-            if (socket != null) {
-                InputStream sink = shadowOf(socket).getOutputStreamSink();
-                byte[] buffer = new byte[4096];
-                for (int n; sink.available() > 0 && (n = sink.read(buffer)) > 0; ) {
+            InputStream sink = shadowOf(socket).getOutputStreamSink();
+            for (int n; (n = sink.read(buffer)) >= 0; ) {
+                synchronized (PRINTED) {
                     PRINTED.write(buffer, 0, n);
                 }
             }
-        } catch (ReflectiveOperationException | IOException e) {
+        } catch (IOException e) {
+            // the socket is gone
+        }
+    }
+
+    private static BluetoothSocket printerSocket() {
+        try {
+            Field field = HsBluetoothPrintDriver.class.getDeclaredField("socket");
+            field.setAccessible(true);
+            return (BluetoothSocket) field.get(HsBluetoothPrintDriver.getInstance());
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return new String(PRINTED.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 }

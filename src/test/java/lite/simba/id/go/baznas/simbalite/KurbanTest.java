@@ -54,7 +54,8 @@ public class KurbanTest extends AppTest {
         assertEquals("POST api/update_pembayaran/ajax_update", server.requests.get(n - 1).get("request"));
         JSONObject order = server.find("kurban", "npwz", "310000000003");
         assertTrue(order.getBoolean("lunas"));
-        JSONObject cash = server.find("transaksi", "subjek", "310000000003");
+        JSONObject cash = server.table("transaksi").get(server.table("transaksi").size() - 1);
+        assertEquals("310000000003", cash.getString("subjek"));
         assertEquals("52", cash.getString("divisi"));
         assertEquals("7500000", cash.getString("jumlah"));
         assertEquals("Masjid Raya", cash.getString("lokasi"));

@@ -68,6 +68,7 @@ public class OfficeTest extends AppTest {
         home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_list_kedatangan));
         waitForRequests(before, 1);
         RecyclerView list = home.findViewById(R.id.recycler_view_kedatangan);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
