@@ -60,25 +60,14 @@ public class StubServer {
         DonorApi.register(this);
         PresenceApi.register(this);
         EventApi.register(this);
-        // issue 3
-        // issue 4
-        // issue 5
         TransaksiApi.register(this);
-        // issue 6
         KurbanApi.register(this);
-        // issue 7
         VolunteerApi.register(this);
-        // issue 8
         AmilApi.register(this);
-        // issue 9
         OfficeApi.register(this);
-        // issue 10
         QueueApi.register(this);
-        // issue 11
         EventDeskApi.register(this);
-        // issue 12
         ReportApi.register(this);
-        // issue 13
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

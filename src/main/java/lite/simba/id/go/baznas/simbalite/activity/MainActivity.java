@@ -34,6 +34,15 @@ import java.util.Map;
 
 import lite.simba.id.go.baznas.simbalite.R;
 import lite.simba.id.go.baznas.simbalite.app.MyApplication;
+import lite.simba.id.go.baznas.simbalite.fragment.ListKedatanganKantor;
+import lite.simba.id.go.baznas.simbalite.fragment.ListPeserta;
+import lite.simba.id.go.baznas.simbalite.fragment.ListUploadImage;
+import lite.simba.id.go.baznas.simbalite.fragment.MainTabVo;
+import lite.simba.id.go.baznas.simbalite.fragment.Muzaki;
+import lite.simba.id.go.baznas.simbalite.fragment.MuzakiIstana;
+import lite.simba.id.go.baznas.simbalite.fragment.PresensiSupervisiAmilByMont;
+import lite.simba.id.go.baznas.simbalite.fragment.RegisterByEvent;
+import lite.simba.id.go.baznas.simbalite.fragment.Transaksi;
 import lite.simba.id.go.baznas.simbalite.utils.ConnectionManager;
 
 /** The start: the login form, or, once logged in, the home with the navigation drawer. */
@@ -167,32 +176,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
-            // issue 3
             case R.id.nav_muzaki:
-                show(lite.simba.id.go.baznas.simbalite.fragment.Muzaki.newInstance(this));
+                show(Muzaki.newInstance(this));
                 break;
-            // issue 4
             case R.id.nav_muzaki_istana:
-                show(new lite.simba.id.go.baznas.simbalite.fragment.MuzakiIstana());
+                show(new MuzakiIstana());
                 break;
-            // issue 5
             case R.id.nav_transaksi:
-                show(lite.simba.id.go.baznas.simbalite.fragment.Transaksi.newInstance(this));
+                show(Transaksi.newInstance(this));
                 break;
-            // issue 6
             case R.id.nav_kurban:
                 open(FormKurban.class);
                 break;
-            // issue 7
             case R.id.nav_volunteer:
-                show(new lite.simba.id.go.baznas.simbalite.fragment.MainTabVo());
+                show(new MainTabVo());
                 break;
-            // issue 8
             case R.id.nav_idcard:
                 open(IdcardAmil.class);
                 break;
             case R.id.nav_supervisi:
-                show(new lite.simba.id.go.baznas.simbalite.fragment.PresensiSupervisiAmilByMont());
+                show(new PresensiSupervisiAmilByMont());
                 break;
             case R.id.nav_scan_presensi:
                 open(ScanPresensi.class);
@@ -200,27 +203,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_health_check:
                 open(Activity_Form_Health_Check.class);
                 break;
-            // issue 9
             case R.id.nav_form_kedatangan:
                 open(FormKedatanganKantor.class);
                 break;
             case R.id.nav_list_kedatangan:
-                show(new lite.simba.id.go.baznas.simbalite.fragment.ListKedatanganKantor());
+                show(new ListKedatanganKantor());
                 break;
-            // issue 10
             case R.id.nav_antrian_v2:
                 open(New_Antrian_V2.class);
                 break;
             case R.id.nav_peserta_event:
-                show(new lite.simba.id.go.baznas.simbalite.fragment.RegisterByEvent());
+                show(new RegisterByEvent());
                 break;
             case R.id.nav_list_peserta:
-                show(new lite.simba.id.go.baznas.simbalite.fragment.ListPeserta());
+                show(new ListPeserta());
                 break;
             case R.id.nav_add_registrasi:
                 open(Add_Registrasi.class);
                 break;
-            // issue 11
             case R.id.nav_kiosk_presensi:
                 open(Selft_Presensi.class);
                 break;
@@ -236,7 +236,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_form_antrian:
                 open(FormAntrian.class);
                 break;
-            // issue 12
             case R.id.nav_profile:
                 open(ProfileOperarator.class);
                 break;
@@ -244,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 open(GuideApiTelegram.class);
                 break;
             case R.id.nav_foto_kegiatan:
-                show(lite.simba.id.go.baznas.simbalite.fragment.ListUploadImage.newInstance(this));
+                show(ListUploadImage.newInstance(this));
                 break;
             case R.id.nav_foto_mustahik:
                 open(DetailMustahik.class);

@@ -40,8 +40,7 @@ public class Signature extends AppCompatActivity {
         findViewById(R.id.clearSignature).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pad.path.reset();
-                pad.invalidate();
+                pad.clear();
             }
         });
         findViewById(R.id.saveSignature).setOnClickListener(new View.OnClickListener() {
@@ -50,17 +49,14 @@ public class Signature extends AppCompatActivity {
                 if (pad.path.isEmpty()) {
                     Toast.makeText(Signature.this, "Tanda tangan masih kosong", Toast.LENGTH_SHORT).show();
                 } else {
-                    Bitmap image = Bitmap.createBitmap(Math.max(pad.getWidth(), 1), Math.max(pad.getHeight(), 1), Bitmap.Config.ARGB_8888);
-                    image.eraseColor(Color.WHITE);
-                    pad.draw(new Canvas(image));
                     TakePictureFoto.upload(Signature.this, ConnectionManager.CM_POST_SIGNATURE,
-                            TakePictureFoto.encode(image, Bitmap.CompressFormat.PNG), "detailProfile", "signature");
+                            TakePictureFoto.encode(pad.bitmap(), Bitmap.CompressFormat.PNG), "detailProfile", "signature");
                 }
             }
         });
     }
 
-    /** A view that keeps the strokes drawn on it. */
+    /** A view that keeps the strokes drawn on it (also SignatureEvent's pad). */
     static class Pad extends View {
         final Path path = new Path();
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -86,6 +82,19 @@ public class Signature extends AppCompatActivity {
         @Override
         protected void onDraw(Canvas canvas) {
             canvas.drawPath(path, paint);
+        }
+
+        void clear() {
+            path.reset();
+            invalidate();
+        }
+
+        /** The strokes on white, as large as the pad. */
+        Bitmap bitmap() {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.WHITE);
+            draw(new Canvas(bitmap));
+            return bitmap;
         }
     }
 

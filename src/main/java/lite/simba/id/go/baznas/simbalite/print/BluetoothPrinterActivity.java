@@ -25,6 +25,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
     private static final int REQUEST_CONNECT_DEVICE = 1;
     public static HsBluetoothPrintDriver BLUETOOTH_PRINTER;
     private TextView txtPrinterStatus;
+    private BluetoothDevice device;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +37,8 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 int state = msg.getData().getInt("state");
-                txtPrinterStatus.setText(state == 17 ? R.string.title_connected_to
-                        : state == 34 ? R.string.title_connecting : R.string.no_printer_connected);
+                txtPrinterStatus.setText(state == 17 ? getString(R.string.title_connected_to) + (device != null ? device.getName() : "")
+                        : getString(state == 34 ? R.string.title_connecting : R.string.no_printer_connected));
             }
         });
         if (!BLUETOOTH_PRINTER.IsNoConnection()) {
@@ -52,11 +53,16 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
         findViewById(R.id.btn_print).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!PrintReceipt.printBillFromOrder(BluetoothPrinterActivity.this)) {
+                if (!print()) {
                     Toast.makeText(BluetoothPrinterActivity.this, R.string.no_printer_connected, Toast.LENGTH_SHORT).show();
                 }
             }
         });
+    }
+
+    /** Prints the receipt this screen is for. */
+    protected boolean print() {
+        return PrintReceipt.printBillFromOrder(this);
     }
 
     @Override
@@ -64,7 +70,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CONNECT_DEVICE && resultCode == Activity.RESULT_OK) {
             String address = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
-            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+            device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
             BLUETOOTH_PRINTER.start();
             BLUETOOTH_PRINTER.connect(device);
         }
