@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -103,7 +104,7 @@ public class OfficeTest extends AppTest {
         assertEquals("2026-12-28", stored.getString("tanggal"));
         assertEquals("Ambil berkas mustahik", stored.getString("keperluan"));
         assertEquals("1", stored.getString("ke_kantor"));
-        assertEquals("Pengajuan terkirim, menunggu persetujuan", toast());
+        waitFor(() -> "Pengajuan terkirim, menunggu persetujuan".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
