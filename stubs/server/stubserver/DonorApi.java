@@ -28,7 +28,6 @@ final class DonorApi {
                     rows.add(row);
                 }
             }
-            p.putIfAbsent("page", p.get("p"));
             return StubServer.ok().put("muzaki", StubServer.page(rows, p));
         });
         s.on("api/form_add_muzaki", p -> {

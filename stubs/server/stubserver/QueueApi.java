@@ -5,7 +5,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -79,9 +78,7 @@ final class QueueApi {
                 rows.add(row);
             }
         }
-        Map<String, String> page = new HashMap<>(p);
-        page.put("page", p.get("p"));
-        JSONObject reply = StubServer.ok().put("peserta", StubServer.page(rows, page));
+        JSONObject reply = StubServer.ok().put("peserta", StubServer.page(rows, p));
         return total ? reply.put("total", String.valueOf(rows.size())) : reply;
     }
 }

@@ -6,7 +6,6 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -48,7 +47,7 @@ final class ReportApi {
                     rows.add(0, row);
                 }
             }
-            return StubServer.ok().put("aktivitas", StubServer.page(rows, Collections.singletonMap("page", p.get("p"))));
+            return StubServer.ok().put("aktivitas", StubServer.page(rows, p));
         });
         s.on("api/post_delete_upload", p -> {
             JSONObject user = s.user(p);

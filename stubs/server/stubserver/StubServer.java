@@ -138,13 +138,11 @@ public class StubServer {
         return reply("203", "Session expired");
     }
 
-    /** Rows from "start" (or page * limit), at most "limit" (default 10) of them. */
+    /** The page "p" (from 1, the app's parameter; the first when absent) of the rows, 10 to a page. */
     public static JSONArray page(List<JSONObject> rows, Map<String, String> params) {
-        int limit = number(params.get("limit"), 10);
-        int start = params.containsKey("start") ? number(params.get("start"), 0)
-                : Math.max(0, number(params.get("page"), 1) - 1) * limit;
+        int start = Math.max(0, number(params.get("p"), 1) - 1) * 10;
         JSONArray out = new JSONArray();
-        for (int i = start; i < rows.size() && i < start + limit; i++) {
+        for (int i = start; i < rows.size() && i < start + 10; i++) {
             out.put(rows.get(i));
         }
         return out;

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,10 +37,8 @@ final class TransaksiApi {
                 rows.add(0, row);
             }
         }
-        Map<String, String> paging = new HashMap<>();
-        paging.put("page", p.get("p"));
         JSONArray cash = new JSONArray();
-        JSONArray page = StubServer.page(rows, paging);
+        JSONArray page = StubServer.page(rows, p);
         for (int i = 0; i < page.length(); i++) {
             JSONObject row = page.getJSONObject(i);
             cash.put(new JSONObject().put("date", row.getString("tanggal")).put("amil", row.optString("amil"))

@@ -9,7 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -162,13 +161,11 @@ final class VolunteerApi {
         return rows;
     }
 
-    /** The page "p" of the rows, newest first (these screens send the page as "p"). */
+    /** The page "p" of the rows, newest first. */
     private static JSONArray page(List<JSONObject> rows, Map<String, String> p) {
-        Map<String, String> paging = new HashMap<>();
-        paging.put("page", p.get("p"));
         List<JSONObject> newest = new ArrayList<>(rows);
         Collections.reverse(newest);
-        return StubServer.page(newest, paging);
+        return StubServer.page(newest, p);
     }
 
     private static String now(String format) {

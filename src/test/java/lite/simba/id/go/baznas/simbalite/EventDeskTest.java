@@ -153,7 +153,7 @@ public class EventDeskTest extends AppTest {
         waitFor(() -> text(desk.findViewById(R.id.namapesertatxt)).contains("Gilang Ramadhan"));
         connect(desk);
         desk.findViewById(R.id.cashprint).performClick();
-        // the slip starts with a 300x300 QR (11 KB), which passes the socket sink slowly
+        // the slip starts with a 300x300 QR (11 KB)
         waitFor(() -> attended("G801", "08", "01") && printed().length() > 6000);
         waitFor(() -> printed().contains("Gilang Ramadhan"));
     }
@@ -338,10 +338,8 @@ public class EventDeskTest extends AppTest {
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, photo);
     }
 
-    /** Connects a printer screen to the paired printer, from a disconnected driver (what is left unread is drained). */
+    /** Connects a printer screen to the paired printer. */
     private static void connect(Activity screen) {
-        HsBluetoothPrintDriver.getInstance().stop();
-        waitFor(() -> printed() != null && HsBluetoothPrintDriver.getInstance().IsNoConnection());
         screen.findViewById(R.id.connectprint).performClick();
         choosePrinter(screen);
         assertFalse(HsBluetoothPrintDriver.getInstance().IsNoConnection());

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,8 +70,6 @@ public class KurbanTest extends AppTest {
     @Test
     public void receiptPrintsTheOrderOnTheChosenPrinter() {
         pairPrinter();
-        HsBluetoothPrintDriver.getInstance().stop();
-        waitFor(() -> HsBluetoothPrintDriver.getInstance().IsNoConnection());
         FormKurban form = order(loginAmil(), "081300000001", "2");
         BluetoothPrinterActivity printer = next(form, BluetoothPrinterActivity.class);
         assertTrue(text(printer.findViewById(R.id.inv_jmldonasi)).contains("Rp.5,000,000"));

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -133,9 +132,6 @@ public class PesertaAntrianTest extends AppTest {
     }
 
     private static New_Antrian_V2 openQueue(MainActivity home) {
-        // as in a new process: no printer link left open by an earlier test's screen
-        HsBluetoothPrintDriver.getInstance().stop();
-        waitFor(() -> HsBluetoothPrintDriver.getInstance().IsNoConnection());
         home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_antrian_v2));
         return next(home, New_Antrian_V2.class);
     }
