@@ -210,7 +210,7 @@ public class AmilTest extends AppTest {
         home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_supervisi));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView list = home.findViewById(R.id.recycler_view_presensi);
-        waitFor(() -> rows(list).contains("Rina Staf"));
+        waitFor(() -> rows(list).contains("Rina Staf") && text(home.findViewById(R.id.amilPresensiSupervisi)).equals("-\n"));
         assertTrue(rows(list).contains("Budi Staf\nIN : 07:30:00, early"));
 
         home.findViewById(R.id.amilPresensiSupervisi).performClick();

@@ -108,7 +108,7 @@ public class EventDeskTest extends AppTest {
         peserta("A702", "07", "Bayu Aji", "UPZ Sekolah");
         ScanRegUlangSelft self = suket(loginAmil());
         self.handleResult(new Result("A702|07", null, null, BarcodeFormat.QR_CODE));
-        waitFor(() -> attended("A702", "07", "09"));
+        waitFor(() -> attended("A702", "07", "50"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ScanIDEvent idcard = next(self, ScanIDEvent.class);
         idcard.handleResult(new Result("KTP3171", null, null, BarcodeFormat.QR_CODE));
