@@ -160,16 +160,7 @@ public class EventDeskTest extends AppTest {
 
     @Test
     public void badgeDeskShowsTheLastScanMarksAKitItemAndPrints() throws Exception {
-        peserta("G802", "08", "Hana Pertiwi", "UPZ Desa");
-        MainActivity home = loginAmil();
-        Selft_Presensi kiosk = open(home, R.id.nav_kiosk_presensi, Selft_Presensi.class);
-        pick(kiosk, R.id.event_list, "Santunan Anak Yatim");
-        pick(kiosk, R.id.hubungan_txt, "Registrasi Ulang");
-        type(kiosk, R.id.kodebarcode, "G802");
-        kiosk.findViewById(R.id.buttonkode).performClick();
-        waitFor(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
-        pairPrinter();
-        BluetoothPrinterActivity desk = open(home, R.id.nav_meja_badge, BluetoothPrinterActivity.class);
+        BluetoothPrinterActivity desk = badgeDeskAfterKioskLookup("G802", "Hana Pertiwi", "UPZ Desa");
         waitFor(() -> text(desk.findViewById(R.id.namapesertatxt)).contains("Hana Pertiwi")
                 && desk.findViewById(R.id.souvenir).getVisibility() == View.VISIBLE);
         desk.findViewById(R.id.SPPD).performClick();
@@ -184,16 +175,7 @@ public class EventDeskTest extends AppTest {
 
     @Test
     public void badgeDeskRetakesThePhotoAndTheSignatureOfItsParticipant() throws Exception {
-        peserta("G803", "08", "Irfan Hakim", "UPZ Kantor");
-        MainActivity home = loginAmil();
-        Selft_Presensi kiosk = open(home, R.id.nav_kiosk_presensi, Selft_Presensi.class);
-        pick(kiosk, R.id.event_list, "Santunan Anak Yatim");
-        pick(kiosk, R.id.hubungan_txt, "Registrasi Ulang");
-        type(kiosk, R.id.kodebarcode, "G803");
-        kiosk.findViewById(R.id.buttonkode).performClick();
-        waitFor(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
-        pairPrinter();
-        BluetoothPrinterActivity desk = open(home, R.id.nav_meja_badge, BluetoothPrinterActivity.class);
+        BluetoothPrinterActivity desk = badgeDeskAfterKioskLookup("G803", "Irfan Hakim", "UPZ Kantor");
         desk.findViewById(R.id.signaturepeserta).performClick();
         SignatureEvent sign = next(desk, SignatureEvent.class);
         sign.findViewById(R.id.simpan_ttd).performClick();
@@ -295,6 +277,20 @@ public class EventDeskTest extends AppTest {
                         + nama + "\", \"instansi\": \"" + instansi + "\", \"foto\": \"\", \"ttd\": \"\"}"));
             }
         }
+    }
+
+    /** Looks a participant up at the kiosk's re-registration, then opens the badge desk with a paired printer. */
+    private static BluetoothPrinterActivity badgeDeskAfterKioskLookup(String id, String name, String org) {
+        peserta(id, "08", name, org);
+        MainActivity home = loginAmil();
+        Selft_Presensi kiosk = open(home, R.id.nav_kiosk_presensi, Selft_Presensi.class);
+        pick(kiosk, R.id.event_list, "Santunan Anak Yatim");
+        pick(kiosk, R.id.hubungan_txt, "Registrasi Ulang");
+        type(kiosk, R.id.kodebarcode, id);
+        kiosk.findViewById(R.id.buttonkode).performClick();
+        waitFor(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
+        pairPrinter();
+        return open(home, R.id.nav_meja_badge, BluetoothPrinterActivity.class);
     }
 
     private static JSONObject row(String id) {
