@@ -5,8 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,8 +25,7 @@ final class TransaksiApi {
         if (user == null) {
             return StubServer.expired();
         }
-        // The app encodes the keyword once more before the query is built.
-        String keyword = URLDecoder.decode(p.getOrDefault("keyword", ""), StandardCharsets.UTF_8);
+        String keyword = p.getOrDefault("keyword", "");
         String donor = keyword.startsWith("muzaki:") ? keyword.substring(7).toLowerCase() : "";
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject row : s.table("transaksi")) {

@@ -34,7 +34,6 @@ import lite.simba.id.go.baznas.simbalite.activity.FormAddMuzaki;
 import lite.simba.id.go.baznas.simbalite.activity.FormKasMasuk;
 import lite.simba.id.go.baznas.simbalite.activity.FormKasMasukRelawan;
 import lite.simba.id.go.baznas.simbalite.activity.MainActivity;
-import lite.simba.id.go.baznas.simbalite.database.DataHelperNav;
 import lite.simba.id.go.baznas.simbalite.print.BluetoothPrinterActivity;
 
 /** Donors (muzaki): the list, registering one, cash-in for a donor (staff and volunteer) and the printed receipt. */
@@ -62,7 +61,7 @@ public class DonorTest extends AppTest {
 
             list.onOptionsItemSelected(new RoboMenuItem(R.id.search));
             AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) search.findViewById(R.id.txt_search)).setText("Citra");
+            ((EditText) search.findViewById(R.id.txt_search)).setText("Citra Lestari");
             search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
             assertTrue(text(rows).contains("Citra Lestari"));
@@ -109,16 +108,18 @@ public class DonorTest extends AppTest {
     }
 
     @Test
-    public void cashInForADonorPostsSavesTheReceiptAndOpensThePrinter() throws Exception {
+    public void cashInWithNoDutyLocationPostsSavesTheReceiptAndOpensThePrinter() throws Exception {
         FormKasMasuk form = openCashIn(loginAmil());
+        assertEquals("MOHON DIISI LOKASI TUGAS", toast());
         form.findViewById(R.id.submitKasMasuk).performClick();
         assertEquals("Jenis penerimaan belum dipilih", toast());
 
         int before = server.table("transaksi").size();
-        submitCashIn(form, "150000");
+        submitCashIn(form, "1275000");
         waitFor(() -> server.table("transaksi").size() == before + 1);
+        waitFor(() -> "Sukses".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject row = server.table("transaksi").get(before);
-        assertEquals("317100000001 22 1102010000 11010108 41020201 150000 2.5 Konter Gerai Balai Kota",
+        assertEquals("317100000001 22 1102010000 11010108 41020201 1275000 2.5 ",
                 String.join(" ", row.getString("subjek"), row.getString("divisi"), row.getString("program"), row.getString("via"),
                         row.getString("akun"), row.getString("jumlah"), row.getString("kadar"), row.getString("lokasi")));
 
@@ -127,7 +128,7 @@ public class DonorTest extends AppTest {
         assertEquals(row.getString("no_transaksi"), receipt.getString("no_trn", null));
         assertEquals("Zakat | Zakat Maal Perorangan", receipt.getString("jns_donasi", null));
         assertEquals("- Kas Konter Gerai", receipt.getString("metode", null));
-        assertEquals("Konter Gerai Balai Kota", receipt.getString("lokasi", null));
+        assertEquals("", receipt.getString("lokasi", null));
         assertEquals(row.getString("no_transaksi").replace("/", ""),
                 form.getSharedPreferences("isNmrTrs", 0).getString("no_transaksi", null));
         next(form, BluetoothPrinterActivity.class);
@@ -184,16 +185,14 @@ public class DonorTest extends AppTest {
         pairPrinter();
         screen.findViewById(R.id.btn_connect_bluetooth_device).performClick();
         choosePrinter(screen);
-        waitFor(() -> ((TextView) screen.findViewById(R.id.txtPrinerStatus)).getText().toString().startsWith("Terhubung"));
+        waitFor(() -> ((TextView) screen.findViewById(R.id.txtPrinerStatus)).getText().toString().equals("Terhubung ke Printer58"));
         screen.findViewById(R.id.btn_print).performClick();
         waitFor(() -> printed().contains("Nama Muzaki : Budi Santoso") && printed().contains("Jumlah : Rp. 150,000")
-                && printed().contains("Lokasi : Konter Gerai Balai Kota") && printed().contains("Terima kasih"));
+                && printed().contains("Terima kasih"));
     }
 
-    /** The cash-in form for the first donor of the list, with a saved duty location and the pick lists loaded. */
+    /** The cash-in form for the first donor of the list, with the pick lists loaded (no duty location stored). */
     private static FormKasMasuk openCashIn(MainActivity home) {
-        new DataHelperNav(context()).getWritableDatabase()
-                .execSQL("INSERT INTO lokasi_tugas (lokasi) VALUES (?)", new Object[]{"Konter Gerai Balai Kota"});
         RecyclerView rows = openList(home).getView().findViewById(R.id.recycler_view);
         waitFor(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();

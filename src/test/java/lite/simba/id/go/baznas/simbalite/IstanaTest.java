@@ -39,7 +39,7 @@ public class IstanaTest extends AppTest {
 
         shadowOf(home).clickMenuItem(R.id.search);
         AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) search.findViewById(R.id.txt_search)).setText("Lestari");
+        ((EditText) search.findViewById(R.id.txt_search)).setText("Citra Lestari");
         search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(list(home)).contains("REG00002"));
         assertFalse(text(list(home)).contains("Andi Pratama"));

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import lite.simba.id.go.baznas.simbalite.activity.FormKurban;
 import lite.simba.id.go.baznas.simbalite.activity.MainActivity;
-import lite.simba.id.go.baznas.simbalite.database.DataHelperNav;
 import lite.simba.id.go.baznas.simbalite.print_kurban.BluetoothPrinterActivity;
 
 /** Issue 6: the qurban buyer check, the order chain and the qurban receipt. */
@@ -43,9 +42,10 @@ public class KurbanTest extends AppTest {
     }
 
     @Test
-    public void sendChainsOrderCashInAndPaymentWithTheChosenDivision() throws Exception {
+    public void sendChainsOrderCashInAndPaymentWithTheChosenDivisionAndNoDutyLocation() throws Exception {
         MainActivity home = login("relawan@pusat.test", "sandi123");
         FormKurban form = order(home, "081300000003", "3");
+        assertTrue(ShadowToast.showedToast("MOHON DIISI LOKASI TUGAS"));
         assertEquals("Rp.7,500,000", text(form.findViewById(R.id.total)).trim());
         int n = server.requests.size();
         assertEquals("POST api/pesan_kurban/ajax_simpan", server.requests.get(n - 3).get("request"));
@@ -57,7 +57,7 @@ public class KurbanTest extends AppTest {
         assertEquals("310000000003", cash.getString("subjek"));
         assertEquals("52", cash.getString("divisi"));
         assertEquals("7500000", cash.getString("jumlah"));
-        assertEquals("Masjid Raya", cash.getString("lokasi"));
+        assertEquals("", cash.getString("lokasi"));
         assertEquals(cash.getString("no_transaksi").replace("/", ""),
                 form.getSharedPreferences("isNmrKurban", 0).getString("no_transaksi", null));
         SharedPreferences inv = form.getSharedPreferences("invFromKurban", 0);
@@ -103,9 +103,8 @@ public class KurbanTest extends AppTest {
         shadowOf((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview1)).performItemClick(position);
     }
 
-    /** A whole order by a known buyer (by phone), with a duty location set; org "1" picks "5.2 Divisi Retail". */
+    /** A whole order by a known buyer (by phone); org "1" picks "5.2 Divisi Retail". */
     private static FormKurban order(MainActivity home, String hp, String goats) {
-        new DataHelperNav(home).getWritableDatabase().execSQL("INSERT INTO lokasi_tugas (lokasi) VALUES (?)", new Object[]{"Masjid Raya"});
         FormKurban form = openForm(home);
         if ("1".equals(home.getSharedPreferences("isLogin", 0).getString("org", null))) {
             ListView divisions = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview2);

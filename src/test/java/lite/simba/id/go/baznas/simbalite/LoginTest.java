@@ -43,10 +43,17 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void logoutClearsTheLoginAndShowsTheForm() {
+    public void logoutClearsTheUsersFilesAndShowsTheForm() {
         MainActivity home = loginAmil();
+        String[] left = {"linkPhotoProfile", "idCheckin", "idLocationSucces"};
+        for (String file : left) {
+            home.getSharedPreferences(file, 0).edit().putString("last", "Ahmad Amil").commit();
+        }
         home.onNavigationItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.nav_logout));
         assertNull(home.getSharedPreferences("isLogin", 0).getString("smbkey", null));
+        for (String file : left) {
+            assertTrue(file, home.getSharedPreferences(file, 0).getAll().isEmpty());
+        }
         assertNotNull(home.findViewById(R.id.btn_login));
     }
 }

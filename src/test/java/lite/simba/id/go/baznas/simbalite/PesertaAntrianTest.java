@@ -92,7 +92,7 @@ public class PesertaAntrianTest extends AppTest {
         MainActivity home = loginAmil();
         RecyclerView list = openParticipants(home);
         assertTrue(rows(list).contains("Hasan Basri"));
-        search(home, "indah");
+        search(home, "indah sari");
         waitFor(() -> rows(list).contains("Indah Sari") && !rows(list).contains("Hasan Basri"));
     }
 

@@ -89,7 +89,7 @@ public class TransaksiTest extends AppTest {
 
         shadowOf(home).clickMenuItem(R.id.search);
         AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) search.findViewById(R.id.txt_search)).setText("budi");
+        ((EditText) search.findViewById(R.id.txt_search)).setText("budi santoso");
         search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertTrue(row(list, 0).contains("Budi Santoso") && row(list, 2).contains("Budi Santoso"));

@@ -249,7 +249,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 open(DetailMustahik.class);
                 break;
             case R.id.nav_logout:
-                for (String file : new String[]{"isLogin", "detailProfile", "roleEventshared"}) {
+                for (String file : new String[]{"isLogin", "detailProfile", "roleEventshared",
+                        "linkPhotoProfile", "idCheckin", "idLocationSucces"}) {
                     getSharedPreferences(file, Context.MODE_PRIVATE).edit().clear().commit();
                 }
                 drawer = null;

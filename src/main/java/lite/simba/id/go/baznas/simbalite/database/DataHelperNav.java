@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** The officer's duty location ("lokasi tugas"), kept in the app's SQLite database; str holds the last one read. */
+/** The officer's duty location ("lokasi tugas"), kept in the app's SQLite database; str holds the last one read ("" when none is stored). */
 public class DataHelperNav extends SQLiteOpenHelper {
 
     public String str;
@@ -25,7 +25,7 @@ public class DataHelperNav extends SQLiteOpenHelper {
 
     public void viewdata() {
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT lokasi FROM lokasi_tugas ORDER BY id DESC LIMIT 1", null)) {
-            str = cursor.moveToFirst() ? cursor.getString(0) : null;
+            str = cursor.moveToFirst() ? cursor.getString(0) : "";
         }
     }
 }

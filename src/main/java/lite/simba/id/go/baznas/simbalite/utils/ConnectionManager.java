@@ -74,7 +74,10 @@ public class ConnectionManager {
     public static final String CM_POST_FOTO_PROFILE = API + "post_foto_profile";
     public static final String CM_POST_SIGNATURE = API + "post_signature";
 
-    /** The url with the params as a URL-encoded query; a null value is sent empty. */
+    /**
+     * The url with the params as its query. Each value goes in as its caller gives it (callers encode the text
+     * they put there); only a space is escaped, as a device's HTTP client does. A null value is sent empty.
+     */
     public static String requestUrl(String url, Map<String, String> params) throws IOException {
         StringBuilder out = new StringBuilder(url);
         char separator = url.contains("?") ? '&' : '?';
@@ -85,7 +88,7 @@ public class ConnectionManager {
             separator = '&';
             out.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=');
             if (param.getValue() != null) {
-                out.append(URLEncoder.encode(param.getValue(), "UTF-8"));
+                out.append(param.getValue().replace(" ", "%20"));
             }
         }
         return out.toString();
