@@ -204,7 +204,7 @@ public class AmilTest extends AppTest {
     }
 
     @Test
-    public void supervisorSeesTodaysSubordinatesThenOneAmilsMonth() {
+    public void supervisorSeesTodaysSubordinatesThenOneAmilsPickedMonth() {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         server.table("presensi_amil").add(new JSONObject(Map.of("id_amil", "staf1@lembaga.test", "tanggal", today, "jam", "07:30:00")));
         home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_supervisi));
@@ -218,6 +218,17 @@ public class AmilTest extends AppTest {
         home.findViewById(R.id.searchSupervisiPresensi).performClick();
         String day = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
         waitFor(() -> rows(list).contains(day + "\nIN : 07:30:00, early"));
+
+        Calendar other = Calendar.getInstance();
+        other.set(Calendar.DAY_OF_MONTH, 9);
+        other.set(Calendar.MONTH, (other.get(Calendar.MONTH) + 6) % 12); // a month of this year, not this one
+        server.table("presensi_amil").add(new JSONObject(Map.of("id_amil", "staf1@lembaga.test",
+                "tanggal", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(other.getTime()), "jam", "07:30:00")));
+        home.findViewById(R.id.bulanPresensiAmil).performClick();
+        pick(other.get(Calendar.MONTH));
+        home.findViewById(R.id.searchSupervisiPresensi).performClick();
+        String shown = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(other.getTime());
+        waitFor(() -> rows(list).contains(shown + "\nIN : 07:30:00, early") && !rows(list).contains(day));
     }
 
     @Test
@@ -236,7 +247,7 @@ public class AmilTest extends AppTest {
     public void doorScannerRefusesAnOldQr() {
         home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_scan_presensi));
         ScanPresensi scan = next(home, ScanPresensi.class);
-        String old = new SimpleDateFormat("hh:mm:ss aa", Locale.US).format(new Date(System.currentTimeMillis() - 40000));
+        String old = new SimpleDateFormat("hh:mm:ss aa", Locale.US).format(new Date(System.currentTimeMillis() - 125000));
         scan.handleResult(new Result("{\"smblt\":[{\"code\":\"1-17\",\"imei\":\"1\",\"timestamp\":\"" + old
                 + "\",\"email\":\"" + AMIL + "\",\"nra\":\"317100000001\"}]}", null, null, BarcodeFormat.QR_CODE));
         assertEquals("Sorry QRCode Expired", ShadowToast.getTextOfLatestToast());

@@ -134,7 +134,7 @@ public class DonorTest extends AppTest {
     }
 
     @Test
-    public void volunteerCashInChoosesADivisionAndSavesTheReceipt() throws Exception {
+    public void volunteerCashInChoosesADivisionAndPrintsTheReceiptWithItsLocation() throws Exception {
         MainActivity home = login("relawan@pusat.test", "sandi123");
         RecyclerView rows = openList(home).getView().findViewById(R.id.recycler_view);
         waitFor(() -> rows.getChildCount() == 1);
@@ -159,7 +159,12 @@ public class DonorTest extends AppTest {
         waitFor(() -> row.optString("no_transaksi").equals(form.getSharedPreferences("invFromKasMasuk", 0).getString("no_trn", null)));
         assertEquals("Dedi Pusat 3100", form.getSharedPreferences("invFromKasMasuk", 0).getString("nama_mz", null)
                 + " " + form.getSharedPreferences("invFromKasMasuk", 0).getString("org", null));
-        next(form, BluetoothPrinterActivity.class);
+        BluetoothPrinterActivity screen = next(form, BluetoothPrinterActivity.class);
+        pairPrinter();
+        screen.findViewById(R.id.btn_connect_bluetooth_device).performClick();
+        choosePrinter(screen);
+        screen.findViewById(R.id.btn_print).performClick();
+        waitFor(() -> printed().contains("Lokasi : Masjid Raya"));
     }
 
     @Test

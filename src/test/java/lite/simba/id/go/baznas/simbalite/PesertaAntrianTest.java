@@ -76,12 +76,14 @@ public class PesertaAntrianTest extends AppTest {
     }
 
     @Test
-    public void participantsOfThePickedEventAreListed() {
+    public void participantsOfEachPickedEventAreListed() {
         MainActivity home = loginAmil();
         home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_peserta_event));
         waitFor(() -> home.findViewById(R.id.recycler_view_event) != null);
-        pick(home.findViewById(R.id.event_list), "Kajian Zakat Ramadhan");
         RecyclerView list = home.findViewById(R.id.recycler_view_event);
+        pick(home.findViewById(R.id.event_list), "Santunan Anak Yatim");
+        waitFor(() -> rows(list).contains("Gita Ayu"));
+        pick(home.findViewById(R.id.event_list), "Kajian Zakat Ramadhan");
         waitFor(() -> rows(list).contains("Fajar Nugroho"));
         assertTrue(rows(list).contains("Eka Putri"));
         assertFalse(rows(list).contains("Gita Ayu"));

@@ -946,6 +946,7 @@ public class FormKasMasukRelawan extends AppCompatActivity {
         editor.putString(hp_inv,      hplogin);
         editor.putString(tlp_inv,     tlplogin);
         editor.putString("org",       org);
+        editor.putString("lokasi",    getSharedPreferences("detailProfile", 0).getString("lokasi", null));
         editor.commit();
 
     }

@@ -513,7 +513,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
             int min = (int) (difference / (1000 * 60)) % 60;
             int sec = (int) (difference / 1000) % 60;
             String diff = hours + ":" + min + ":" + sec;
-            if (sec > 35) {
+            if (difference / 1000 > 35) {
                 mpfail.start();
                 Toast.makeText(ScanPresensi.this, "Sorry QRCode Expired", Toast.LENGTH_LONG).show();
             } else if (barcode.length() != 12 && barcode.length() != 8) {

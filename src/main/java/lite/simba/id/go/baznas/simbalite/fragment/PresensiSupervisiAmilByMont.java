@@ -144,6 +144,8 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
         _txtSearch = (TextView)v.findViewById(R.id.searchSupervisiPresensi);
         _txtSearch.setOnClickListener(seachClick);
         _txtYear.setOnClickListener(dateListener);
+        _txtMount = (TextView)v.findViewById(R.id.bulanPresensiAmil);
+        _txtMount.setOnClickListener(bulanListener);
 
 
         // Must be set before the two requests below, since they read this text as the "tanggal"
@@ -530,7 +532,6 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
                     _txtMount.setText(_mount);
                     showProgressDialog();
                     requestListAbsenSupervisi(ConnectionManager.CM_GET_LIST_PRESENSI_SUVERVISI);
-                    Toast.makeText(getActivity(), _kodeSubstring, Toast.LENGTH_LONG).show();
                     alertDialog.dismiss();
                 }
             });

@@ -402,6 +402,7 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
                                         int position, long id) {
 
                     pesertaModelList.clear();
+                    current_page = 0;
 
                     // The dialog's adapter is built from listEventarray, so a click position
                     // indexes straight into it.
