@@ -13,7 +13,8 @@ final class PresenceApi {
     }
 
     static void register(StubServer s) {
-        // konfirmasi "ya" asks first when the amil already has a record today ("404"); another value records anyway
+        // konfirmasi "ya" asks first when the amil already has a record today with the same note ("404"; IdcardAmil's
+        // "Button Id |lat|lng" counts by its part before the first "|"); another value records anyway
         s.on("api/post_submit_presensi_amil", p -> {
             if (s.user(p) == null) {
                 return StubServer.expired();
@@ -22,7 +23,7 @@ final class PresenceApi {
             String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
             for (JSONObject row : s.table("presensi_amil")) {
                 if (row.getString("id_amil").equals(p.get("id_amil")) && row.getString("tanggal").equals(today)
-                        && "ya".equals(p.get("konfirmasi"))) {
+                        && kind(row.optString("note")).equals(kind(p.get("note"))) && "ya".equals(p.get("konfirmasi"))) {
                     return StubServer.reply("404", "Anda sudah presensi hari ini");
                 }
             }
@@ -32,5 +33,10 @@ final class PresenceApi {
             s.table("presensi_amil").add(row);
             return StubServer.reply("000", "Terima kasih, presensi tercatat");
         });
+    }
+
+    /** The kind of record a note tells: its part before the first "|". */
+    private static String kind(String note) {
+        return String.valueOf(note).split("\\|")[0].trim();
     }
 }

@@ -156,7 +156,9 @@ public class OfficeTest extends AppTest {
     }
 
     @Test
-    public void scanOutAsksTheTemperatureThenRecordsTheCheckOut() throws Exception {
+    public void scanOutAfterTheDaysCheckInAsksTheTemperatureThenRecordsTheCheckOut() throws Exception {
+        server.table("presensi_amil").add(new JSONObject(Map.of("id_amil", AMIL, "tanggal", today(), "jam", "07:30:00",
+                "note", "Button Id |-6.1862|106.8341", "konfirmasi", "ya")));
         visit("44", today(), "approved");
         RecyclerView list = visits();
         list.findViewById(R.id.checkout).performClick();
