@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -29,7 +30,7 @@ final class ReportApi {
             JSONObject row = new JSONObject().put("id", id).put("org", user.getString("orgfull"))
                     .put("email", user.getString("email")).put("amil", user.getString("name"))
                     .put("amil_foto", user.optString("foto_path")).put("deskripsi", p.get("deskripsi"))
-                    .put("foto", s.baseUrl() + "foto/kegiatan_" + id + ".jpg").put("img", p.get("img"))
+                    .put("foto", s.file("foto/kegiatan_" + id + ".jpg", bytes(p.get("img")))).put("img", p.get("img"))
                     .put("longitude", p.get("longitude")).put("latitude", p.get("latitude"))
                     .put("tanggal", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()))
                     .put("id_telegram", "");
@@ -87,7 +88,7 @@ final class ReportApi {
         });
     }
 
-    /** Stores an uploaded profile image for the key's user and answers the link to it. */
+    /** Stores an uploaded profile image for the key's user and answers the link that serves it. */
     private static JSONObject profileImage(StubServer s, Map<String, String> p, String field, String path) throws org.json.JSONException {
         JSONObject user = s.user(p);
         if (user == null) {
@@ -96,10 +97,15 @@ final class ReportApi {
         if (empty(p.get("img"))) {
             return StubServer.reply("400", "Gambar kosong");
         }
-        String link = s.baseUrl() + path + user.getString("idamil") + "_" + s.table("uploads_" + field).size() + ".png";
+        String link = s.file(path + user.getString("idamil") + "_" + s.table("uploads_" + field).size() + ".png", bytes(p.get("img")));
         s.table("uploads_" + field).add(new JSONObject().put("email", user.getString("email")).put("link", link).put("img", p.get("img")));
         user.put(field, link);
         return StubServer.ok().put("link", link);
+    }
+
+    /** The picture of an upload's Base64 "img". */
+    private static byte[] bytes(String img) {
+        return Base64.getMimeDecoder().decode(img);
     }
 
     private static boolean empty(String value) {

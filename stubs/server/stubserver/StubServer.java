@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import java.util.Map;
 
 public class StubServer {
 
-    /** One endpoint: the request's query and form fields in, the JSON reply out. */
+    /** One endpoint: the request's query and form fields in, the JSON reply (or a file's bytes) out. */
     public interface Handler {
         Object handle(Map<String, String> params) throws JSONException;
     }
@@ -38,6 +39,7 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     /** Every request that reached the server, in order: "METHOD path" and its fields. */
     public final List<Map<String, String>> requests = new ArrayList<>();
 
@@ -76,6 +78,7 @@ public class StubServer {
     /** Drops what was stored and loads the seed again (a fresh server, e.g. for each test). */
     public synchronized void reset() throws IOException {
         tables.clear();
+        files.clear();
         requests.clear();
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
             JSONObject seed = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
@@ -107,6 +110,12 @@ public class StubServer {
     /** A stored collection (seeded or filled by POSTs), created empty on first use. */
     public synchronized List<JSONObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** Keeps the bytes of an uploaded file, served at the path (e.g. "foto/amil_1_0.png"); answers its link. */
+    public synchronized String file(String path, byte[] bytes) {
+        files.put(path, bytes);
+        return baseUrl() + path;
     }
 
     /** The first row of a table whose field equals the value, or null. */
@@ -178,22 +187,23 @@ public class StubServer {
         }
         Handler handler = routes.get(path);
         int code = 200;
-        String text;
+        Object answer;
         try {
-            if (handler == null) {
+            synchronized (this) {
+                answer = files.containsKey(path) ? files.get(path) : handler == null ? null : handler.handle(params);
+            }
+            if (answer == null) {
                 code = 404;
-                text = reply("404", "No such path: " + path).toString();
-            } else {
-                synchronized (this) {
-                    text = String.valueOf(handler.handle(params));
-                }
+                answer = reply("404", "No such path: " + path);
             }
         } catch (JSONException | RuntimeException e) {
             code = 500;
-            text = "{\"status_code\":\"500\",\"status\":" + JSONObject.quote(String.valueOf(e)) + "}";
+            answer = "{\"status_code\":\"500\",\"status\":" + JSONObject.quote(String.valueOf(e)) + "}";
         }
-        byte[] out = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean binary = answer instanceof byte[];
+        byte[] out = binary ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", binary ? URLConnection.guessContentTypeFromName(path)
+                : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

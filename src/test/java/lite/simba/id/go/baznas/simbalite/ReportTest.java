@@ -81,8 +81,10 @@ public class ReportTest extends AppTest {
     }
 
     @Test
-    public void newProfilePhotoIsUploadedAndItsLinkKept() throws IOException {
-        ProfileOperarator profile = profile();
+    public void newProfilePhotoIsUploadedThenShownFromItsLink() throws IOException {
+        MainActivity home = loginAmil();
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_profile));
+        ProfileOperarator profile = next(home, ProfileOperarator.class);
         profile.findViewById(R.id.edit_foto).performClick();
         TakePictureFoto screen = next(profile, TakePictureFoto.class);
         screen.findViewById(R.id.saveFoto).performClick();
@@ -94,6 +96,9 @@ public class ReportTest extends AppTest {
         String link = screen.getSharedPreferences("linkPhotoProfile", 0).getString("link", null);
         assertEquals(server.find("users", "email", "amil@lembaga.test").optString("foto_path"), link);
         assertTrue(link, link.contains("foto/amil_1_"));
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_profile));
+        ImageView photo = next(home, ProfileOperarator.class).findViewById(R.id.user_profile_photo);
+        waitFor(() -> photo.getDrawable() != null);
     }
 
     @Test
