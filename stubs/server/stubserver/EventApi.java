@@ -45,7 +45,10 @@ final class EventApi {
             for (JSONObject row : s.table("peserta")) {
                 if (row.getString("id").equals(p.get("id_peserta"))
                         && (p.get("id_event") == null || row.getString("id_event").equals(p.get("id_event")))) {
-                    JSONArray meta = new JSONArray().put(new JSONObject().put("Nama Lembaga", row.optString("instansi")));
+                    JSONArray meta = new JSONArray().put(new JSONObject().put("Nama Lembaga", row.optString("instansi")))
+                            .put(new JSONObject().put("Komisi", row.optString("komisi")))
+                            .put(new JSONObject().put("Bis City Tour", row.optString("bis_city_tour")))
+                            .put(new JSONObject().put("Bis Pembukaan", row.optString("bis_pembukaan")));
                     JSONObject event = s.find("events", "id", row.getString("id_event"));
                     return StubServer.ok().put("detail", new JSONObject(row.toString()).put("meta", meta)
                             .put("event", event == null ? "" : event.getString("nama"))

@@ -43,7 +43,8 @@ final class QueueApi {
                     return StubServer.reply("404", "Email sudah terdaftar");
                 }
             }
-            String id = "P" + p.get("id_event") + String.format("%02d", s.table("peserta").size() + 1);
+            // the event and a number, 4 characters: the desk's scanners take participant ids of at most 4
+            String id = p.get("id_event") + String.format("%02d", s.table("peserta").size() + 1);
             s.table("peserta").add(new JSONObject().put("id", id).put("id_event", p.get("id_event"))
                     .put("org", user.getString("orgfull")).put("nama", p.get("nama")).put("email", p.get("email"))
                     .put("hp", p.get("hp")).put("instansi", "").put("foto", "").put("ttd", ""));

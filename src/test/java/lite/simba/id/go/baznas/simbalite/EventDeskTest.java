@@ -59,9 +59,9 @@ public class EventDeskTest extends AppTest {
         pick(kiosk, R.id.event_list, "Kajian Zakat Ramadhan");
         pick(kiosk, R.id.hubungan_txt, "Sesi 1");
         ScanSesi1 scan = method(kiosk, 0, ScanSesi1.class);
-        scan.handleResult(new Result("P0701", null, null, BarcodeFormat.QR_CODE));
-        toastIs("Sukses P0701");
-        assertTrue(attended("P0701", "07", "01"));
+        scan.handleResult(new Result("0701", null, null, BarcodeFormat.QR_CODE));
+        toastIs("Sukses 0701");
+        assertTrue(attended("0701", "07", "01"));
     }
 
     @Test
@@ -76,54 +76,51 @@ public class EventDeskTest extends AppTest {
         input.findViewById(R.id.sendbarcode).performClick();
         assertEquals("Mohon masukan kode barcode dengan benar", toast());
         assertEquals(before, server.requests.size());
-        type(input, R.id.input_code, "P0702");
+        type(input, R.id.input_code, "0702");
         input.findViewById(R.id.sendbarcode).performClick();
         toastIs("Sukses");
-        assertTrue(attended("P0702", "07", "02"));
+        assertTrue(attended("0702", "07", "02"));
     }
 
     @Test
     public void selfScanRefusesALongCodeThenWelcomesAndRecordsTheParticipant() {
-        peserta("A701", "07", "Ani Lestari", "UPZ Masjid");
         ScanRegUlangSelft scan = suket(loginAmil());
         int before = server.requests.size();
-        scan.handleResult(new Result("P0701|07", null, null, BarcodeFormat.QR_CODE));
+        scan.handleResult(new Result("07011|07", null, null, BarcodeFormat.QR_CODE));
         assertEquals("Mohon menggunakan qr code yang benar!", toast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, server.requests.size());
-        scan.handleResult(new Result("A701|07", null, null, BarcodeFormat.QR_CODE));
-        waitFor(() -> attended("A701", "07", "50"));
-        assertTrue(attended("A701", "07", "09"));
+        scan.handleResult(new Result("0701|07", null, null, BarcodeFormat.QR_CODE));
+        waitFor(() -> attended("0701", "07", "50"));
+        assertTrue(attended("0701", "07", "09"));
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        assertEquals("Welcome Ani Lestari", shadowOf(tts).getLastSpokenText());
-        assertEquals("A701", scan.getSharedPreferences("scanEventshared", 0).getString("id_pesertaApiShared", null));
+        assertEquals("Welcome Eka Putri", shadowOf(tts).getLastSpokenText());
+        assertEquals("0701", scan.getSharedPreferences("scanEventshared", 0).getString("id_pesertaApiShared", null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent started = shadowOf(scan).getNextStartedActivity();
         assertEquals(ScanIDEvent.class.getName(), started.getComponent().getClassName());
-        assertEquals("A701", started.getStringExtra("idpeserta"));
+        assertEquals("0701", started.getStringExtra("idpeserta"));
     }
 
     @Test
     public void idCardScanSavesTheCardThenTheCameraPhotoReachesTheDetail() {
-        peserta("A702", "07", "Bayu Aji", "UPZ Sekolah");
         ScanRegUlangSelft self = suket(loginAmil());
-        self.handleResult(new Result("A702|07", null, null, BarcodeFormat.QR_CODE));
-        waitFor(() -> attended("A702", "07", "50"));
+        self.handleResult(new Result("0702|07", null, null, BarcodeFormat.QR_CODE));
+        waitFor(() -> attended("0702", "07", "50"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ScanIDEvent idcard = next(self, ScanIDEvent.class);
         idcard.handleResult(new Result("KTP3171", null, null, BarcodeFormat.QR_CODE));
         toastIs("ID Card KTP3171 tersimpan");
-        assertEquals("KTP3171", row("A702").optString("idcard"));
-        assertEquals("A702", idcard.getSharedPreferences("scanEventshared", 0).getString("id_pesertaApiShared", null));
+        assertEquals("KTP3171", row("0702").optString("idcard"));
+        assertEquals("0702", idcard.getSharedPreferences("scanEventshared", 0).getString("id_pesertaApiShared", null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MyCamera camera = next(idcard, MyCamera.class);
         takePhoto(camera);
-        waitFor(() -> row("A702").optString("foto").endsWith(".jpg"));
+        waitFor(() -> row("0702").optString("foto").endsWith(".jpg"));
     }
 
     @Test
     public void reRegistrationScanPrintsTheScannedParticipantsSlip() {
-        peserta("A703", "07", "Citra Dewi", "Masjid Al Falah");
         MainActivity home = loginAmil();
         Selft_Presensi kiosk = open(home, R.id.nav_kiosk_presensi, Selft_Presensi.class);
         pick(kiosk, R.id.event_list, "Kajian Zakat Ramadhan");
@@ -131,51 +128,51 @@ public class EventDeskTest extends AppTest {
         pairPrinter();
         connect(open(home, R.id.nav_meja_badge, BluetoothPrinterActivity.class));
         ScanRegUlang scan = open(home, R.id.nav_regulang_cetak, ScanRegUlang.class);
-        scan.handleResult(new Result("A703", null, null, BarcodeFormat.QR_CODE));
-        waitFor(() -> printed().contains("Citra Dewi"));
-        assertTrue(printed().contains("Masjid Al Falah"));
-        assertTrue(printed().contains("A703"));
+        scan.handleResult(new Result("0701", null, null, BarcodeFormat.QR_CODE));
+        waitFor(() -> printed().contains("Eka Putri"));
+        assertTrue(printed().contains("Masjid Al Ikhlas"));
+        assertTrue(printed().contains("0701"));
     }
 
     @Test
     public void kioskLookupOpensTheTwinDeskWhichPrintsTheSlip() {
-        peserta("G801", "08", "Gilang Ramadhan", "Panti Asuhan Cahaya");
         MainActivity home = loginAmil();
         Selft_Presensi kiosk = open(home, R.id.nav_kiosk_presensi, Selft_Presensi.class);
         pick(kiosk, R.id.event_list, "Santunan Anak Yatim");
         pick(kiosk, R.id.hubungan_txt, "Registrasi Ulang");
         assertEquals(View.VISIBLE, kiosk.findViewById(R.id.lay3).getVisibility());
-        type(kiosk, R.id.kodebarcode, "G801");
+        type(kiosk, R.id.kodebarcode, "0801");
         pairPrinter();
         kiosk.findViewById(R.id.buttonkode).performClick();
         waitFor(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
         BluetoothPrinterActivitySelft desk = next(kiosk, BluetoothPrinterActivitySelft.class);
-        waitFor(() -> text(desk.findViewById(R.id.namapesertatxt)).contains("Gilang Ramadhan"));
+        waitFor(() -> text(desk.findViewById(R.id.namapesertatxt)).contains("Gita Ayu"));
         connect(desk);
         desk.findViewById(R.id.cashprint).performClick();
         // the slip starts with a 300x300 QR (11 KB)
-        waitFor(() -> attended("G801", "08", "01") && printed().length() > 6000);
-        waitFor(() -> printed().contains("Gilang Ramadhan"));
+        waitFor(() -> attended("0801", "08", "01") && printed().length() > 6000);
+        waitFor(() -> printed().contains("Gita Ayu"));
     }
 
     @Test
     public void badgeDeskShowsTheLastScanMarksAKitItemAndPrints() throws Exception {
-        BluetoothPrinterActivity desk = badgeDeskAfterKioskLookup("G802", "Hana Pertiwi", "UPZ Desa");
-        waitFor(() -> text(desk.findViewById(R.id.namapesertatxt)).contains("Hana Pertiwi")
+        BluetoothPrinterActivity desk = badgeDeskAfterKioskLookup("0801");
+        waitFor(() -> text(desk.findViewById(R.id.namapesertatxt)).contains("Gita Ayu")
                 && desk.findViewById(R.id.souvenir).getVisibility() == View.VISIBLE);
+        assertEquals("0801 - Komisi C | Bis 1 Bis 5", text(desk.findViewById(R.id.idpesertatxt)).trim());
         desk.findViewById(R.id.SPPD).performClick();
         assertEquals("Mohon Mengisi Perlengkapan Event di SIMBA Website", toast());
         desk.findViewById(R.id.idcard).performClick();
         waitFor(() -> !desk.findViewById(R.id.idcard).isClickable());
-        assertTrue(row("G802").getJSONArray("perlengkapan").toString().contains("ID Card"));
+        assertTrue(row("0801").getJSONArray("perlengkapan").toString().contains("ID Card"));
         connect(desk);
         desk.findViewById(R.id.cashprint).performClick();
-        waitFor(() -> printed().contains("Hana Pertiwi") && attended("G802", "08", "01"));
+        waitFor(() -> printed().contains("Gita Ayu") && attended("0801", "08", "01"));
     }
 
     @Test
     public void badgeDeskRetakesThePhotoAndTheSignatureOfItsParticipant() throws Exception {
-        BluetoothPrinterActivity desk = badgeDeskAfterKioskLookup("G803", "Irfan Hakim", "UPZ Kantor");
+        BluetoothPrinterActivity desk = badgeDeskAfterKioskLookup("0801");
         desk.findViewById(R.id.signaturepeserta).performClick();
         SignatureEvent sign = next(desk, SignatureEvent.class);
         sign.findViewById(R.id.simpan_ttd).performClick();
@@ -187,10 +184,10 @@ public class EventDeskTest extends AppTest {
                     : MotionEvent.ACTION_MOVE, point[0], point[1], 0));
         }
         sign.findViewById(R.id.simpan_ttd).performClick();
-        waitFor(() -> row("G803").optString("ttd").endsWith(".png"));
+        waitFor(() -> row("0801").optString("ttd").endsWith(".png"));
         desk.findViewById(R.id.fotopeserta).performClick();
         takePhoto(next(desk, TakePictureFotoEvent.class));
-        waitFor(() -> row("G803").optString("foto").endsWith(".jpg"));
+        waitFor(() -> row("0801").optString("foto").endsWith(".jpg"));
     }
 
     @Test
@@ -200,7 +197,7 @@ public class EventDeskTest extends AppTest {
         type(code, R.id.input_code, "R123455678");
         code.findViewById(R.id.cetakforminput).performClick();
         assertEquals("Mohon masukan kode barcode dengan benar", toast());
-        type(code, R.id.input_code, "P0801");
+        type(code, R.id.input_code, "0801");
         code.findViewById(R.id.cetakforminput).performClick();
         waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
         pairPrinter();
@@ -257,11 +254,6 @@ public class EventDeskTest extends AppTest {
 
     /** The kiosk on event 07's "SUKET" kegiatan, which opens the self re-registration scanner. */
     private static ScanRegUlangSelft suket(MainActivity home) {
-        synchronized (server) {
-            if (server.find("kegiatan_event", "nama", "SUKET") == null) {
-                server.table("kegiatan_event").add(json("{\"id\": \"09\", \"id_event\": \"07\", \"nama\": \"SUKET\"}"));
-            }
-        }
         Selft_Presensi kiosk = open(home, R.id.nav_kiosk_presensi, Selft_Presensi.class);
         pick(kiosk, R.id.event_list, "Kajian Zakat Ramadhan");
         pick(kiosk, R.id.hubungan_txt, "SUKET");
@@ -269,19 +261,8 @@ public class EventDeskTest extends AppTest {
         return next(kiosk, ScanRegUlangSelft.class);
     }
 
-    /** A participant with a short id (the scanners take ids of at most 4 characters). */
-    private static void peserta(String id, String event, String nama, String instansi) {
-        synchronized (server) {
-            if (server.find("peserta", "id", id) == null) {
-                server.table("peserta").add(json("{\"id\": \"" + id + "\", \"id_event\": \"" + event + "\", \"nama\": \""
-                        + nama + "\", \"instansi\": \"" + instansi + "\", \"foto\": \"\", \"ttd\": \"\"}"));
-            }
-        }
-    }
-
     /** Looks a participant up at the kiosk's re-registration, then opens the badge desk with a paired printer. */
-    private static BluetoothPrinterActivity badgeDeskAfterKioskLookup(String id, String name, String org) {
-        peserta(id, "08", name, org);
+    private static BluetoothPrinterActivity badgeDeskAfterKioskLookup(String id) {
         MainActivity home = loginAmil();
         Selft_Presensi kiosk = open(home, R.id.nav_kiosk_presensi, Selft_Presensi.class);
         pick(kiosk, R.id.event_list, "Santunan Anak Yatim");
@@ -308,14 +289,6 @@ public class EventDeskTest extends AppTest {
                 }
             }
             return false;
-        }
-    }
-
-    private static JSONObject json(String text) {
-        try {
-            return new JSONObject(text);
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
         }
     }
 

@@ -105,23 +105,29 @@ public class PesertaAntrianTest extends AppTest {
     }
 
     @Test
-    public void swipeReloadsTheParticipants() throws Exception {
-        RecyclerView list = openParticipants(loginAmil());
-        server.table("peserta").add(new JSONObject("{id:P1599,id_event:'15',org:'3171',nama:'Lukman Hakim',"
-                + "email:'lukman@mail.test',hp:'0815',foto:''}"));
+    public void swipeReloadsTheParticipantsWithTheOneJustRegistered() throws Exception {
+        MainActivity home = loginAmil();
+        RecyclerView list = openParticipants(home);
+        openRegistration(home, "Lukman Hakim", "0815", "lukman@mail.test");
+        waitFor(() -> "Registrasi berhasil".equals(ShadowToast.getTextOfLatestToast()));
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
         ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
         waitFor(() -> rows(list).contains("Lukman Hakim"));
     }
 
     @Test
-    public void registrationIsStoredAndTheFormCleared() throws Exception {
-        Add_Registrasi form = openRegistration(loginAmil(), "Joko Susilo", "081500000001", "joko@mail.test");
+    public void registrationIsStoredTheFormClearedAndTheParticipantListedUnderItsEvent() throws Exception {
+        MainActivity home = loginAmil();
+        Add_Registrasi form = openRegistration(home, "Joko Susilo", "081500000001", "joko@mail.test");
         waitFor(() -> "Registrasi berhasil".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject row = server.find("peserta", "email", "joko@mail.test");
         assertEquals("Joko Susilo", row.getString("nama"));
         assertEquals("15", row.getString("id_event"));
         assertEquals("", ((EditText) form.findViewById(R.id.nama_txt)).getText().toString());
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_peserta_event));
+        waitFor(() -> home.findViewById(R.id.recycler_view_event) != null);
+        pick(home.findViewById(R.id.event_list), "Pelatihan Amil Zakat");
+        waitFor(() -> rows(home.findViewById(R.id.recycler_view_event)).contains("Joko Susilo"));
     }
 
     @Test
