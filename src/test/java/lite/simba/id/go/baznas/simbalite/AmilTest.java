@@ -224,8 +224,10 @@ public class AmilTest extends AppTest {
         other.set(Calendar.MONTH, (other.get(Calendar.MONTH) + 6) % 12); // a month of this year, not this one
         server.table("presensi_amil").add(new JSONObject(Map.of("id_amil", "staf1@lembaga.test",
                 "tanggal", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(other.getTime()), "jam", "07:30:00")));
+        waitForAnswers();
         home.findViewById(R.id.bulanPresensiAmil).performClick();
         pick(other.get(Calendar.MONTH));
+        waitForAnswers();
         home.findViewById(R.id.searchSupervisiPresensi).performClick();
         String shown = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(other.getTime());
         waitFor(() -> rows(list).contains(shown + "\nIN : 07:30:00, early") && !rows(list).contains(day));

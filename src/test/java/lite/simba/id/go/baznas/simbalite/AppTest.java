@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Set;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
@@ -116,6 +117,22 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Waits until every request sent so far is answered and its answer handled (a later answer can redraw a list). */
+    protected static void waitForAnswers() {
+        try {
+            Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            field.setAccessible(true);
+            Set<?> pending = (Set<?>) field.get(MyApplication.getInstance().getRequestQueue());
+            waitFor(() -> {
+                synchronized (pending) {
+                    return pending.isEmpty();
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
