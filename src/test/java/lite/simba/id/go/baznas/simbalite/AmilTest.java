@@ -215,6 +215,7 @@ public class AmilTest extends AppTest {
 
         home.findViewById(R.id.amilPresensiSupervisi).performClick();
         pick(0);
+        waitForAnswers();
         home.findViewById(R.id.searchSupervisiPresensi).performClick();
         String day = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
         waitFor(() -> rows(list).contains(day + "\nIN : 07:30:00, early"));
@@ -224,7 +225,6 @@ public class AmilTest extends AppTest {
         other.set(Calendar.MONTH, (other.get(Calendar.MONTH) + 6) % 12); // a month of this year, not this one
         server.table("presensi_amil").add(new JSONObject(Map.of("id_amil", "staf1@lembaga.test",
                 "tanggal", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(other.getTime()), "jam", "07:30:00")));
-        waitForAnswers();
         home.findViewById(R.id.bulanPresensiAmil).performClick();
         pick(other.get(Calendar.MONTH));
         waitForAnswers();
