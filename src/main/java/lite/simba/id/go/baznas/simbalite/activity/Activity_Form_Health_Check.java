@@ -455,6 +455,33 @@ public class Activity_Form_Health_Check extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // Box states come back on their own; the values read from them are rebuilt here.
+        param1 = answerOf(cbqy1, cbqn1);
+        param2 = answerOf(cbqy2, cbqn2);
+        param4 = answerOf(cbqy4, cbqn4);
+        param7 = answerOf(cbqy7, cbqn7);
+        param10 = answerOf(cbqy10, cbqn10);
+        param13 = answerOf(cbqy13, cbqn13);
+        param14 = answerOf(cbqy14, cbqn14);
+        param17 = answerOf(cbqy17, cbqn17);
+        param20 = answerOf(cbqy20, cbqn20);
+        param21 = answerOf(cbqy21, cbqn21);
+        param22 = answerOf(cbqy22, cbqn22);
+        param23 = answerOf(cbqy23, cbqn23);
+        param24 = answerOf(cbqy24, cbqn24);
+        if (param1 != null) {
+            layvalue = cbqn1.isChecked() ? "layoutsickon" : "layoutsickoff";
+            laytidaksehat.setVisibility(cbqn1.isChecked() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private static String answerOf(CheckBox yes, CheckBox no) {
+        return yes.isChecked() ? "1" : (no.isChecked() ? "0" : null);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
@@ -582,7 +609,8 @@ public class Activity_Form_Health_Check extends AppCompatActivity {
             } else if (!cbqn14.isChecked() && !cbqy14.isChecked()) {
                 Toast.makeText(this, "Pertanyaan terlewat, cek kembali!", Toast.LENGTH_SHORT).show();
             } else {
-                // layvalue is written only by the question 1 listeners. This line runs only after
+                // layvalue is written by the question 1 listeners and when box states are
+                // restored. This line runs only after
                 // question 1 is confirmed answered. The sick-section questions are enforced only
                 // when layvalue equals "layoutsickon", ignoring case; any other value skips them
                 // and passes.
@@ -689,7 +717,7 @@ public class Activity_Form_Health_Check extends AppCompatActivity {
     /**
      * The answers to questions 17 to 25 are sent only when question 1 was answered "no". Otherwise
      * b17 to b25 go out as empty strings, so the server always receives every key. Yes/no answers
-     * travel as "1" or "0", set by the checkbox listeners. Free-text answers are read from their
+     * travel as "1" or "0", set by the checkbox listeners or read from the boxes. Free-text answers are read from their
      * fields at send time.
      */
     private void postHealthyCheck() {
@@ -705,6 +733,12 @@ public class Activity_Form_Health_Check extends AppCompatActivity {
             param24="";
             param25="";
         }else {
+            param17=answerOf(cbqy17, cbqn17);
+            param20=answerOf(cbqy20, cbqn20);
+            param21=answerOf(cbqy21, cbqn21);
+            param22=answerOf(cbqy22, cbqn22);
+            param23=answerOf(cbqy23, cbqn23);
+            param24=answerOf(cbqy24, cbqn24);
             param18=eq18.getText().toString();
             param19=eq19.getText().toString();
             param25=eq25.getText().toString();
@@ -782,10 +816,8 @@ public class Activity_Form_Health_Check extends AppCompatActivity {
             }
         };
 
-        // A 50000 ms timeout per attempt, with Volley's default retry count and backoff. An
-        // attempt that times out is sent again, so the server may receive the same POST more than
-        // once.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // A 50000 ms timeout and no retry, so a slow answer does not post the check twice.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(strReq);
 
     }
@@ -874,7 +906,7 @@ public class Activity_Form_Health_Check extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-
+                    Toast.makeText(Activity_Form_Health_Check.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -902,7 +934,7 @@ public class Activity_Form_Health_Check extends AppCompatActivity {
             }
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
