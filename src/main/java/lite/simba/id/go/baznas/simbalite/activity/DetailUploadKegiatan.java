@@ -173,8 +173,8 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
     }
 
     private void mapsOnline(){
-        if (mMap == null) {
-            return; // the map is not ready yet
+        if (mMap == null || locationMarker != null) {
+            return; // the map is not ready yet, or the marker is already placed
         }
         LatLng policeCar = new LatLng(Double.parseDouble(lattxt),Double.parseDouble(longtxt));
         CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -190,7 +190,7 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
     }
     // timer untuk maps
     public void handlermaps() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -199,6 +199,16 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
         }, 3000, 3000);
     }
     final Handler handlermaps = new Handler();
+    private Timer timer;
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handlermaps.removeCallbacks(UpdateMap);
+        super.onDestroy();
+    }
 
     final Runnable UpdateMap = new Runnable() {
 
@@ -246,6 +256,7 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
                             }
 
                         } catch (Exception e) {
+                            Toast.makeText(DetailUploadKegiatan.this, "Failed Delete", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -253,6 +264,7 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse networkResponse = error.networkResponse;
+                Toast.makeText(DetailUploadKegiatan.this, "Failed Delete", Toast.LENGTH_LONG).show();
             }
         }){
         };
@@ -278,6 +290,7 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
                     }
 
                 } catch (Exception e) {
+                    Toast.makeText(DetailUploadKegiatan.this, "Fail send Telegram", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -285,6 +298,7 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse networkResponse = error.networkResponse;
+                Toast.makeText(DetailUploadKegiatan.this, "Fail send Telegram", Toast.LENGTH_LONG).show();
             }
         }){
 
