@@ -233,6 +233,10 @@ public class FormAddMuzaki extends AppCompatActivity {
 		public void onClick(View view) {
 			// The request is queued before the dialog is shown. Volley delivers responses on the
 			// main thread, so hideProgressDialog cannot run before this handler returns.
+			if (key == null) {
+				keynull();
+				return;
+			}
 			boolean isVali = validasi();
 			if (isVali == true) {
 				postKasMasuk();
@@ -269,9 +273,7 @@ public class FormAddMuzaki extends AppCompatActivity {
 			listView.setAdapter(adapterKegiatan);
 			listView.addFooterView(new View(FormAddMuzaki.this), null, true);
 
-			alertDialogBuilder
-					.setCancelable(true)
-					.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+			deleteDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							deleteDialog.dismiss();
 						}
@@ -321,7 +323,7 @@ public class FormAddMuzaki extends AppCompatActivity {
 			Toast.makeText(this, "NIK mohon diisi dengan benar", Toast.LENGTH_SHORT).show();
 		} else if (_hpS.equalsIgnoreCase("0") || _hpS.equalsIgnoreCase("") || _hpS.isEmpty() || _hpS.length() < 6) {
 			Toast.makeText(this, "Handphone belim terisi dengan benar", Toast.LENGTH_SHORT).show();
-		} else if (_emailS.equalsIgnoreCase("0") || _emailS.equalsIgnoreCase("") || _emailS.isEmpty() || ((_emailS.length() < 6) && _emailS.contains("<")) || _emailS.contains(">") || _emailS.contains("/")) {
+		} else if (_emailS.equalsIgnoreCase("0") || _emailS.equalsIgnoreCase("") || _emailS.isEmpty() || (_emailS.length() < 6) || _emailS.contains("<") || _emailS.contains(">") || _emailS.contains("/")) {
 			Toast.makeText(this, "E-mail belum terisi dengan benar/ Pilih Check Box", Toast.LENGTH_SHORT).show();
 		} else if (_gender == null || _gender.getText().toString().equals("") || _gender.getText().toString().equals("--Pilih salah satu--") || (_emailS.length() < 3)) {
 			Toast.makeText(this, "Gender belum dipilih", Toast.LENGTH_SHORT).show();
@@ -391,7 +393,9 @@ public class FormAddMuzaki extends AppCompatActivity {
 								}
 							}
 
-						} catch (JSONException e) { //Do nothing. Nothing needs to be done here
+						} catch (JSONException e) { // An unreadable reply closes the dialog so the form can be sent again
+							Toast.makeText(FormAddMuzaki.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
+							hideProgressDialog();
 						}
 					}
 				},
@@ -449,16 +453,15 @@ public class FormAddMuzaki extends AppCompatActivity {
 	}
 
 	private void showProgressDialog() {
-		// Only the first call builds and shows the dialog. Later calls do nothing while the field
-		// is set.
+		// Only the first call builds the dialog. Every call shows it.
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(this);
 			mProgressDialog.setMessage("Send Data...");
 			mProgressDialog.setTitle("Status");
 			mProgressDialog.setIndeterminate(false);
 			mProgressDialog.setCancelable(false);
-			mProgressDialog.show();
 		}
+		mProgressDialog.show();
 	}
 
 	private void hideProgressDialog() {
