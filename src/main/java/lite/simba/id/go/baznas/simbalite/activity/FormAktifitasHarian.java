@@ -159,6 +159,8 @@ public class FormAktifitasHarian extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     // JSON error
+                    Log.e("IDCARD", "Submit Masuk parse error", e);
+                    Toast.makeText(FormAktifitasHarian.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -180,10 +182,9 @@ public class FormAktifitasHarian extends AppCompatActivity{
                 return params;
             }
         };
-        // Each attempt waits up to 50000 ms. DefaultRetryPolicy resends the same POST on timeout,
-        // stretching the wait by the backoff multiplier.
+        // The attempt waits up to 50000 ms and is not resent on timeout.
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
@@ -216,6 +217,8 @@ public class FormAktifitasHarian extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     // JSON error
+                    Log.e("IDCARD", "Submit Aktifitas parse error", e);
+                    Toast.makeText(FormAktifitasHarian.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -247,7 +250,7 @@ public class FormAktifitasHarian extends AppCompatActivity{
 
         };
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
