@@ -285,7 +285,7 @@ public class FormKasMasuk extends AppCompatActivity {
             final ListView idlistkgt = (ListView) view.findViewById(R.id.listview1);
             idlistkgt.setAdapter(new ArrayAdapter<String>(FormKasMasuk.this, R.layout.kegiatan_row, listkegiatanarray));
             idlistkgt.addFooterView(new View(FormKasMasuk.this), null, true);
-            alertDialog.setCancelable(true).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     alert.dismiss();
@@ -321,7 +321,7 @@ public class FormKasMasuk extends AppCompatActivity {
             final ListView idlistvia = (ListView) view.findViewById(R.id.listview1);
             idlistvia.setAdapter(new ArrayAdapter<String>(FormKasMasuk.this, R.layout.via_row, listvia));
             idlistvia.addFooterView(new View(FormKasMasuk.this), null, true);
-            alertDialog.setCancelable(true).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     alert.dismiss();
@@ -359,7 +359,7 @@ public class FormKasMasuk extends AppCompatActivity {
             final ListView idlistjns = (ListView) view.findViewById(R.id.listview1);
             idlistjns.setAdapter(new ArrayAdapter<String>(FormKasMasuk.this, R.layout.jnspenerimaan_row, listJnsDonasi));
             idlistjns.addFooterView(new View(FormKasMasuk.this), null, true);
-            alertDialog.setCancelable(true).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     alert.dismiss();
@@ -441,10 +441,10 @@ public class FormKasMasuk extends AppCompatActivity {
             _jenisDivisiSubsting =_jenisDivisiS.substring(0, 3); //Divisi Pengumpulan
         }
         _kegiatanS=_kegiatan.getText().toString();
-        // The chosen program entry must be at least 14 characters, or substring throws
-        // StringIndexOutOfBoundsException. The first 14 characters, with dots removed, become the
+        // A program entry shorter than 14 characters gives an empty code and is refused below.
+        // The first 14 characters, with dots removed, become the
         // program code that is posted.
-        _kegiatanSubstring = _kegiatanS.substring(0, 14); //Kegiatan
+        _kegiatanSubstring = _kegiatanS.length() < 14 ? "" : _kegiatanS.substring(0, 14); //Kegiatan
         _kegiatanReplace=_kegiatanSubstring.toString().replaceAll("\\.", "");
         _kegiatanString= _kegiatanReplace.toString();
 
@@ -600,7 +600,8 @@ public class FormKasMasuk extends AppCompatActivity {
 
                     }
                 } catch (JSONException e) {
-
+                    Toast.makeText(FormKasMasuk.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
+                    hideProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {
@@ -640,11 +641,10 @@ public class FormKasMasuk extends AppCompatActivity {
             }
         };
 
-        // Each attempt waits up to 50 seconds. Volley's default retry count applies, so a
-        // timed-out POST is sent again.
+        // The attempt waits up to 50 seconds. A timed-out POST is not sent again.
         postData.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(postData);
     }
@@ -687,15 +687,15 @@ public class FormKasMasuk extends AppCompatActivity {
         }
     }
     private void showProgressDialog() {
-        // A dialog is created and shown only if none has been created before in this activity.
+        // A dialog is created once in this activity and shown on every call.
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(FormKasMasuk.this);
             mProgressDialog.setMessage("Send Data...");
             mProgressDialog.setTitle("Status");
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setCancelable(false);
-            mProgressDialog.show();
         }
+        mProgressDialog.show();
     }
     private void hideProgressDialog() {
         // Only a dialog that is showing is dismissed, so calling this with none open does nothing.
@@ -753,7 +753,7 @@ public class FormKasMasuk extends AppCompatActivity {
                             try {
                                 JSONObject obj = new JSONObject(s);
                                 // Status "301" is handled as forbidden and nothing is added. Any
-                                // parse error is swallowed and the list stays as it was.
+                                // parse error shows a message and the list stays as it was.
                                 if (obj.getString("status_code").equalsIgnoreCase("301")) {
                                     hideProgressDialog();
                                     Toast.makeText(FormKasMasuk.this, "Page is Forbidden", Toast.LENGTH_LONG).show();
@@ -788,7 +788,7 @@ public class FormKasMasuk extends AppCompatActivity {
                                     }
                                 }
                             }catch (Exception e){
-
+                                Toast.makeText(FormKasMasuk.this,"Json parse error: " + e.getMessage(),Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -797,7 +797,7 @@ public class FormKasMasuk extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             NetworkResponse networkResponse = volleyError.networkResponse;
-
+                            Toast.makeText(FormKasMasuk.this,"Volley error: " + volleyError.getMessage(),Toast.LENGTH_SHORT).show();
                         }
                     }){
 
@@ -856,7 +856,7 @@ public class FormKasMasuk extends AppCompatActivity {
                                 }
                             }
                         }catch (Exception e){
-
+                            Toast.makeText(FormKasMasuk.this,"Json parse error: " + e.getMessage(),Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -921,7 +921,7 @@ public class FormKasMasuk extends AppCompatActivity {
                                 }
                             }
                         }catch (Exception e){
-
+                            Toast.makeText(FormKasMasuk.this,"Json parse error: " + e.getMessage(),Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -930,7 +930,7 @@ public class FormKasMasuk extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         NetworkResponse networkResponse = volleyError.networkResponse;
-
+                        Toast.makeText(FormKasMasuk.this,"Volley error: " + volleyError.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                 }){
 
@@ -1101,8 +1101,10 @@ public class FormKasMasuk extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(s);
                             if (obj.getString("status_code").equalsIgnoreCase("301")) {
+                                hideProgressDialog();
                                 Toast.makeText(FormKasMasuk.this, "Page is Forbidden", Toast.LENGTH_LONG).show();
                             } else if (obj.getString("status_code").equalsIgnoreCase("203")) {
+                                hideProgressDialog();
                                 Toast.makeText(FormKasMasuk.this, "Session Expired", Toast.LENGTH_LONG).show();
                             } else if (obj.getString("status_code").equalsIgnoreCase("000")) {
                                 JSONArray resultInv = obj.getJSONArray("cash");
@@ -1149,7 +1151,8 @@ public class FormKasMasuk extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         NetworkResponse networkResponse = volleyError.networkResponse;
-
+                        Toast.makeText(FormKasMasuk.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
+                        hideProgressDialog();
                     }
                 }){
 
