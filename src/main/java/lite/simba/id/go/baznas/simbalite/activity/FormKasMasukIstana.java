@@ -171,7 +171,7 @@ public class FormKasMasukIstana extends AppCompatActivity {
             ListView listView = (ListView) dialogView.findViewById(R.id.listview1);
             listView.setAdapter(new ArrayAdapter(FormKasMasukIstana.this, R.layout.kegiatan_row_istana, kegiatanValues));
             listView.addFooterView(new View(FormKasMasukIstana.this), null, true);
-            builder.setCancelable(true).setPositiveButton("Cancel",
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, int which) {
@@ -212,7 +212,7 @@ public class FormKasMasukIstana extends AppCompatActivity {
             ListView listView = (ListView) dialogView.findViewById(R.id.listview1);
             listView.setAdapter(new ArrayAdapter(FormKasMasukIstana.this, R.layout.via_row_istana, viaValues));
             listView.addFooterView(new View(FormKasMasukIstana.this), null, true);
-            builder.setCancelable(true).setPositiveButton("Cancel",
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, int which) {
@@ -251,7 +251,7 @@ public class FormKasMasukIstana extends AppCompatActivity {
             ListView listView = (ListView) dialogView.findViewById(R.id.listview1);
             listView.setAdapter(new ArrayAdapter(FormKasMasukIstana.this, R.layout.jnspenerimaan_row_istana, penerimaanValues));
             listView.addFooterView(new View(FormKasMasukIstana.this), null, true);
-            builder.setCancelable(true).setPositiveButton("Cancel",
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, int which) {
@@ -591,11 +591,10 @@ public class FormKasMasukIstana extends AppCompatActivity {
             }
         };
 
-        // Each attempt waits 50 000 ms, with Volley's default retry count and backoff. A POST that
-        // times out can be sent again.
+        // The attempt waits 50 000 ms. A POST that times out is not sent again.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         MyApplication.getInstance().addToRequestQueue(sr);
@@ -647,16 +646,15 @@ public class FormKasMasukIstana extends AppCompatActivity {
     }
 
     private void showProgressDialog() {
-        // The field is never set back to null, so only the first call in this activity's life
-        // creates and shows a dialog.
+        // The dialog is created only on the first call. Every call shows it.
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setMessage("Send Data...");
             mProgressDialog.setTitle("Status");
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setCancelable(false);
-            mProgressDialog.show();
         }
+        mProgressDialog.show();
     }
 
     private void hideProgressDialog() {
@@ -932,6 +930,8 @@ public class FormKasMasukIstana extends AppCompatActivity {
             Toast.makeText(this, "Save", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            hideProgressDialog();
+            Toast.makeText(this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
         }
     }
 
