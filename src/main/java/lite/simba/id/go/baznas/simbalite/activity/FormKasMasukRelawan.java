@@ -182,8 +182,8 @@ public class FormKasMasukRelawan extends AppCompatActivity {
             View footerLayout = new View(FormKasMasukRelawan.this);
             listView.addFooterView(footerLayout,null,true);
 
-            alert.setCancelable(true)
-                    .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alertD.setCancelable(true);
+            alertD.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         alertD.dismiss();
@@ -224,8 +224,8 @@ public class FormKasMasukRelawan extends AppCompatActivity {
             View footerLayout = new View(FormKasMasukRelawan.this);
             listView.addFooterView(footerLayout,null,true);
 
-            alert.setCancelable(true)
-                    .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alertD.setCancelable(true);
+            alertD.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         alertD.dismiss();
@@ -266,8 +266,8 @@ public class FormKasMasukRelawan extends AppCompatActivity {
             View footerLayout = new View(FormKasMasukRelawan.this);
             listView.addFooterView(footerLayout,null,true);
 
-            alert.setCancelable(true)
-                    .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alertD.setCancelable(true);
+            alertD.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         alertD.dismiss();
@@ -598,6 +598,8 @@ public class FormKasMasukRelawan extends AppCompatActivity {
 
                         } catch (JSONException e1) {
                             Log.e(TAG, "Session Error, Silahkan lakukan login ulang");
+                            hideProgressDialog();
+                            Toast.makeText(FormKasMasukRelawan.this,"Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -636,11 +638,9 @@ public class FormKasMasukRelawan extends AppCompatActivity {
 
         };
 
-        // DefaultRetryPolicy adds timeout times multiplier on each retry. The first attempt
-        // therefore waits 50000 ms and the single retry 100000 ms. The retry sends the same POST
-        // again.
+        // The attempt waits 50000 ms and is not retried, so a slow answer does not post twice.
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
         postRequest.setRetryPolicy(policy);
         // add the request object to the queue to be executed
         MyApplication.getInstance().addToRequestQueue(postRequest);
@@ -708,8 +708,8 @@ public class FormKasMasukRelawan extends AppCompatActivity {
             mProgressDialog.setTitle("Status");
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setCancelable(false);
-            mProgressDialog.show();
         }
+        mProgressDialog.show();
     }
 
     private void hideProgressDialog() {
@@ -761,8 +761,8 @@ public class FormKasMasukRelawan extends AppCompatActivity {
                 try {
                     JSONObject jObj = new JSONObject(response);
 
-                    // "301" is treated as forbidden and adds nothing to the list. Parse errors are
-                    // ignored, so the list keeps whatever was added before the error.
+                    // "301" is treated as forbidden and adds nothing to the list. A parse error
+                    // shows a toast, and the list keeps whatever was added before the error.
                     if (jObj.getString("status_code").equalsIgnoreCase("301")){
                         hideProgressDialog();
                         Toast.makeText(FormKasMasukRelawan.this,"Page is Forbidden",Toast.LENGTH_LONG).show();
@@ -786,12 +786,14 @@ public class FormKasMasukRelawan extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
+                    Toast.makeText(FormKasMasukRelawan.this,"Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse response = error.networkResponse;
+                Toast.makeText(FormKasMasukRelawan.this,"Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {};
 
@@ -848,12 +850,14 @@ public class FormKasMasukRelawan extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
+                    Toast.makeText(FormKasMasukRelawan.this,"Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse response = error.networkResponse;
+                Toast.makeText(FormKasMasukRelawan.this,"Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {};
 
@@ -910,12 +914,14 @@ public class FormKasMasukRelawan extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
+                    Toast.makeText(FormKasMasukRelawan.this,"Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse response = error.networkResponse;
+                Toast.makeText(FormKasMasukRelawan.this,"Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {};
 
