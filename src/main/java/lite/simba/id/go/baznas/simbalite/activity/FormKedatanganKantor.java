@@ -158,10 +158,8 @@ public class FormKedatanganKantor extends AppCompatActivity {
     private View.OnClickListener cancelClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // onBackPressed() already finishes this activity. MainActivity is then started on top.
+            // onBackPressed() already finishes this activity.
             onBackPressed(); // make previous activity visible and finish the current activity
-            Intent homeIntent = new Intent(FormKedatanganKantor.this, MainActivity.class);
-            startActivity(homeIntent);
             finish();
         }
     };
@@ -244,7 +242,7 @@ public class FormKedatanganKantor extends AppCompatActivity {
             Toast.makeText(this, "Silahkan pilih tanggal", Toast.LENGTH_LONG).show();
         }else{
             // The sent values follow the checkbox state at submit time, not only the click
-            // listener's last run. When cbqy2 is checked, paramCB2 keeps what the listener set.
+            // listener's last run. When cbqy2 is checked, paramCB2 is set to "0".
             if(!cbqy2.isChecked()){
                 paramCB2 = "1";
                 paramtujuanluar = "";
@@ -254,6 +252,7 @@ public class FormKedatanganKantor extends AppCompatActivity {
                     Toast.makeText(this, "Pertanyaan terlewat, cek kembali!", Toast.LENGTH_SHORT).show();
                     cek = false;
                 }else{
+                    paramCB2 = "0";
                     paramtujuanluar = etTujuanluarkantor.getText().toString();
                     cek = true;
                 }
@@ -289,6 +288,7 @@ public class FormKedatanganKantor extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     // JSON error
+                    Toast.makeText(FormKedatanganKantor.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
 
 
@@ -324,9 +324,9 @@ public class FormKedatanganKantor extends AppCompatActivity {
             }
 
         };
-        // Each attempt waits up to 50000 ms. On timeout DefaultRetryPolicy resends the same POST.
+        // The request waits up to 50000 ms. On timeout the POST is not resent.
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         MyApplication.getInstance().addToRequestQueue(strReq);
 
