@@ -117,6 +117,7 @@ public class FormKurban extends AppCompatActivity {
     private DatePickerDialog fromDatePickerDialog;
     private SimpleDateFormat dateFormatter, timeFormatter,dfd;
     private Handler handlerTime;
+    private Timer timerTime;
     private LinearLayout layemail,layhide;
     private Runnable UpdateTime;
     private CheckBox cboxemail;
@@ -455,6 +456,14 @@ public class FormKurban extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timerTime != null) {
+            timerTime.cancel();
+        }
+        super.onDestroy();
+    }
+
     private View.OnClickListener dateListener = new View.OnClickListener() {
 
         @Override
@@ -465,7 +474,7 @@ public class FormKurban extends AppCompatActivity {
 
     private View.OnClickListener cancelSubmit = new View.OnClickListener() {
         public void onClick(View v) {
-            onBackPressed();
+            FormKurban.super.onBackPressed();
             Intent i = new Intent(FormKurban.this, MainActivity.class);
             startActivity(i);
             finish();
@@ -516,7 +525,7 @@ public class FormKurban extends AppCompatActivity {
             listview.setAdapter(adapter);
             View footerView = new View(FormKurban.this);
             listview.addFooterView(footerView, null, true);
-            dialog.setCancelable(true).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     alertDialog.dismiss();
@@ -550,7 +559,7 @@ public class FormKurban extends AppCompatActivity {
             listview.setAdapter(adapter);
             View footerView = new View(FormKurban.this);
             listview.addFooterView(footerView, null, true);
-            dialog.setCancelable(true).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     alertDialog.dismiss();
@@ -595,6 +604,8 @@ public class FormKurban extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             Log.e(TAG, "Session Error, Silahkan lakukan login ulang");
+                            Toast.makeText(FormKurban.this, "Error, silahkan request kembali Kas Kurban", Toast.LENGTH_LONG).show();
+                            hideProgressDialog();
                         }
                     }
                 },
@@ -632,11 +643,10 @@ public class FormKurban extends AppCompatActivity {
 
         };
 
-        // 50 s timeout, one retry, and a multiplier of 1.0, so the retry also waits 50 s. A POST
-        // that times out is sent once more with the same fields.
+        // 50 s timeout and no retry: a POST that times out is not sent again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
+                0,
                 1.0f));
 
         MyApplication.getInstance().addToRequestQueue(stringRequest);
@@ -671,6 +681,8 @@ public class FormKurban extends AppCompatActivity {
                                 hideProgressDialog();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(FormKurban.this, "Error, silahkan request kembali Kas Kurban", Toast.LENGTH_LONG).show();
+                            hideProgressDialog();
                         }
                     }
                 },
@@ -749,7 +761,7 @@ public class FormKurban extends AppCompatActivity {
 
     /**
      * The dialog is built and shown only while the field is null. hideProgressDialog dismisses it
-     * without clearing the field.
+     * and clears the field.
      */
     private void showProgressDialog() {
         if (mProgressDialog == null) {
@@ -766,6 +778,7 @@ public class FormKurban extends AppCompatActivity {
         if (mProgressDialog!= null && mProgressDialog.isShowing()) {
             mProgressDialog.hide();
             mProgressDialog.dismiss();
+            mProgressDialog = null;
         }
     }
 
@@ -828,6 +841,7 @@ public class FormKurban extends AppCompatActivity {
                             }
 
                         } catch (Exception e) {
+                            Toast.makeText(FormKurban.this, "Error, silahkan request kembali Kegiatan", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -837,6 +851,7 @@ public class FormKurban extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         NetworkResponse networkResponse = error.networkResponse;
+                        Toast.makeText(FormKurban.this, "Error, silahkan request kembali Kegiatan", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -885,6 +900,7 @@ public class FormKurban extends AppCompatActivity {
                             }
 
                         } catch (Exception e) {
+                            Toast.makeText(FormKurban.this, "Error, silahkan request kembali Via", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -894,6 +910,7 @@ public class FormKurban extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         NetworkResponse networkResponse = error.networkResponse;
+                        Toast.makeText(FormKurban.this, "Error, silahkan request kembali Via", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -947,6 +964,8 @@ public class FormKurban extends AppCompatActivity {
                                 hideProgressDialog();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(FormKurban.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
+                            hideProgressDialog();
                         }
                     }
                 },
@@ -954,7 +973,8 @@ public class FormKurban extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         NetworkResponse networkResponse = error.networkResponse;
-
+                        Toast.makeText(FormKurban.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
+                        hideProgressDialog();
                     }
                 }
         ){
@@ -1036,7 +1056,8 @@ public class FormKurban extends AppCompatActivity {
                                 hideProgressDialog();
                             }
                         } catch (JSONException e) {
-
+                            Toast.makeText(FormKurban.this, "Error, silahkan request kembali Kas Masuk", Toast.LENGTH_LONG).show();
+                            hideProgressDialog();
                         }
                     }
                 },
@@ -1083,7 +1104,7 @@ public class FormKurban extends AppCompatActivity {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
+                0,
                 1.0f));
 
         MyApplication.getInstance().addToRequestQueue(stringRequest);
@@ -1297,6 +1318,7 @@ public class FormKurban extends AppCompatActivity {
         };
 
         final Timer t = new Timer();
+        timerTime = t;
         // Set the schedule function and rate
         t.schedule(new TimerTask() {
 
@@ -1395,7 +1417,7 @@ public class FormKurban extends AppCompatActivity {
             listview.setAdapter(adapter);
             View footerView = new View(FormKurban.this);
             listview.addFooterView(footerView, null, true);
-            dialog.setCancelable(true).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     alertDialog.dismiss();
