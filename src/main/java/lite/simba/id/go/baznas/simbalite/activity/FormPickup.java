@@ -254,6 +254,11 @@ public class FormPickup extends AppCompatActivity {
     private View.OnClickListener sendKasMasuk = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (String.valueOf(nominalpickup.getText()).trim().isEmpty()) {
+                Toast.makeText(FormPickup.this, "Silahkan isi nominal", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            showProgressDialog();
             postPresensiMasuk();
         }
     };
@@ -319,7 +324,7 @@ public class FormPickup extends AppCompatActivity {
             lv.addFooterView(footerview, null, true);
 
             dialog.setCancelable(true);
-            dialog.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     alertDialog.dismiss();
@@ -364,9 +369,6 @@ public class FormPickup extends AppCompatActivity {
                         hideProgressDialog();
                         alertDialogSukses();
                         Toast.makeText(FormPickup.this, "Sukses", Toast.LENGTH_LONG).show();
-                        // finish() runs right after the success dialog is shown, so the dialog
-                        // closes together with the activity.
-                        finish();
 
                     } else if (statCode.equalsIgnoreCase("404")) {//data exist
                         Toast.makeText(FormPickup.this, "Data Exist, Silahkan masukkan data baru.", Toast.LENGTH_LONG).show();
@@ -377,6 +379,7 @@ public class FormPickup extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     Toast.makeText(FormPickup.this, "Sorry, please try again later", Toast.LENGTH_LONG).show();
+                    hideProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {
@@ -407,22 +410,22 @@ public class FormPickup extends AppCompatActivity {
         // Adding request to request queue
         strReq.setRetryPolicy(
                 new DefaultRetryPolicy(50000,
-                        1,
+                        0,
                         1.0f));
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
 
     private void showProgressDialog() {
-        // The dialog is created and shown only while the field is null. After dismiss the field
-        // keeps the old instance, so later calls show nothing.
+        // The dialog is created only while the field is null. Later calls show the same instance
+        // again.
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setMessage("Send Data...");
             mProgressDialog.setTitle("Status");
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setCancelable(false);
-            mProgressDialog.show();
         }
+        mProgressDialog.show();
     }
 
     private void hideProgressDialog() {
@@ -541,6 +544,7 @@ public class FormPickup extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     NetworkResponse networkResponse = error.networkResponse;
+                    Toast.makeText(FormPickup.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
             }) {
 
