@@ -148,6 +148,8 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
 
     private Location location;
 
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -158,24 +160,23 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
         //start handling location
         mgr = (LocationManager)getSystemService(_context.LOCATION_SERVICE);
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED&&ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
-            // Without fine or coarse location permission, onCreate stops here. The preferences are
-            // not read, no click listeners are set, the location list is not requested, and the
-            // map is never set up.
-            return;
-        }
-        // Updates arrive every 2000 ms at most, and only after a move of at least 10 m. They reach
-        // onLocationChanged, which sets only latOnchange and longOnchange. The coordinates that
-        // are posted and drawn as the user marker come from latitudetxt and longitudetxt, which
-        // only cekGps sets.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, this);
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED||ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
+            // Location updates are requested only with fine or coarse location permission. The
+            // rest of onCreate runs either way.
+            // Updates arrive every 2000 ms at most, and only after a move of at least 10 m. They reach
+            // onLocationChanged, which sets only latOnchange and longOnchange. The coordinates that
+            // are posted and drawn as the user marker come from latitudetxt and longitudetxt, which
+            // only cekGps sets.
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, this);
 
-        // getLastKnownLocation can return null when no fix is cached, so the listener is called
-        // directly only for a real fix.
-        location = locationManager.getLastKnownLocation(locationManager.getBestProvider(new Criteria(), true));
+            // getLastKnownLocation can return null when no fix is cached, so the listener is called
+            // directly only for a real fix.
+            String bestProvider = locationManager.getBestProvider(new Criteria(), true);
+            location = bestProvider != null ? locationManager.getLastKnownLocation(bestProvider) : null;
 
-        if (location != null) {
-            onLocationChanged(location);
+            if (location != null) {
+                onLocationChanged(location);
+            }
         }
 
         // Mode 0 is Context.MODE_PRIVATE. Every key defaults to null when login never stored it.
@@ -267,8 +268,7 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
 
         }
 
-        // Starts the periodic GPS refresh. The timer lives for as long as its thread keeps
-        // running.
+        // Starts the periodic GPS refresh. The timer is cancelled in onDestroy.
         handlermaps();
 
         setSupportActionBar(_toolbar);
@@ -316,6 +316,13 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
         if (mMap != null) {
             mMap.clear();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mgr.removeUpdates(this);
+        timer.cancel();
+        super.onDestroy();
     }
 
 
@@ -381,8 +388,6 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
                             sharedIdCheckin();
 
                             Toast.makeText(FormPresensi.this, "Sukses", Toast.LENGTH_LONG).show();
-
-                            finish();
                         }else if(status_code.equalsIgnoreCase("404")){
                             Toast.makeText(FormPresensi.this, "Data Exist, Silahkan masukkan data baru.", Toast.LENGTH_LONG).show();
                             hideProgressDialog();
@@ -434,13 +439,11 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
 
             };
 
-            // With DefaultRetryPolicy the first attempt waits 50000 ms. The single default retry
-            // then grows the timeout by 50000 * 1, so it waits 100000 ms. In the worst case that
-            // is about 150 s before the error listener runs.
+            // The request waits up to 50000 ms. On timeout the POST is not resent.
             int socketTimeout = 50000; // 50 seconds
             RetryPolicy policy = new DefaultRetryPolicy(
                     socketTimeout,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
             strReq.setRetryPolicy(policy);
@@ -501,8 +504,8 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
         };
 
         /**
-         * Builds and shows the dialog only while mProgressDialog is null. hideProgressDialog
-         * dismisses it but keeps the field set.
+         * Builds the dialog only while mProgressDialog is null and shows it on each call.
+         * hideProgressDialog dismisses it but keeps the field set.
          */
         private void showProgressDialog() {
             if (mProgressDialog == null) {
@@ -511,8 +514,8 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
                 mProgressDialog.setTitle("Status Presensi");
                 mProgressDialog.setIndeterminate(false);
                 mProgressDialog.setCancelable(true);
-                mProgressDialog.show();
             }
+            mProgressDialog.show();
         }
 
         private void hideProgressDialog() {
@@ -605,7 +608,8 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
             jns.setAdapter(new ArrayAdapter<>(FormPresensi.this, R.layout.presensi_jns_row, jnsValues));
             jns.addFooterView(new View(FormPresensi.this), null, true);
 
-            materialJnsBuilder.setCancelable(true).setPositiveButton("Cancel",
+            jnsDialog.setCancelable(true);
+            jnsDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -656,8 +660,11 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
 
         mMap = googleMap;
 
-        // latitudetxt and longitudetxt must already hold numeric text here. They are set only when
-        // cekGps could get a location, and parseDouble throws on null or "null".
+        // latitudetxt and longitudetxt are set only when cekGps could get a location. Without one
+        // the map is left as it is, since parseDouble throws on null or "null".
+        if (latitudetxt == null || longitudetxt == null) {
+            return;
+        }
         LatLng tampilawal = new LatLng(Double.parseDouble(latitudetxt), Double.parseDouble(longitudetxt));
 
         CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -763,7 +770,9 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
                             arrayLocationModelList.add(areaModel);
                         }
 
-                        mAdapter.notifyDataSetChanged();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
 
                 } catch (Exception e) {
@@ -840,8 +849,6 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
                             alertDialogSukses();
 
                             Toast.makeText(FormPresensi.this, "Sukses", Toast.LENGTH_LONG).show();
-
-                            finish();
                         }else if(status_code.equalsIgnoreCase("404")){
                             Toast.makeText(FormPresensi.this, "Error, "+data.getString("status"), Toast.LENGTH_LONG).show();
                             hideProgressDialog();
@@ -852,6 +859,7 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
 
                     } catch (JSONException e) {
                         // JSON error
+                        hideProgressDialog();
                         Toast.makeText(FormPresensi.this, "Json parse error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -890,7 +898,7 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
             int socketTimeout = 50000; // 50 seconds
             RetryPolicy policy = new DefaultRetryPolicy(
                     socketTimeout,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
             strReq.setRetryPolicy(policy);
@@ -1075,7 +1083,7 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         TimerTask t = new TimerTask() {
             public void run() {
