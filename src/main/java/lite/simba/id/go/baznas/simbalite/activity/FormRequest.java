@@ -458,7 +458,7 @@ public class FormRequest extends AppCompatActivity {
             uou.addFooterView(new View(FormRequest.this),null,true);
 
 
-            mBuilder.setCancelable(true).setPositiveButton("Cancel",new DialogInterface.OnClickListener(){
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel",new DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int id) {
                     alertDialog.dismiss();
                 }
@@ -604,6 +604,7 @@ public class FormRequest extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             NetworkResponse networkResponse = error.networkResponse;
+                            Toast.makeText(FormRequest.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                         }
                     })
 
@@ -686,15 +687,18 @@ public class FormRequest extends AppCompatActivity {
                                 hideProgressDialog();
                                 alertDialogSukses();
                                 Toast.makeText(FormRequest.this, "Sukses", Toast.LENGTH_LONG).show();
-                                finish();
                             }
 
-                            mAdapter.notifyDataSetChanged();
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
 
 
 
                     } catch (Exception e) {
+                        hideProgressDialog();
+                        Toast.makeText(FormRequest.this, "Sorry, please try again later", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -704,6 +708,8 @@ public class FormRequest extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             NetworkResponse networkResponse = error.networkResponse;
+                            hideProgressDialog();
+                            Toast.makeText(FormRequest.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                         }
                     })
 
@@ -711,9 +717,9 @@ public class FormRequest extends AppCompatActivity {
             {
             };
 
-            // The same timing as postrequest: 50 000 ms, then 100 000 ms on the single retry.
+            // 50 000 ms, and a request that times out is not sent again, so one tap raises one issue.
             movieReq.setRetryPolicy(new DefaultRetryPolicy(50000,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Adding request to request queue
