@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -69,6 +70,7 @@ public class GenaratorIDCard extends AppCompatActivity {
     private String emaildb,_jnshubungantxt,_namaKegiatan,_kodeS,_kodeHuruf,_kodeHideNol,_namaKegiatanEvent,lastnumber;
     private ArrayList<String> listHubunganrray = new ArrayList<>();
     private ArrayList<String> listEventarray = new ArrayList<>();
+    private ArrayList<String> listEventIdarray = new ArrayList<>();
     private String _kodeReplaceKegiatan;
     private String _kodeReplaceEvent;
     private ImageView scan;
@@ -187,8 +189,7 @@ public class GenaratorIDCard extends AppCompatActivity {
                     R.layout.kegiatan_row, listEventarray);
             lv.setAdapter(adapterkegiatan);
             lv.addFooterView(new View(GenaratorIDCard.this), null, true);
-            builder.setCancelable(true)
-                    .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                            alertDialog.dismiss();
@@ -201,21 +202,21 @@ public class GenaratorIDCard extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     _jnshubungantxt = String.valueOf(listEventarray.get(position));
                     _kodeS = String.valueOf(listEventarray.get(position));
-                    // Each entry is the event id followed directly by the name, and the first two
-                    // characters are read back as the id. An entry shorter than two characters, or
-                    // one not starting with two digits, throws here. _kodeReplaceEvent keeps both
-                    // characters and is what later requests send as the event id.
-                    _kodeReplaceEvent = _kodeS.substring(0, 2);
+                    // Each entry is the event id followed directly by the name. The id is taken
+                    // from listEventIdarray at the same position, and the rest of the entry is the
+                    // name. A non-numeric id throws here. _kodeReplaceEvent is what later requests
+                    // send as the event id.
+                    _kodeReplaceEvent = listEventIdarray.get(position);
                     if (Integer.parseInt(_kodeReplaceEvent) <= 9){
                         // Removes every zero, not only a leading one: "07" becomes "7", and "00"
                         // becomes an empty string. Ids of 10 and above are kept as read.
                         _kodeHideNol = _kodeReplaceEvent.replace("0", "");
-                        _namaKegiatanEvent = _kodeS.substring(2);
+                        _namaKegiatanEvent = _kodeS.substring(_kodeReplaceEvent.length());
                         _txtEvent.setText(_namaKegiatanEvent);
                         requestListKegiatan(ConnectionManager.CM_GET_PRESENSI); // call list event kegiatan
                     } else {
                         _kodeHideNol = _kodeReplaceEvent;
-                        _namaKegiatanEvent = _kodeS.substring(2);
+                        _namaKegiatanEvent = _kodeS.substring(_kodeReplaceEvent.length());
                         _txtEvent.setText(_namaKegiatanEvent);
                         requestListKegiatan(ConnectionManager.CM_GET_PRESENSI);
                     }
@@ -277,7 +278,7 @@ public class GenaratorIDCard extends AppCompatActivity {
                         // instead of extending it.
                         listHubunganrray.clear();
                         try {
-                            // Any parse error is swallowed by the catch below; entries added
+                            // Any parse error is reported by the catch below; entries added
                             // before the failure stay in the list.
                             JSONObject obj = new JSONObject(response);
                             // status_code is compared as a string, ignoring case; only "301" is
@@ -309,6 +310,7 @@ public class GenaratorIDCard extends AppCompatActivity {
                                 }
                             }
                         } catch (Exception ex) {
+                            Toast.makeText(GenaratorIDCard.this, "Failed to load participant list", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -355,15 +357,16 @@ public class GenaratorIDCard extends AppCompatActivity {
                                     JSONObject ob = (JSONObject) _arr.get(i);
                                     kodeEvent = ob.getString("id");
                                     namaEvent = ob.getString("nama");
-                                    // Appended without padding, while the picker takes the first
-                                    // two characters as the id, so this relies on event ids being
-                                    // exactly two characters. The list is never cleared; this
-                                    // request runs once, from onCreate.
+                                    // Appended without padding; the id is also kept in
+                                    // listEventIdarray, which the picker reads. The lists are
+                                    // never cleared; this request runs once, from onCreate.
                                     listEventarray.add(kodeEvent+namaEvent);
+                                    listEventIdarray.add(kodeEvent);
                                     jsArrayKegiatan = new JSONArray(listEventarray);
                                 }
                             }
                         } catch (Exception ex) {
+                            Toast.makeText(GenaratorIDCard.this, "Failed to load event list", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -491,13 +494,17 @@ public class GenaratorIDCard extends AppCompatActivity {
             startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
         }else{
             // The driver is a static singleton, fetched only while the field is null. On a later
-            // start with a live connection, the status line is refreshed from the stored device
-            // instead.
+            // start the handler is pointed at this activity, and with a live connection the status
+            // line is refreshed from the stored device.
             if (BLUETOOTH_PRINTER == null) {
                 initializeBluetoothDevice();
-            }else if (!BLUETOOTH_PRINTER.IsNoConnection()){
-                txtPrinterStatus.setText(R.string.title_connected_to);
-                txtPrinterStatus.append(device.getName());
+            }else{
+                BLUETOOTH_PRINTER.setHandler(new GenaratorIDCard.BluetoothHandler(GenaratorIDCard.this));
+                if (!BLUETOOTH_PRINTER.IsNoConnection()){
+                    txtPrinterStatus.setText(R.string.title_connected_to);
+                    txtPrinterStatus.append(device.getName());
+                    mBtnPrint.setEnabled(true);
+                }
             }
         }
     }
@@ -545,6 +552,7 @@ public class GenaratorIDCard extends AppCompatActivity {
         if (BLUETOOTH_PRINTER != null && BLUETOOTH_PRINTER.IsNoConnection()) {
             BLUETOOTH_PRINTER.stop();
         }
+        mTTS.shutdown();
     }
 
     /**
@@ -636,6 +644,7 @@ public class GenaratorIDCard extends AppCompatActivity {
                                 PrintReceiptGeneratorID.printBillFromOrder(GenaratorIDCard.this);
                             }
                         } catch (Exception ex) {
+                            Toast.makeText(GenaratorIDCard.this, "Printing failed", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -643,11 +652,13 @@ public class GenaratorIDCard extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         NetworkResponse response = error.networkResponse;
+                        Toast.makeText(GenaratorIDCard.this, "Print request failed", Toast.LENGTH_LONG).show();
                     }
                 }) {
 
         };
 
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
