@@ -124,6 +124,7 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
     private static String kode;
 
     private ProgressDialog mProgressDialog;
+    private Timer timer;
 
     String[] upload = {
             "Take picture",
@@ -136,30 +137,29 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
         setContentView(R.layout.guideapi_telegram);
         // The runtime request is asynchronous, so the location check below can still fail on this
         // first run even if the user then grants access.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 askPermissions();
             }
         }
         mgr = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         LocationManager lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-        // Everything after this return only runs when fine or coarse location is already held.
-        // That includes reading the stored session, wiring the upload button and starting the
-        // refresh timer.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
+        // The location requests below only run when fine or coarse location is already held.
+        // The rest of the setup runs either way.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         // GPS updates arrive at most every 2000 ms and only after 10 m of movement. They only feed
         // onLocationChanged, not the coordinates that get uploaded.
         lm.requestLocationUpdates( LocationManager.GPS_PROVIDER, 2000, 10, this);
-        // The true flag limits the choice to enabled providers. The last known fix may be null on
-        // a device that has never had one.
-        _location = lm.getLastKnownLocation(lm.getBestProvider(new Criteria(), true));
+        // The true flag limits the choice to enabled providers, so there is none when every
+        // provider is off. The last known fix may be null on a device that has never had one.
+        String bestProvider = lm.getBestProvider(new Criteria(), true);
+        _location = bestProvider != null ? lm.getLastKnownLocation(bestProvider) : null;
 
         if (_location != null) {
             // Seeds latOnchange and longOnchange straight away instead of waiting for the first
             // GPS callback.
             onLocationChanged(_location);
+        }
         }
         // Fills latitudetxt and longitudetxt, which sendFoto and onMapReady read. Because these
         // fields are static, a failed fix keeps whatever an earlier run left in them.
@@ -257,8 +257,8 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
 
     /**
      * Posts the report to the backend, with "rh" and the value from Utils.getSaltString() appended
-     * to the upload address. A status_code of "000" counts as success. Any other code shows no
-     * message and leaves the progress dialog open.
+     * to the upload address. A status_code of "000" counts as success. Any other code shows a
+     * failure message and closes the progress dialog.
      */
     private void sendFoto() {
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -292,6 +292,10 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
                         finish();
                         Toast.makeText(GuideApiTelegram.this, "Terkirim",
                                 Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(GuideApiTelegram.this, "Pengiriman gagal",
+                                Toast.LENGTH_LONG).show();
+                        hideProgressDialog();
                     }
                 } catch (JSONException e) {
                     // JSON error
@@ -332,11 +336,10 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
                 return params;
             }
         };
-        // Volley uses a 50000 ms timeout with one retry. With a multiplier of 1.0 the retry waits
-        // 50000 + 50000 × 1.0 = 100000 ms. A retried POST can reach the backend twice.
+        // Volley uses a 50000 ms timeout and no retry, so a slow answer does not store the report twice.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
+                0,
                 1.0f));
 
         // Adding request to request queue
@@ -370,7 +373,7 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
 
     private static final int CROP_FROM_CAMERA_IMAGE_REQUEST_CODE = 300;
     /**
-     * requestPermissions needs API 23 or later. Here it is only reached from the API 29 branch in
+     * requestPermissions needs API 23 or later. Here it is only reached from the API 23 branch in
      * onCreate.
      */
     protected void askPermissions() {
@@ -383,6 +386,24 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
         };
         int GALLERY_CAPTURE_IMAGE_REQUEST_CODE_A = 200;
         requestPermissions(permissions, GALLERY_CAPTURE_IMAGE_REQUEST_CODE_A);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, this);
+            cekGps();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mgr.removeUpdates(this);
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -465,10 +486,13 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * When GPSTracker cannot supply a location, a settings prompt is shown and the coordinate
-     * fields are left as they were.
+     * Without location permission it does nothing. When GPSTracker cannot supply a location, a
+     * settings prompt is shown and the coordinate fields are left as they were.
      */
     private void cekGps() {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         GPSTracker gps = new GPSTracker(GuideApiTelegram.this);
 
         // check if GPS enabled
@@ -529,7 +553,7 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
                 cekGps();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -691,10 +715,10 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
                 return params;
             }
         };
-        // Same policy as the upload: a 50000 ms first attempt and one retry at 100000 ms.
+        // Same policy as the upload: one 50000 ms attempt, not resent on timeout.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
+                0,
                 1.0f));
 
         // Adding request to request queue
