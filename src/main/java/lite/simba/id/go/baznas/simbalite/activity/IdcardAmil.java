@@ -171,6 +171,9 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
     private static String dir;
 
     private int brightness;
+    private Timer mapTimer;
+    private boolean fakeGpsFound;
+    private boolean playersReleased;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,21 +189,21 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         mgr = (LocationManager) this.getSystemService(LOCATION_SERVICE);
         LocationManager locManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
 
-        // When neither fine nor coarse location is granted, onCreate stops here. The views, stored
-        // preferences, QR request, office list and three-hour timer below are never set up; only
-        // the content view, the device id read and the one-minute close timer have run.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
+        // The location requests below only run when fine or coarse location is granted. The rest
+        // of the setup runs either way; without location the office check fails and check-in
+        // stays off.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         // GPS updates come at most every 2000 ms and only after a move of 10 m. They land in
         // onLocationChanged, which fills latOnchange and longOnchange; the radius check reads
         // GPSTracker instead.
         locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, this);
         // May be null when no provider has a cached fix yet; the fields then stay 0.0 until the
         // first update.
-        _location = locManager.getLastKnownLocation(locManager.getBestProvider(new Criteria(), true));
+        String bestProvider = locManager.getBestProvider(new Criteria(), true);
+        _location = bestProvider != null ? locManager.getLastKnownLocation(bestProvider) : null;
         if (_location != null){
             onLocationChanged(_location);
+        }
         }
 
         Calendar calendarcheckoffice = Calendar.getInstance();
@@ -264,9 +267,9 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         mpfail = MediaPlayer.create(this, R.raw.silahkancobalagi);
 
         txtnamelembaga = (TextView)findViewById(R.id.namalembagatxt);
-        // org must be present in the isLogin preferences, or this call throws. With "1" the
+        // org may be missing from the isLogin preferences, and then counts as not "1". With "1" the
         // institution name is hidden.
-        if (org.equalsIgnoreCase("1")){
+        if ("1".equalsIgnoreCase(org)){
             txtnamelembaga.setText("");
             txtnamelembaga.setVisibility(View.GONE);
         }else {
@@ -274,7 +277,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         }
 
         buttonfinger = (TextView)findViewById(R.id.fingerprint);
-        if (org.equalsIgnoreCase("1")){
+        if ("1".equalsIgnoreCase(org)){
             buttonfinger.setVisibility(View.VISIBLE);
         }else {
             buttonfinger.setVisibility(View.VISIBLE);
@@ -284,10 +287,10 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         tandamaps.setImageResource(R.drawable.mapsred);
 
         // When none of the listed packages is found, this call already requests the office list,
-        // so the next line makes a second request for it. When one is found, only the next line's
-        // request runs.
+        // so the next line makes a second request for it. When one is found, the office list is
+        // not requested.
         checkAplikasi_lexaGps();
-        requestListLokasi(ConnectionManager.CM_GET_LOKASI_ABSEN);
+        if (!fakeGpsFound) requestListLokasi(ConnectionManager.CM_GET_LOKASI_ABSEN);
 
         txtName = (TextView)findViewById(R.id.namaAmilIdcard);
         txtName.setText(namaamil);
@@ -462,9 +465,9 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         }
     }
     /**
-     * Compares the current fix with latfromholder and longfromholder, so both must hold numbers or
-     * parseDouble throws. The result only goes into distanceInMeters; the button listener and the
-     * marker are not touched.
+     * Compares the current fix with latfromholder and longfromholder when both are set; set
+     * values must be numbers or parseDouble throws. The result only goes into distanceInMeters;
+     * the button listener and the marker are not touched.
      */
     private void cekGps(){
         GPSTracker gpsTracker = new GPSTracker(this);
@@ -473,6 +476,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
             longitudetxt = Double.toString(gpsTracker.getLongitude());
 
             float[] results = new float[1];
+            if (latfromholder == null || longfromholder == null) return;
             Location.distanceBetween(Double.parseDouble(latitudetxt), Double.parseDouble(longitudetxt),
                     Double.parseDouble(latfromholder), Double.parseDouble(longfromholder), results);
             distanceInMeters = results[0];
@@ -609,6 +613,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
                     cekAplikasi18 != null || cekAplikasi19 != null||
                     cekAplikasi20 != null
                     ){
+                fakeGpsFound = true;
                 // Raises the music stream to its maximum before the warning sound plays; the
                 // volume is not set back afterwards.
                 AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -665,16 +670,17 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
                         nsmbFromApi = jsonObject.getString("status");
                         onResume();
                         Toast.makeText(IdcardAmil.this, nsmbFromApi, Toast.LENGTH_LONG).show();
-                        mp.start();
+                        if (!playersReleased) mp.start();
                         handlermClose();
                     }else if(status_code.equalsIgnoreCase("404")){
                         showAlert();
                     } else {
-                        mpfail.start();
+                        if (!playersReleased) mpfail.start();
                         Toast.makeText(IdcardAmil.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
+                    Toast.makeText(IdcardAmil.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -704,9 +710,9 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
 
         };
 
-        // This uses the same policy as the other requests. Because this is a POST, the single
-        // retry after a timeout sends the check-in parameters again.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        // The same timeout as the other requests, but no retry: this is a POST, and a retry after
+        // a timeout would send the check-in parameters again.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
 
@@ -740,16 +746,17 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
                         nsmbFromApi = jsonObject.getString("status");
                         onResume();
                         Toast.makeText(IdcardAmil.this, nsmbFromApi, Toast.LENGTH_LONG).show();
-                        mp.start();
+                        if (!playersReleased) mp.start();
                         handlermClose();
                     }else if(status_code.equalsIgnoreCase("404")){
                         Toast.makeText(IdcardAmil.this, "Data Exist, Silahkan masukkan data baru.", Toast.LENGTH_LONG).show();
                     } else {
-                        mpfail.start();
+                        if (!playersReleased) mpfail.start();
                         Toast.makeText(IdcardAmil.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
+                    Toast.makeText(IdcardAmil.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -777,7 +784,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
 
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
 
@@ -794,8 +801,8 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
     private void getDeviceImei() {
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
-        // From Android 8.0 the device id is only read once READ_PHONE_STATE is granted
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 6.0 the device id is only read once READ_PHONE_STATE is granted
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     imeiidcard = telephonyManager.getDeviceId();
@@ -835,7 +842,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
                     lokasiModelList.clear();
                     // Each entry of "kantor" needs nama, latitude and longitude. The first missing
                     // field or unparsable number stops the loop, keeping the entries added so far,
-                    // and the empty catch drops the error.
+                    // and the catch reports the error in a toast.
                     JSONArray jsonArray = jObj.getJSONArray("kantor");
 
                     for (int i=0; i < jsonArray.length();i++){
@@ -852,6 +859,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
                         cekRadiusFromList();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(IdcardAmil.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -966,14 +974,14 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         };
 
 
-        Timer timer = new Timer();
+        mapTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 handlerMap.post(UpdateMap);
             }
         };
-        timer.schedule(task, 10800000, 10800000);
+        mapTimer.schedule(task, 10800000, 10800000);
     }
 
     /**
@@ -1060,6 +1068,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         protected Bitmap doInBackground(URL... urls) {
             URL url = urls[0];
             HttpURLConnection connection = null;
+            if (url == null) return null;
 
             try {
                 connection = (HttpURLConnection) url.openConnection();
@@ -1072,7 +1081,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                connection.disconnect();
+                if (connection != null) connection.disconnect();
             }
 
             return null;
@@ -1239,6 +1248,17 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
         MyApplication.getInstance().addToRequestQueue(strReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        playersReleased = true;
+        mgr.removeUpdates(this);
+        if (mapTimer != null) mapTimer.cancel();
+        if (mp != null) mp.release();
+        if (mpdanger != null) mpdanger.release();
+        if (mpfail != null) mpfail.release();
     }
 
     @Override
