@@ -205,7 +205,8 @@ public class Input_Barcode extends AppCompatActivity {
                         hideProgressDialog();
                     }
                 } catch (JSONException ignored) {
-
+                    Toast.makeText(Input_Barcode.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
+                    hideProgressDialog();
                 }
 
             }
@@ -238,7 +239,7 @@ public class Input_Barcode extends AppCompatActivity {
         // Adding request to request queue
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000, //timeout (50 seconds)
-                1, //max number of retry
+                0, //max number of retry
                 1)); //no backoff
 
         MyApplication.getInstance().addToRequestQueue(strReq);
