@@ -142,6 +142,7 @@ public class Input_KodeUndangan extends AppCompatActivity {
                     startActivity(invitation);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(Input_KodeUndangan.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
