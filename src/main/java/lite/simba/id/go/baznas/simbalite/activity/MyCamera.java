@@ -63,7 +63,11 @@ public class MyCamera extends AppCompatActivity {
         }
     }
 
-    /** Posts one image (Base64) of the participant; the screen shows the answer and closes. */
+    /**
+     * Posts one image (Base64) of the participant; the screen shows the answer and closes. On a
+     * network error only the camera screen, which has no layout, closes; the signature screen
+     * stays for another try.
+     */
     static void send(final Activity screen, String url, final String field, final String image,
                      final String idPeserta, final String idEvent) {
         SharedPreferences login = screen.getSharedPreferences("isLogin", MODE_PRIVATE);
@@ -85,6 +89,7 @@ public class MyCamera extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(screen, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
+                if (screen instanceof MyCamera) screen.finish();
             }
         }) {
             @Override
