@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -64,6 +65,7 @@ public class New_Antrian_V2 extends AppCompatActivity {
     private String sessiond, emaildb, _jnshubungantxt,  kodeorg, _namaKegiatanEvent, _namaKegiatan,  formattedDate, smbkey;
     private ArrayList<String> listHubunganrray = new ArrayList<>();
     private ArrayList<String> listEventarray = new ArrayList<>();
+    private ArrayList<String> listEventIdarray = new ArrayList<>();
     private JSONArray jsArrayKegiatan = new JSONArray();
     private EditText nomor_meja;
     private LinearLayout laytable, layoutNumber;
@@ -217,8 +219,7 @@ public class New_Antrian_V2 extends AppCompatActivity {
             lv.setAdapter(new ArrayAdapter(New_Antrian_V2.this, R.layout.kegiatan_row, listEventarray));
 
             lv.addFooterView(new View(New_Antrian_V2.this), null, true);
-            alert.setCancelable(true)
-                    .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialog.dismiss();
@@ -233,24 +234,25 @@ public class New_Antrian_V2 extends AppCompatActivity {
 
                     _jnshubungantxt = String.valueOf(listEventarray.get(which));
                     _kodeS = String.valueOf(listEventarray.get(which));
-                    // Entries are the id followed directly by the name, so "05Zakat" gives the
-                    // code "05" and the name "Zakat". The two-digit form is what the server
+                    // Entries are the id followed directly by the name, and listEventIdarray keeps
+                    // the id, so "05Zakat" gives the code "05" and the name "Zakat" (and "123Rakor"
+                    // gives "123" and "Rakor"). The two-digit form is what the server
                     // requests send as id_event or event_id. The stripped form in _kodeHideNol is
                     // what the "sesi" extras carry.
-                    _kodeReplaceEvent = _kodeS.substring(0, 2);
+                    _kodeReplaceEvent = listEventIdarray.get(which);
 
-                    // The two-character prefix must be digits, or parseInt throws inside this
+                    // The id must be digits, or parseInt throws inside this
                     // click handler. Codes up to 9 go through replace because it strips every
                     // zero: "07" gives "7", but "10" would give "1", so larger codes are kept as
                     // they are.
                     if (Integer.parseInt(_kodeReplaceEvent) <= 9) {
                         _kodeHideNol = _kodeReplaceEvent.replace("0", "");
-                        _namaKegiatanEvent = _kodeS.substring(2);
+                        _namaKegiatanEvent = _kodeS.substring(_kodeReplaceEvent.length());
                         _txtEvent.setText(_namaKegiatanEvent);
                         requestListKegiatan(ConnectionManager.CM_GET_PRESENSI);
                     } else {
                         _kodeHideNol = _kodeReplaceEvent;
-                        _namaKegiatanEvent = _kodeS.substring(2);
+                        _namaKegiatanEvent = _kodeS.substring(_kodeReplaceEvent.length());
                         _txtEvent.setText(_namaKegiatanEvent);
                         requestListKegiatan(ConnectionManager.CM_GET_PRESENSI);
                     }
@@ -271,8 +273,7 @@ public class New_Antrian_V2 extends AppCompatActivity {
             ListView lv = (ListView) promptsView.findViewById(R.id.listview1);
             lv.setAdapter(new ArrayAdapter(New_Antrian_V2.this, R.layout.kegiatan_row, listHubunganrray));
             lv.addFooterView(new View(New_Antrian_V2.this), null, true);
-            alert.setCancelable(true)
-                    .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialog.dismiss();
@@ -287,7 +288,7 @@ public class New_Antrian_V2 extends AppCompatActivity {
                     _jnshubungantxt = String.valueOf(listHubunganrray.get(which));
                     _kodeS = String.valueOf(listHubunganrray.get(which));
                     _kodeReplaceKegiatan = _kodeS.substring(0, 2);
-                    // Same split as for events, and it relies on requestListKegiatan padding ids
+                    // The code is the first two characters; this relies on requestListKegiatan padding ids
                     // to two characters. For "03Antrian", the code is "03", _kodeHideNol is "3"
                     // and _kodeHuruf is "A".
                     if (Integer.parseInt(_kodeReplaceKegiatan) <= 9) {
@@ -431,18 +432,21 @@ public class New_Antrian_V2 extends AppCompatActivity {
                                     kodeApi = obj.getString("id");
                                     namaApi = obj.getString("nama");
                                     // two-digit code prefix, parsed back by the list click handler
+                                    String kodePadded;
                                     if (kodeApi.length() <= 1) {
-                                        _kodeReplaceKegiatan = "0" + kodeApi;
+                                        kodePadded = "0" + kodeApi;
                                     }else {
-                                        _kodeReplaceKegiatan = kodeApi;
+                                        kodePadded = kodeApi;
                                     }
-                                    listHubunganrray.add(_kodeReplaceKegiatan + namaApi);
+                                    listHubunganrray.add(kodePadded + namaApi);
                                     jsArrayKegiatan = new JSONArray(listHubunganrray);
 
                                 }
                             }
 
                         } catch (Exception e) {
+                            Log.e(TAG, "requestListKegiatan", e);
+                            Toast.makeText(New_Antrian_V2.this, "Gagal memuat daftar kegiatan", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -481,19 +485,23 @@ public class New_Antrian_V2 extends AppCompatActivity {
                             if(stcos.equalsIgnoreCase("301")){
                                 Toast.makeText(New_Antrian_V2.this, "Page is Forbidden", Toast.LENGTH_LONG).show();
                             }else{
-                                // Entries are appended without clearing and without padding. This
-                                // request is sent only from onCreate.
+                                // Entries are appended without clearing, with ids padded to two
+                                // characters. This request is sent only from onCreate.
                                 JSONArray jsonArray = jsonObject.getJSONArray("events");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = (JSONObject) jsonArray.get(i);
                                     kodeEvent = obj.getString("id");
                                     namaEvent = obj.getString("nama");
+                                    kodeEvent = kodeEvent.length() <= 1 ? "0" + kodeEvent : kodeEvent;
+                                    listEventIdarray.add(kodeEvent);
                                     listEventarray.add(kodeEvent + namaEvent);
                                     jsArrayKegiatan = new JSONArray(listEventarray);
                                 }
                             }
 
                         } catch (Exception e) {
+                            Log.e(TAG, "requestListEvent", e);
+                            Toast.makeText(New_Antrian_V2.this, "Gagal memuat daftar event", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -626,9 +634,12 @@ public class New_Antrian_V2 extends AppCompatActivity {
             // otherwise set up the printer driver
         } else if (BLUETOOTH_PRINTER == null) {
             initializeBluetoothDevice();
-        } else if (!BLUETOOTH_PRINTER.IsNoConnection()) {
-            txtPrinterStatus.setText(R.string.title_connected_to);
-            txtPrinterStatus.append(device.getName());
+        } else {
+            BLUETOOTH_PRINTER.setHandler(new BluetoothHandler(this));
+            if (!BLUETOOTH_PRINTER.IsNoConnection()) {
+                txtPrinterStatus.setText(R.string.title_connected_to);
+                txtPrinterStatus.append(device.getName());
+            }
         }
     }
 
@@ -643,9 +654,11 @@ public class New_Antrian_V2 extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTTS.stop();
+        mTTS.shutdown();
         // The driver is stopped here only when it has no connection. An open connection is left
         // running after the screen is destroyed.
-        if (BLUETOOTH_PRINTER.IsNoConnection()) {
+        if (BLUETOOTH_PRINTER != null && BLUETOOTH_PRINTER.IsNoConnection()) {
             BLUETOOTH_PRINTER.stop();
         }
     }
@@ -690,15 +703,19 @@ public class New_Antrian_V2 extends AppCompatActivity {
                             }
 
                         } catch (Exception e) {
+                            Log.e(TAG, "printAntrian", e);
+                            Toast.makeText(New_Antrian_V2.this, "Gagal mencetak antrian", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse response = error.networkResponse;
+                Toast.makeText(New_Antrian_V2.this, "Gagal mencetak antrian", Toast.LENGTH_SHORT).show();
             }
         }) {};
 
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //menambah permintaan stringRequest ke RequestQueue
         MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
