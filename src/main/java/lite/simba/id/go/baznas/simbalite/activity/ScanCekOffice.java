@@ -70,12 +70,19 @@ public class ScanCekOffice extends AppCompatActivity implements ZXingScannerView
     private void goToForm(){
         barcode.getBytes();
         // The barcode is Base64; the organisation code starts at offset 11 of the decoded text
-        decoded_message = new String(android.util.Base64.decode(barcode, android.util.Base64.DEFAULT));
+        try {
+            decoded_message = new String(android.util.Base64.decode(barcode, android.util.Base64.DEFAULT));
+        } catch (IllegalArgumentException e) {
+            Toast.makeText(ScanCekOffice.this,"Scan barcode yang sesuai !",Toast.LENGTH_SHORT).show();
+            onResume();
+            return;
+        }
         if(barcode.length()>20){
             suborg = decoded_message.substring(11);
         }else {
             Toast.makeText(ScanCekOffice.this,"Scan barcode yang sesuai !",Toast.LENGTH_SHORT).show();
             onResume();
+            return;
         }
 
         try {
