@@ -95,7 +95,13 @@ public class ScanCheckOut extends AppCompatActivity implements ZXingScannerView.
     private void goToForm(){
         barcode.getBytes();
         // The barcode is Base64; the organisation code starts at offset 11 of the decoded text
-        decoded_message = new String(android.util.Base64.decode(barcode, android.util.Base64.DEFAULT));
+        try {
+            decoded_message = new String(android.util.Base64.decode(barcode, android.util.Base64.DEFAULT));
+        } catch (IllegalArgumentException e) {
+            Toast.makeText(ScanCheckOut.this,"Scan barcode yang sesuai !",Toast.LENGTH_SHORT).show();
+            onResume();
+            return;
+        }
         if(barcode.length()>20){
             suborg = decoded_message.substring(11);
         }else {
@@ -252,16 +258,15 @@ public class ScanCheckOut extends AppCompatActivity implements ZXingScannerView.
                 return params;
             }
         };
-        // 50000 ms for the first attempt. With Volley's default of one retry and backoff
-        // multiplier 1, the retry waits 100000 ms, so one request can take about 150 s in total.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // 50000 ms, and a request that times out is not sent again, so the temperature is stored once.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
 
     /**
      * Submits the check-out attendance. The email goes in "id_amil", with the fixed note "Suhu
      * Check Out" and "konfirmasi" set to "ya". A "404" status is ignored silently. Other non-"000"
-     * statuses and network errors show the retry message.
+     * statuses, unparsable replies and network errors show the retry message.
      */
     private void sendData(){
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -281,7 +286,7 @@ public class ScanCheckOut extends AppCompatActivity implements ZXingScannerView.
                     }
 
                 } catch (JSONException e) {
-
+                    Toast.makeText(ScanCheckOut.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -303,7 +308,7 @@ public class ScanCheckOut extends AppCompatActivity implements ZXingScannerView.
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
 }
