@@ -239,6 +239,7 @@ public class ScanIDEvent  extends AppCompatActivity implements ZXingScannerView.
                                 goToPhoto();
                             }else {
                                 Toast.makeText(ScanIDEvent.this, "Page is Forbidden", Toast.LENGTH_LONG).show();
+                                mScannerView.resumeCameraPreview(ScanIDEvent.this);
                             }
 
                         }catch (Exception e){
@@ -249,6 +250,8 @@ public class ScanIDEvent  extends AppCompatActivity implements ZXingScannerView.
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse response = error.networkResponse;
+                Toast.makeText(ScanIDEvent.this, "Koneksi gagal, silahkan melakukan scan ulang.", Toast.LENGTH_LONG).show();
+                mScannerView.resumeCameraPreview(ScanIDEvent.this);
             }
         }){
         };
@@ -268,7 +271,8 @@ public class ScanIDEvent  extends AppCompatActivity implements ZXingScannerView.
 
             speak();
             // This calls this activity's own onResume, which registers the result handler again
-            // and restarts camera 1.
+            // and restarts camera 1, so the open camera is stopped first.
+            mScannerView.stopCamera();
             onResume();
 
             // The camera screen opens one second later with the same participant and event ids.
