@@ -69,6 +69,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
     private Button _scan;
     private AlertDialog alert1;
     private MediaPlayer mp, mpfail;
+    private boolean playersReleased;
     private Intent cameraIntent;
     private Uri outputFileUri;
 
@@ -124,6 +125,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
                     cekstampqrstring = timecek;
                 }
             } catch (Exception e) {
+                return;
             }
             test();
         } else {
@@ -132,7 +134,8 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
             mpfail.start();
             requestDetailProfile(ConnectionManager.CM_GET_DETAIL_PROFILE);
             Toast.makeText(ScanPresensi.this, "Id Card : " + barcode + " - " + txtclock.getText().toString(), Toast.LENGTH_LONG).show();
-            mpfail.stop();
+            mpfail.pause();
+            mpfail.seekTo(0);
         }
     }
 
@@ -157,6 +160,18 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
         mScannerView.stopCamera();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        playersReleased = true;
+        if (mp != null) {
+            mp.release();
+        }
+        if (mpfail != null) {
+            mpfail.release();
+        }
+    }
+
     private void initData() {
         sesi = getIntent().getStringExtra("sesi");
         kodeeventT = getIntent().getStringExtra("kodeevent");
@@ -177,15 +192,15 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
                                 alert1.cancel();
                                 hideProgressDialog();
                                 Toast.makeText(ScanPresensi.this, statusT, Toast.LENGTH_LONG).show();
-                                mp.start();
+                                if (!playersReleased) mp.start();
                                 takeScreenshot();
                             } else if (jresponse.getString("status_code").equalsIgnoreCase("404")) {
-                                mpfail.start();
+                                if (!playersReleased) mpfail.start();
                                 takeScreenshot();
                                 Toast.makeText(ScanPresensi.this, "Data Exist, Silahkan masukkan data baru.", Toast.LENGTH_LONG).show();
                                 hideProgressDialog();
                             } else {
-                                mpfail.start();
+                                if (!playersReleased) mpfail.start();
                                 takeScreenshot();
                                 Toast.makeText(ScanPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                                 hideProgressDialog();
@@ -198,7 +213,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mpfail.start();
+                if (!playersReleased) mpfail.start();
                 NetworkResponse errorr = error.networkResponse;
                 Toast.makeText(ScanPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
@@ -216,7 +231,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -234,15 +249,15 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
                                 alert1.cancel();
                                 hideProgressDialog();
                                 Toast.makeText(ScanPresensi.this, statusT, Toast.LENGTH_LONG).show();
-                                mp.start();
+                                if (!playersReleased) mp.start();
                                 takeScreenshot();
                             } else if (jresponse.getString("status_code").equalsIgnoreCase("404")) {
-                                mpfail.start();
+                                if (!playersReleased) mpfail.start();
                                 takeScreenshot();
                                 Toast.makeText(ScanPresensi.this, "Data Exist, Silahkan masukkan data baru.", Toast.LENGTH_LONG).show();
                                 hideProgressDialog();
                             } else {
-                                mpfail.start();
+                                if (!playersReleased) mpfail.start();
                                 takeScreenshot();
                                 Toast.makeText(ScanPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                                 hideProgressDialog();
@@ -255,7 +270,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mpfail.start();
+                if (!playersReleased) mpfail.start();
                 NetworkResponse errorr = error.networkResponse;
                 Toast.makeText(ScanPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
@@ -273,7 +288,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -292,14 +307,14 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
                                 hideProgressDialog();
                                 Toast.makeText(ScanPresensi.this, statusT, Toast.LENGTH_LONG).show();
                                 takeScreenshot();
-                                mp.start();
+                                if (!playersReleased) mp.start();
                             } else if (jresponse.getString("status_code").equalsIgnoreCase("404")) {
-                                mpfail.start();
+                                if (!playersReleased) mpfail.start();
                                 takeScreenshot();
                                 Toast.makeText(ScanPresensi.this, "Data Exist, Silahkan masukkan data baru.", Toast.LENGTH_LONG).show();
                                 hideProgressDialog();
                             } else {
-                                mpfail.start();
+                                if (!playersReleased) mpfail.start();
                                 takeScreenshot();
                                 Toast.makeText(ScanPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                                 hideProgressDialog();
@@ -329,7 +344,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -516,7 +531,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
             if (difference / 1000 > 35) {
                 mpfail.start();
                 Toast.makeText(ScanPresensi.this, "Sorry QRCode Expired", Toast.LENGTH_LONG).show();
-            } else if (barcode.length() != 12 && barcode.length() != 8) {
+            } else if (code.length() != 12 && code.length() != 8) {
                 if (nracek.length() == 12) {
                     sendDataNRA();
                 } else {
