@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -188,8 +189,8 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
         alert1 = builder.create();
 
         barcode = rawResult.getText();
-        // Codes longer than 7 characters are rejected. Shorter ones are read as "id|event", so
-        // "123|45" gives strID "123" and strEvent "45".
+        // Codes longer than 7 characters, or without both parts, are rejected. Shorter ones are
+        // read as "id|event", so "123|45" gives strID "123" and strEvent "45".
         if (barcode.length() > 7){
             Toast.makeText(this, "Mohon menggunakan qr code yang benar!", Toast.LENGTH_SHORT).show();
             onResume();
@@ -197,6 +198,11 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
 
         }else{
             String[] result = barcode.split("\\|");
+            if (result.length < 2) {
+                Toast.makeText(this, "Mohon menggunakan qr code yang benar!", Toast.LENGTH_SHORT).show();
+                onResume();
+                return;
+            }
             for(int x=0; x<result.length; x++)
             {
                 strID = result[0];
@@ -298,6 +304,7 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                             if (jsonObject.getString("status_code").equalsIgnoreCase("301"))
                             {
                                 Toast.makeText(ScanRegUlangSelft.this, "Page is Forbidden", Toast.LENGTH_LONG).show();
+                                onResume();
                             } else {
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("detail");
                                 namaPeserta = jsonObject1.getString("nama");
@@ -321,6 +328,9 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                             }
                         } catch (Exception e)
                         {
+                            e.printStackTrace();
+                            Toast.makeText(ScanRegUlangSelft.this, "Data peserta tidak valid, silahkan scan ulang.", Toast.LENGTH_SHORT).show();
+                            onResume();
                         }
                     }
                 },
@@ -328,6 +338,8 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         NetworkResponse response = error.networkResponse;
+                        Toast.makeText(ScanRegUlangSelft.this, "Koneksi gagal, silahkan scan ulang.", Toast.LENGTH_SHORT).show();
+                        onResume();
                     }
                 }) {
         };
@@ -553,9 +565,12 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                                 getPresenceDaftarUlang(ConnectionManager.CM_GET_PRESENCE_New);
                                 Toast.makeText(ScanRegUlangSelft.this, "Sukses", Toast.LENGTH_LONG).show();
 
+                            } else if (!statusjson.equalsIgnoreCase("404")) {
+                                Toast.makeText(ScanRegUlangSelft.this, "Presensi gagal dicatat, silahkan scan ulang.", Toast.LENGTH_LONG).show();
                             }
                         }catch (Exception e){
-
+                            e.printStackTrace();
+                            Toast.makeText(ScanRegUlangSelft.this, "Presensi gagal dicatat, silahkan scan ulang.", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -563,9 +578,11 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         NetworkResponse response = error.networkResponse;
+                        Toast.makeText(ScanRegUlangSelft.this, "Presensi gagal dicatat, silahkan scan ulang.", Toast.LENGTH_LONG).show();
                     }
                 }) {
         };
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(postRequest);
     }
 
@@ -623,6 +640,7 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                     }
                 }) {
         };
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(postRequest);
     }
 
