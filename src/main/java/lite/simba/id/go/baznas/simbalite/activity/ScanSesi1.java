@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -73,6 +74,7 @@ public class ScanSesi1 extends AppCompatActivity implements ZXingScannerView.Res
                         Toast.makeText(ScanSesi1.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException ignored) {
+                    Toast.makeText(ScanSesi1.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
                 mScannerView.resumeCameraPreview(ScanSesi1.this);
             }
@@ -95,6 +97,8 @@ public class ScanSesi1 extends AppCompatActivity implements ZXingScannerView.Res
                 return params;
             }
         };
+        // No retry: a POST resent after a timeout would record the attendance again.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
 }
