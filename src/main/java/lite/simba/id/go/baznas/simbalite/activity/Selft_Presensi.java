@@ -64,6 +64,7 @@ public class Selft_Presensi extends AppCompatActivity {
     String[] listhubungan;
     private ArrayList<String> listHubunganrray = new ArrayList<>();
     private ArrayList<String> listEventarray = new ArrayList<>();
+    private ArrayList<String> listEventIdarray = new ArrayList<>();
     private String _namaKegiatan;
     private String _namaEvent;
     private String _jnshubungantxt;
@@ -161,8 +162,7 @@ public class Selft_Presensi extends AppCompatActivity {
             // A selectable footer is added after setAdapter, so positions 0..n-1 still index
             // listEventarray directly.
             _listView1.addFooterView(new View(Selft_Presensi.this), null, true);
-            builder1.setCancelable(true)
-                    .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            _alertDlg1.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             _alertDlg1.dismiss();
                         }
@@ -173,22 +173,22 @@ public class Selft_Presensi extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     _jnshubungantxt = String.valueOf(listEventarray.get(position));
                     _kodeS = String.valueOf(listEventarray.get(position));
-                    // each entry starts with a two-digit event id followed by the name
-                    _kodeReplaceEvent = _kodeS.substring(0,2);
+                    // each entry starts with the event id kept in listEventIdarray, followed by the name
+                    _kodeReplaceEvent = listEventIdarray.get(position);
                     // For example, "05Zakat" gives "05", which parses to 5, so _kodeHideNol
-                    // becomes "5" and the name becomes "Zakat". "12Infaq" keeps "12". replace
-                    // drops every '0', so "00" becomes "". An entry shorter than two characters or
-                    // without a two-digit prefix throws here.
+                    // becomes "5" and the name becomes "Zakat". "12Infaq" keeps "12" and
+                    // "123Rakor" keeps "123". replace drops every '0', so "00" becomes "". An id
+                    // that is not a number throws here.
                     if (Integer.parseInt(_kodeReplaceEvent) <= 9) {
                         _kodeHideNol = _kodeReplaceEvent.replace("0","");
-                        _namaEvent = _kodeS.substring(2);
+                        _namaEvent = _kodeS.substring(_kodeReplaceEvent.length());
                         _txtEvent.setText(_namaEvent);
                         // Fetches the kegiatan list for this event; _kodeReplaceEvent must be set
                         // first because it is sent as id_event.
                         requestListKegiatan(ConnectionManager.CM_GET_PRESENSI);
                     }else {
                         _kodeHideNol = _kodeReplaceEvent;
-                        _namaEvent = _kodeS.substring(2);
+                        _namaEvent = _kodeS.substring(_kodeReplaceEvent.length());
                         _txtEvent.setText(_namaEvent);
                         requestListKegiatan(ConnectionManager.CM_GET_PRESENSI);
                     }
@@ -211,8 +211,7 @@ public class Selft_Presensi extends AppCompatActivity {
             ArrayAdapter<String> obj1 = new ArrayAdapter<String>(Selft_Presensi.this, R.layout.kegiatan_row,listHubunganrray);
             _listView1.setAdapter(obj1);
             _listView1.addFooterView(new View(Selft_Presensi.this), null, true);
-            builder1.setCancelable(true)
-                    .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            _alertDlg1.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             _alertDlg1.dismiss();
                         }
@@ -293,6 +292,8 @@ public class Selft_Presensi extends AppCompatActivity {
                     // Cleared before parsing, so choosing another event replaces the kegiatan list
                     // instead of appending to it.
                     listHubunganrray.clear();
+                    _namaKegiatan = null;
+                    _kodeReplace = null;
                     try {
                         JSONObject object = new JSONObject(response);
                         // Only the exact status "301" (any case) is treated as forbidden. Every
@@ -306,25 +307,27 @@ public class Selft_Presensi extends AppCompatActivity {
                                 kodeApi = _objtiket.getString("id");
                                 namaApi = _objtiket.getString("nama");
                                 // pad single-digit ids so the list entry always starts with two digits
+                                String kodePad;
                                 if (kodeApi.length() <= 1) {
-                                    _kodeReplace = "0"+kodeApi;
+                                    kodePad = "0"+kodeApi;
                                 }else {
-                                    _kodeReplace = kodeApi;
+                                    kodePad = kodeApi;
                                 }
-                                listHubunganrray.add(_kodeReplace + namaApi);
+                                listHubunganrray.add(kodePad + namaApi);
                                 // Rebuilt on every pass, so it matches the full list only after
                                 // the loop ends.
                                 jsArrayKegiatan = new JSONArray(listHubunganrray);
                             }
                         }
                     }catch (Exception e){
-
+                        Toast.makeText(Selft_Presensi.this, "Gagal memuat data kegiatan", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     NetworkResponse networkResponse = error.networkResponse;
+                    Toast.makeText(Selft_Presensi.this, "Gagal terhubung ke server", Toast.LENGTH_SHORT).show();
                 }
             }) {
             };
@@ -362,9 +365,12 @@ public class Selft_Presensi extends AppCompatActivity {
                                 JSONObject _objtiket = (JSONObject) userArray.get(i);
                                 kodeEvent = _objtiket.getString("id");
                                 namaEvent = _objtiket.getString("nama");
-                                // Event ids are joined without padding, yet the event picker takes
-                                // the first two characters as the id and parses them. Ids must
-                                // therefore already be two digits.
+                                // Single-digit event ids are padded to two digits, the form the
+                                // event picker parses; the id is also kept in listEventIdarray.
+                                if (kodeEvent.length() <= 1) {
+                                    kodeEvent = "0"+kodeEvent;
+                                }
+                                listEventIdarray.add(kodeEvent);
                                 listEventarray.add(kodeEvent + namaEvent);
                                 jsArrayKegiatan = new JSONArray(listEventarray);
                             }
@@ -377,6 +383,7 @@ public class Selft_Presensi extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     NetworkResponse networkResponse = error.networkResponse;
+                    Toast.makeText(Selft_Presensi.this, "Gagal terhubung ke server", Toast.LENGTH_SHORT).show();
                 }
             }) {
             };
@@ -443,7 +450,7 @@ public class Selft_Presensi extends AppCompatActivity {
                             for (int i=0;i < usermeta.length();i++){
                                 JSONObject _objtiket = (JSONObject) usermeta.get(i);
                                 if (_objtiket.has("Nama Lembaga")){
-                                    _objtiket.getString("Nama Lembaga");
+                                    namaInstansi = _objtiket.getString("Nama Lembaga");
                                 }
                             }
                             if (namaPeserta == null){
@@ -453,13 +460,14 @@ public class Selft_Presensi extends AppCompatActivity {
                             }
                         }
                     }catch (Exception e){
-
+                        Toast.makeText(Selft_Presensi.this, "Not Found", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     NetworkResponse networkResponse = error.networkResponse;
+                    Toast.makeText(Selft_Presensi.this, "Gagal terhubung ke server", Toast.LENGTH_SHORT).show();
                 }
             }) {
             };
@@ -705,8 +713,9 @@ public class Selft_Presensi extends AppCompatActivity {
             // onActivityResult.
             startActivityForResult(enableIntent, 2);
         }else {
-            // The driver is only created when it is null. Once it exists, this only refreshes the
-            // status text.
+            // The driver is only created when it is null. Once it exists, its handler is pointed
+            // at this instance and the status text refreshed.
+            if (BLUETOOTH_PRINTER != null) BLUETOOTH_PRINTER.setHandler(new Selft_Presensi.BluetoothHandler(this));
             if (BLUETOOTH_PRINTER == null){
                 txtPrinterStatus.setText("connected : "+"Not Printer Connect");
                 initializeBluetoothDevice();
