@@ -48,6 +48,9 @@ public class TakePictureFoto extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("picturePath") != null) {
+            picture = new File(savedInstanceState.getString("picturePath"));
+        }
         setContentView(R.layout.take_picture_profile);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -74,6 +77,14 @@ public class TakePictureFoto extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (picture != null) {
+            outState.putString("picturePath", picture.getPath());
+        }
     }
 
     @Override
