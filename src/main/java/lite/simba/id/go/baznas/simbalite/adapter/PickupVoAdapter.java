@@ -83,9 +83,8 @@ public class PickupVoAdapter extends RecyclerView.Adapter<PickupVoAdapter.MyView
 
         try {
             final PickupModel pickupModel = confirmModelList.get(i);
-            // A null status throws here. The catch below then skips the rest of this row's
-            // binding.
-            if (pickupModel.getStatus().equalsIgnoreCase("submit")){
+            // A null status is treated like any status other than "submit".
+            if ("submit".equalsIgnoreCase(pickupModel.getStatus())){
                 myViewHolder.status.setText("Setor");
                 // Only the "submit" branch touches the amount's visibility. The other branch
                 // leaves it as the layout or an earlier binding set it.
