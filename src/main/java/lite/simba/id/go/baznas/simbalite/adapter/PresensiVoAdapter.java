@@ -88,12 +88,12 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
             final String status = pickupModel.getPresence();
             final String gotCO = pickupModel.getCo();
             final String  ci = pickupModel.getCi();
-            // Both check-in and check-out times must be non-null and at least five characters
-            // long, even for rows that never show the check-out time. For example, "08:15:30"
-            // becomes "08:15". A shorter or null value throws, and the row keeps only what was set
-            // before.
+            // The check-in time must be non-null and at least five characters long; a missing or
+            // shorter check-out time is shown as empty. For example, "08:15:30"
+            // becomes "08:15". A shorter or null check-in time throws, and the row keeps only what
+            // was set before.
             final String ci2 = ci.substring(0, 5);
-            final String co2 = gotCO.substring(0, 5);
+            final String co2 = (gotCO != null && gotCO.length() >= 5) ? gotCO.substring(0, 5) : "";
             if(status.equalsIgnoreCase("sick")){
                 holder.buttonco.setVisibility(View.GONE);
                 holder.imgpresensi.setBackgroundResource(R.drawable.sick_logo);
@@ -107,8 +107,10 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
                 holder.imgpresensi.setBackgroundResource(R.drawable.checkout_logo);
                 holder.tgl_jemput.setText(pickupModel.getTgl_presensi() + " | " + ci2 + " | " + co2);
             }else{
-                // Other statuses set only the fallback icon. The checkout button and click
-                // listener keep whatever the recycled view had.
+                // Other statuses show the fallback icon, hide the checkout button and clear the
+                // row click listener.
+                holder.buttonco.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
                 holder.imgpresensi.setBackgroundResource(R.drawable.unknow);
             }
 
@@ -133,10 +135,11 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
                                             public void onClick(DialogInterface dialog, int id) {
                                                 // pass data to variable from listadapter
                                                 datecheck = pickupModel.getTgl_presensi();
-                                                // formattedDate is today in yyyy-MM-dd, taken when a
-                                                // view holder was created. getTgl_presensi() must
+                                                // formattedDate is today in yyyy-MM-dd, taken when
+                                                // "Ya" is pressed. getTgl_presensi() must
                                                 // use that same format, or checkout is always
                                                 // refused.
+                                                formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
                                                 if (datecheck.equalsIgnoreCase(formattedDate)){
                                                     // These adapter-wide fields are read in getParams
                                                     // when Volley sends the request. They hold the
@@ -168,6 +171,7 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
                         });
                     }
                 });
+                holder.itemView.callOnClick();
             } else if(status.equalsIgnoreCase("out")){
                 holder.buttonco.setVisibility(View.GONE);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +249,7 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
         // GPS Location
         GPSTracker gps = new GPSTracker(activity);
         // Without a fix, latitude and longitude keep their earlier values, which are null on first
-        // use, and are posted as they are.
+        // use; a null value is posted as empty.
         if (gps.canGetLocation()) {
             latitudetxt = Double.toString(gps.getLatitude());
             longitudetxt = Double.toString(gps.getLongitude());
@@ -267,10 +271,11 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                hideProgressDialog();
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);
-                    // Only status_code "000" counts as success. Only that branch hides the
-                    // progress dialog and replaces the fragment.
+                    // Only status_code "000" counts as success. Only that branch replaces the
+                    // fragment.
                     if (jsonObject1.getString("status_code").equalsIgnoreCase("000")) {
 
                         jsonObject = new JSONObject(response);
@@ -289,7 +294,7 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
                                 myFragment).addToBackStack(null).commit();
 
                         Toast.makeText(activity, "Sukses Checkout", Toast.LENGTH_LONG).show();
-                        // Second call does nothing, because the dialog is no longer showing after
+                        // Later calls do nothing, because the dialog is no longer showing after
                         // the first one.
                         PresensiVoAdapter.this.hideProgressDialog();
 
@@ -308,6 +313,7 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse response = error.networkResponse;
+                hideProgressDialog();
                 Toast.makeText(PresensiVoAdapter.this.activity, "Error" + error.getMessage() + " , silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -318,8 +324,8 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
                 parameters.put("org", PresensiVoAdapter.this.org);
                 parameters.put("key",PresensiVoAdapter.this.key);
                 parameters.put("idloc", PresensiVoAdapter.this.idlocation);
-                parameters.put("longitude", PresensiVoAdapter.this.longitudetxt);
-                parameters.put("latitude", PresensiVoAdapter.this.latitudetxt);
+                parameters.put("longitude", PresensiVoAdapter.this.longitudetxt != null ? PresensiVoAdapter.this.longitudetxt : "");
+                parameters.put("latitude", PresensiVoAdapter.this.latitudetxt != null ? PresensiVoAdapter.this.latitudetxt : "");
                 parameters.put("catatan", "notes co");
                 parameters.put("id", PresensiVoAdapter.this.idcheckin);
                 return parameters;
@@ -341,9 +347,8 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
 
 
     private void showProgressDialog() {
-        // The dialog is created and shown only while the field is null. Nothing resets it, so
-        // later calls leave the existing instance alone.
-        if (mProgressDialog == null) {
+        // A new dialog is created and shown unless one is already showing.
+        if (mProgressDialog == null || !mProgressDialog.isShowing()) {
             mProgressDialog = new ProgressDialog(PresensiVoAdapter.this.activity);
             mProgressDialog.setMessage("Send Data...");
             mProgressDialog.setTitle("Status");
