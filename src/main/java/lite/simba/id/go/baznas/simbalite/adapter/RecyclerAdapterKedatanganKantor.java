@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,8 +117,7 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
             Calendar newCalendar = Calendar.getInstance();
             // The match against getTanggal is plain string equality, so the model date must be
             // exactly yyyy-MM-dd with zero-padded month and day. This field is adapter-wide and
-            // only refreshed when a holder is created, so it keeps the day of the latest holder
-            // creation.
+            // is refreshed again when check-in or check-out is tapped.
             String str = new SimpleDateFormat("yyyy-MM-dd").format(newCalendar.getTime());
             formattedDate = str;
 
@@ -165,8 +165,8 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
                 holder.btncancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
-                        // paramid is adapter-wide and is read only when Volley builds the request
-                        // body, so it holds the id of the last row whose cancel was tapped.
+                        // paramid is adapter-wide, and postCancel copies it when the request is
+                        // created.
                         paramid = getofficemodel.getId();
                         builder1 = new AlertDialog.Builder(activity);
                         builder1.setMessage("Yakin anda membatalkan id "+getofficemodel.getId()+ " ?");
@@ -209,9 +209,9 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
                     public void onClick(View view) {
 
                         Intent in = new Intent(activity, WebviewSuratTugas.class);
-                        // org is the value last read by getshared, and it and the id are
-                        // concatenated into the query as they are.
-                        in.putExtra("url", "http://portal.example/amil/pdf_surat_jalan/?id=" + getofficemodel.getId() + "&org=" + org);
+                        // org is the value last read by getshared, and it is encoded before it
+                        // is concatenated into the query.
+                        in.putExtra("url", "http://portal.example/amil/pdf_surat_jalan/?id=" + getofficemodel.getId() + "&org=" + Uri.encode(org));
                         in.putExtra("tgl", getofficemodel.getTanggal());
                         activity.startActivity(in);
                     }
@@ -222,6 +222,7 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
                     public void onClick(View view) {
                         // The scanner opens only on the visit date itself. Any other day only
                         // shows a toast.
+                        formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
                         if (formattedDate.equals(getofficemodel.getTanggal())) {
                             Intent inside = new Intent(activity, ScanCekOffice.class);
                             activity.startActivity(inside);
@@ -233,6 +234,7 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
                 holder.btnout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
                         if(formattedDate.equals(getofficemodel.getTanggal())) {
                             Intent outside = new Intent(activity, ScanCheckOut.class);
                             activity.startActivity(outside);
@@ -282,14 +284,15 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<KedatanganKantorModel> result = doList;
                 if (charString.isEmpty()) {
 
                     // An empty query restores the full list kept in listdo.
-                    doList = listdo;
+                    result = listdo;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = doList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -314,6 +317,7 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
      * so the row keeps showing its old status until the data is reloaded.
      */
     private void postCancel(final View v){
+        final String cancelId = paramid;
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 ConnectionManager.CM_POST_BATAL_KEHADIRAN+"?random="+Utils.getSaltNumber(), new Response.Listener<String>() {
             @Override
@@ -343,8 +347,8 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
                 Toast.makeText(activity, "Error"+error.getMessage()+" , silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {
-            // Volley calls this when it builds the body, so the fields are read at send time, not
-            // at tap time.
+            // Volley calls this when it builds the body, so org, key and email are read at send
+            // time; the id was copied when postCancel ran.
             @Override
             protected Map<String, String> getParams() {
                 // Posting parameters to cancel url
@@ -352,7 +356,7 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
                 params.put("org", org);
                 params.put("key",key);
                 params.put("email", emaildb);
-                params.put("id", paramid);
+                params.put("id", cancelId);
 
                 return params;
             }
