@@ -57,6 +57,7 @@ public class RecyclerAdapterListPeserta extends RecyclerView.Adapter<RecyclerAda
 
     public RecyclerAdapterListPeserta(List<ListPesertaModel> doList) {
         this.doList = doList;
+        this.listdo = doList;
     }
 
     private List<ListPesertaModel> listdo;
@@ -75,7 +76,8 @@ public class RecyclerAdapterListPeserta extends RecyclerView.Adapter<RecyclerAda
             final ListPesertaModel getmuzakimodel = doList.get(position);
 
             // mengambil huruf pertama untuk dijadikan avatar
-            String jadiin_huruf = getmuzakimodel.getNama_peserta();
+            String jadiin_huruf = getmuzakimodel.getNama_peserta() == null ? "" : getmuzakimodel.getNama_peserta();
+            String huruf_awal = jadiin_huruf.isEmpty() ? "" : jadiin_huruf.substring(0,1);
 
             Typeface custom_font = Typeface.createFromAsset(activity.getAssets(),  "fonts/RobotoLight.ttf");
 
@@ -85,10 +87,9 @@ public class RecyclerAdapterListPeserta extends RecyclerView.Adapter<RecyclerAda
             // every bind.
             int randomColor = generator.getColor(jadiin_huruf);
 
-            // An empty name makes substring(0,1) throw. The catch below only prints it, so that
-            // row keeps its previous views.
+            // An empty or missing name gives an empty avatar letter.
             TextDrawable drawable = TextDrawable.builder()
-                    .buildRound(jadiin_huruf.substring(0,1), randomColor);
+                    .buildRound(huruf_awal, randomColor);
 
             holder.id.setText(getmuzakimodel.getId());
             holder.nama_muzaki.setText(getmuzakimodel.getNama_peserta());
@@ -97,7 +98,7 @@ public class RecyclerAdapterListPeserta extends RecyclerView.Adapter<RecyclerAda
 
 
             holder.txt_circle.setSolidColor(randomColor);
-            holder.txt_circle.setText(jadiin_huruf.substring(0,1).toUpperCase());
+            holder.txt_circle.setText(huruf_awal.toUpperCase());
             holder.email_lay.setText(getmuzakimodel.getEmail());
 
 
@@ -129,17 +130,17 @@ public class RecyclerAdapterListPeserta extends RecyclerView.Adapter<RecyclerAda
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<ListPesertaModel> result;
                 // An empty query restores the full list kept in listdo.
                 if (charString.isEmpty()) {
 
-                    doList = listdo;
+                    result = listdo;
                 } else {
 
                     ArrayList<ListPesertaModel> filteredList = new ArrayList<>();
-                    // Matching runs over the current doList, not listdo, so each query filters the
-                    // result of the previous one. Typing "ab" and then "abc" only searches the
-                    // rows that matched "ab".
-                    for (ListPesertaModel androidVersion : doList) {
+                    // Matching runs over the full list kept in listdo, so each query searches
+                    // every row.
+                    for (ListPesertaModel androidVersion : listdo) {
 
                         // Case-insensitive substring match on name or id. A null name or id throws
                         // inside the filter.
@@ -149,11 +150,11 @@ public class RecyclerAdapterListPeserta extends RecyclerView.Adapter<RecyclerAda
                         }
                     }
 
-                    doList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = doList;
+                filterResults.values = result;
                 return filterResults;
             }
 
