@@ -62,6 +62,7 @@ public class RecyclerAdapterListUploadImage extends RecyclerView.Adapter<Recycle
 
     public RecyclerAdapterListUploadImage(List<UploadKegiatanModel> doList) {
         this.doList = doList;
+        this.listdo = doList;
     }
 
     private List<UploadKegiatanModel> listdo;
@@ -152,16 +153,17 @@ public class RecyclerAdapterListUploadImage extends RecyclerView.Adapter<Recycle
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<UploadKegiatanModel> result;
                 // An empty query restores the full list kept in listdo.
                 if (charString.isEmpty()) {
 
-                    doList = listdo;
+                    result = listdo;
                 } else {
 
                     ArrayList<UploadKegiatanModel> filteredList = new ArrayList<>();
-                    // This searches the current doList, not listdo, so each query narrows the
-                    // previous result.
-                    for (UploadKegiatanModel androidVersion : doList) {
+                    // This searches the full list in listdo, so each query starts from all
+                    // rows.
+                    for (UploadKegiatanModel androidVersion : listdo) {
 
                         // Case-insensitive substring match on the amil name only. Both conditions
                         // test the same field.
@@ -171,11 +173,11 @@ public class RecyclerAdapterListUploadImage extends RecyclerView.Adapter<Recycle
                         }
                     }
 
-                    doList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = doList;
+                filterResults.values = result;
                 return filterResults;
             }
 
