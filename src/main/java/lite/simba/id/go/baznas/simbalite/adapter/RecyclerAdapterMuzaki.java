@@ -95,8 +95,7 @@ public class RecyclerAdapterMuzaki extends RecyclerView.Adapter<RecyclerAdapterM
             // across rebinds and scrolling.
             int color = generator.getColor(nama_muzaki);
 
-            // A null or empty name throws here. The catch below only logs it, so the rest of this
-            // row keeps whatever the recycled holder showed before.
+            // A null or empty name throws here. The catch below logs it and clears the row.
             TextDrawable drawable = TextDrawable.builder().buildRound(nama_muzaki.substring(0,1), color);
             // An NPWZ counts only when it is non-null and non-empty. Otherwise the registration
             // number is shown in its place.
@@ -142,8 +141,14 @@ public class RecyclerAdapterMuzaki extends RecyclerView.Adapter<RecyclerAdapterM
                 }
             });
         } catch (Exception e) {
-            // Any failure while binding is only logged, and the row may be left partly bound.
+            // Any failure while binding is logged, and the row is cleared.
             e.printStackTrace();
+            holder.npwz.setText("");
+            holder.nama_muzaki.setText("");
+            holder.hp.setText("");
+            holder.date_reg.setText("");
+            holder.txt_circle.setText("");
+            holder.itemView.setOnClickListener(null);
         }
 
     }
@@ -167,27 +172,28 @@ public class RecyclerAdapterMuzaki extends RecyclerView.Adapter<RecyclerAdapterM
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String charString = charSequence.toString();
+                String charString = charSequence.toString().toLowerCase();
+                List<MuzakiModel> result;
 
                 if (charString.isEmpty()) {
-                    doList = listdo;
+                    result = listdo;
                 } else {
 
                     ArrayList<MuzakiModel> filteredList = new ArrayList<>();
 
-                    for (MuzakiModel authorList : doList) {
+                    for (MuzakiModel authorList : listdo) {
 
-                        if (authorList.getNama_muzaki().toLowerCase().contains(charString) || authorList.getNpwz().toLowerCase().contains(charString)) {
+                        if (authorList.getNama_muzaki().toLowerCase().contains(charString) || (authorList.getNpwz() != null && authorList.getNpwz().toLowerCase().contains(charString))) {
 
                             filteredList.add(authorList);
                         }
                     }
 
-                    doList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = doList;
+                filterResults.values = result;
                 return filterResults;
             }
 
