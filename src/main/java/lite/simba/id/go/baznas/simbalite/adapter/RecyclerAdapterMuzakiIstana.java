@@ -40,6 +40,7 @@ public class RecyclerAdapterMuzakiIstana extends RecyclerView.Adapter<RecyclerAd
     private Activity activity;
 
     public RecyclerAdapterMuzakiIstana(List<MuzakiIstanaModel> doList){
+        this.listdo=doList;
         this.doList=doList;
 
     }
@@ -92,8 +93,8 @@ public class RecyclerAdapterMuzakiIstana extends RecyclerView.Adapter<RecyclerAd
             // The color comes from the name, so each name always gets the same circle color.
             int color = generator.getColor(nama_muzaki);
 
-            // A null or empty name throws at this substring. The catch below logs it and leaves
-            // the row with stale values.
+            // A null or empty name throws at this substring. The catch below logs it and clears
+            // the row.
             TextDrawable drawable = TextDrawable.builder().buildRound(nama_muzaki.substring(0,1), color);
             // A missing or empty NPWZ falls back to showing the registration number.
             if ((npwz != null && !npwz.equalsIgnoreCase("") && !npwz.isEmpty())) {
@@ -140,6 +141,12 @@ public class RecyclerAdapterMuzakiIstana extends RecyclerView.Adapter<RecyclerAd
         } catch (Exception e) {
             // Binding errors are logged and not rethrown.
             e.printStackTrace();
+            holder.npwz.setText("");
+            holder.nama_muzaki.setText("");
+            holder.hp.setText("");
+            holder.date_reg.setText("");
+            holder.txt_circle.setText("");
+            holder.itemView.setOnClickListener(null);
         }
 
     }
@@ -163,30 +170,30 @@ public class RecyclerAdapterMuzakiIstana extends RecyclerView.Adapter<RecyclerAd
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // An empty query restores listdo. A non-empty one filters the current doList
-                // further. Names and NPWZ are lowercased but the query is not, so uppercase
-                // queries never match letters.
-                String charString = charSequence.toString();
+                // An empty query restores listdo. A non-empty one filters listdo. Names, NPWZ
+                // and the query are lowercased, so matching ignores case.
+                String charString = charSequence.toString().toLowerCase();
+                List<MuzakiIstanaModel> result;
 
                 if (charString.isEmpty()) {
-                    doList = listdo;
+                    result = listdo;
                 } else {
 
                     ArrayList<MuzakiIstanaModel> filteredList = new ArrayList<>();
 
-                    for (MuzakiIstanaModel authorList : doList) {
+                    for (MuzakiIstanaModel authorList : listdo) {
 
-                        if (authorList.getNama_muzaki().toLowerCase().contains(charString) || authorList.getNpwz().toLowerCase().contains(charString)) {
+                        if (authorList.getNama_muzaki().toLowerCase().contains(charString) || (authorList.getNpwz() != null && authorList.getNpwz().toLowerCase().contains(charString))) {
 
                             filteredList.add(authorList);
                         }
                     }
 
-                    doList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = doList;
+                filterResults.values = result;
                 return filterResults;
             }
 
