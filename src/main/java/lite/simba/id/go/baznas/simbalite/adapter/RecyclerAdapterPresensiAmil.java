@@ -193,16 +193,17 @@ public class RecyclerAdapterPresensiAmil extends RecyclerView.Adapter<RecyclerAd
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Only the date is searched. An empty query restores listdo, while other queries
-                // narrow the current doList further.
+                // filter the full listdo.
                 String charString = charSequence.toString();
+                List<PresensiBulananModel> resultList;
 
                 if (charString.isEmpty()) {
-                    doList = listdo;
+                    resultList = listdo;
                 } else {
 
                     ArrayList<PresensiBulananModel> filteredList = new ArrayList<>();
 
-                    for (PresensiBulananModel authorList : doList) {
+                    for (PresensiBulananModel authorList : listdo) {
 
                         if (authorList.getDate().toLowerCase().contains(charString) || authorList.getDate().toLowerCase().contains(charString)) {
 
@@ -210,11 +211,11 @@ public class RecyclerAdapterPresensiAmil extends RecyclerView.Adapter<RecyclerAd
                         }
                     }
 
-                    doList = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = doList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
