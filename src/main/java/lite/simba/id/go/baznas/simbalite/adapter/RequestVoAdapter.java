@@ -132,6 +132,7 @@ public class RequestVoAdapter extends RecyclerView.Adapter<RequestVoAdapter.MyVi
 
             // Volunteers get a listener that depends on status, and "dummy" opens FormPickup for
             // every row. Other roles get no listener here.
+            holder.itemView.setOnClickListener(null);
             if (role_event.equalsIgnoreCase("volunteer")) {
                 if (status.equalsIgnoreCase("REQUEST")) {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -234,9 +235,8 @@ public class RequestVoAdapter extends RecyclerView.Adapter<RequestVoAdapter.MyVi
     }
 
     private void showProgressDialog() {
-        // The dialog is built and shown only while the field is still null. hideProgressDialog
-        // dismisses it but keeps the reference.
-        if (mProgressDialog == null) {
+        // A new dialog is created and shown unless one is already showing.
+        if (mProgressDialog == null || !mProgressDialog.isShowing()) {
             mProgressDialog = new ProgressDialog(activity);
             mProgressDialog.setMessage("Send Data...");
             mProgressDialog.setTitle("Status");
