@@ -72,6 +72,7 @@ public class ListKedatanganKantor extends Fragment {
     private void requestListKedatangan(String url) {
         if (simbakey == null) {
             Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
+            swp.setRefreshing(false);
             return;
         }
         try {
