@@ -67,6 +67,8 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
   private String _inputSearch;
   private int current_pageS;
   private String cekInput;
+  private boolean isLoadingPage = false;
+  private boolean isLastPageReached = false;
   private EditText txt_nama, txt_usia, txt_alamat, txt_website;
   private String nama, alamat, usia, website;
   private RecyclerView recyclerView;
@@ -130,6 +132,7 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
       protected void loadMoreItems() {
         String urlApi;
         if (cekInput == null) {
+          hideProgressDialog();
           mProgressDialog = new ProgressDialog(getActivity());
           mProgressDialog.setMessage("Retrieving Data...");
           mProgressDialog.setTitle("Status");
@@ -149,12 +152,12 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
 
       @Override
       public boolean isLastPage() {
-        return false;
+        return isLastPageReached;
       }
 
       @Override
       public boolean isLoading() {
-        return false;
+        return isLoadingPage;
       }
 
     });
@@ -184,6 +187,7 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
               String urlApi = "http://alpha.service.example/api/ajax_peserta_data";
               requestLisRefresh(urlApi);
             } else {
+              swp.setRefreshing(false);
               Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
             }
           }
@@ -278,6 +282,7 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
           mProgressDialog.show();
 
           current_pageS = 0;
+          isLastPageReached = false;
           muzakiModelList.clear();
 
           String urlApi = "http://alpha.service.example/api/ajax_peserta_data";
@@ -326,6 +331,7 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
 
             @Override
             public void onResponse(String response) {
+              isLoadingPage = false;
               try {
                 JSONObject obj = new JSONObject(response);
                 swp.setRefreshing(false);
@@ -348,10 +354,17 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
                     muzakiModelList.add(muzakimodel);
                     hideProgressDialog();
                   }
+                  if (jsonArray.length() == 0) {
+                    isLastPageReached = true;
+                  }
+                  hideProgressDialog();
 
                   mAdapter.notifyDataSetChanged();
                 }
               } catch (Exception e) {
+                hideProgressDialog();
+                swp.setRefreshing(false);
+                Toast.makeText(getActivity(), "Json parse error: " + e.getMessage(), Toast.LENGTH_LONG).show();
               }
             }
           }, new Response.ErrorListener() {
@@ -359,10 +372,16 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
         @Override
         public void onErrorResponse(VolleyError error) {
           NetworkResponse response = error.networkResponse;
+          isLoadingPage = false;
+          current_page--;
+          hideProgressDialog();
+          swp.setRefreshing(false);
+          Toast.makeText(getActivity(), "Gagal memuat data, silahkan coba lagi", Toast.LENGTH_LONG).show();
         }
       }){
       };
       strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
+      isLoadingPage = true;
 
       // menungu response server
       MyApplication.getInstance().addToRequestQueue(strReq);
@@ -374,10 +393,13 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
 
     if (sessiond == null) {
       Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
+      swp.setRefreshing(false);
     } else {
       //Bagian ini menentukan agar page sekarang di mulai dari 1
       try {
         current_page = 1;
+        cekInput = null;
+        isLastPageReached = false;
         Map<String, String> params = new HashMap<>();
         params.put("p", String.valueOf(current_page));
         params.put("key", simbakey);
@@ -399,6 +421,7 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
 
             @Override
             public void onResponse(String response) {
+              isLoadingPage = false;
 
               try {
                 JSONObject obj = new JSONObject(response);
@@ -429,11 +452,16 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
         @Override
         public void onErrorResponse(VolleyError error) {
           NetworkResponse response = error.networkResponse;
+          isLoadingPage = false;
+          hideProgressDialog();
+          swp.setRefreshing(false);
+          Toast.makeText(getActivity(), "Gagal memuat data, silahkan coba lagi", Toast.LENGTH_LONG).show();
         }
       }){
       };
 
       // menungu response server
+      isLoadingPage = true;
       MyApplication.getInstance().addToRequestQueue(strReq);
     }
   }
@@ -472,6 +500,7 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
 
             @Override
             public void onResponse(String response) {
+              isLoadingPage = false;
               try {
                 JSONObject obj = new JSONObject(response);
                 swp.setRefreshing(false);
@@ -481,6 +510,8 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
                 } else {
                   JSONArray jsonArray = obj.getJSONArray("peserta");
                   if (jsonArray.length() == 0) {
+                    isLastPageReached = true;
+                    hideProgressDialog();
                     Toast.makeText(getActivity(), "Halaman terakhir/Data tidak ditemukan, silahkan refresh halaman", Toast.LENGTH_LONG).show();
                   }
                   for (int i = 0; i < jsonArray.length(); i++) {
@@ -503,6 +534,7 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
                   mAdapter.notifyDataSetChanged();
                 }
               } catch (Exception e) {
+                hideProgressDialog();
                 Toast.makeText(getActivity(), "Error: " + e.getMessage() + "Please request again.", Toast.LENGTH_LONG).show();
               }
             }
@@ -511,11 +543,16 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
         @Override
         public void onErrorResponse(VolleyError error) {
           NetworkResponse response = error.networkResponse;
+          isLoadingPage = false;
+          hideProgressDialog();
+          swp.setRefreshing(false);
+          Toast.makeText(getActivity(), "Gagal memuat data, silahkan coba lagi", Toast.LENGTH_LONG).show();
         }
       }){
       };
 
       // menungu response server
+      isLoadingPage = true;
       MyApplication.getInstance().addToRequestQueue(strReq);
     }
   }
