@@ -78,6 +78,7 @@ public class ListUploadImage extends Fragment  implements
      */
     private int current_page=0,current_pageS,perpage=0;
     private int status_code = -1;
+    private boolean lastPageReached = false;
     private ConnectionDetector connectionDetector;
     private SwipeRefreshLayout swp;
     public static Fragment newInstance(Context context) {
@@ -98,6 +99,8 @@ public class ListUploadImage extends Fragment  implements
         // A fresh list for each created view. The adapter built in showData wraps this same
         // instance, so later add or clear calls on it reach the view.
         uploadKegiatanModelList = new ArrayList<>();
+        current_page = 0;
+        lastPageReached = false;
         recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -120,12 +123,12 @@ public class ListUploadImage extends Fragment  implements
         // is set by the time the handler calls notifyDataSetChanged.
         showProgressDialog();
         requestListPhoto(ConnectionManager.CM_Get_List_Photo_Kegiatan);
-        // isLastPage and isLoading always return false, so nothing here holds back a further page
-        // request.
+        // isLoading always returns false. isLastPage turns true once the plain list receives an
+        // empty page.
         recyclerView.setOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public boolean isLastPage() {
-                return false;
+                return lastPageReached;
             }
 
             @Override
@@ -142,6 +145,7 @@ public class ListUploadImage extends Fragment  implements
                 }else{
                     // A new dialog is built here instead of calling showProgressDialog. Once
                     // mProgressDialog exists, that method shows nothing.
+                    hideProgressDialog();
                     mProgressDialog = new ProgressDialog(getActivity());
                     mProgressDialog.setMessage("Retrieving Data...");
                     mProgressDialog.setTitle("Status");
@@ -176,6 +180,7 @@ public class ListUploadImage extends Fragment  implements
                     // A refresh reloads page 1 and replaces the list contents.
                     requestLisRefresh(ConnectionManager.CM_Get_List_Photo_Kegiatan);
                 } else {
+                    swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!",Toast.LENGTH_LONG).show();
                 }
             }
@@ -271,8 +276,8 @@ public class ListUploadImage extends Fragment  implements
                             // Parsing json
                             JSONArray arr = json.getJSONArray("aktivitas");
                             // Every field is read with getString, so a missing field throws. The
-                            // empty catch then drops the rest of the page and skips the notify,
-                            // but items already added stay in the list.
+                            // catch then drops the rest of the page, but items already added stay
+                            // in the list.
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject arrdata = (JSONObject) arr.get(i);
                                 String deskripsi = arrdata.getString("deskripsi");
@@ -284,8 +289,7 @@ public class ListUploadImage extends Fragment  implements
                                 String amil_foto = arrdata.getString("amil_foto");
                                 String id = arrdata.getString("id");
                                 String id_telegram = arrdata.getString("id_telegram");
-                                // The dialog is hidden only inside the loop, so an empty array
-                                // leaves it showing.
+                                // The dialog is also hidden after the loop, for an empty array.
                                 hideProgressDialog();
                                 // The constructor order differs from the read order: tanggal comes
                                 // after amil, and id_telegram before id.
@@ -293,16 +297,28 @@ public class ListUploadImage extends Fragment  implements
                                 uploadKegiatanModelList.add(upk);
                                 hideProgressDialog();
                             }
+                            if (arr.length() == 0) {
+                                lastPageReached = true;
+                            }
+                            hideProgressDialog();
                             mAdapter.notifyDataSetChanged();
                         }
-                    } catch (Exception e){}
+                    } catch (Exception e){
+                        hideProgressDialog();
+                        mAdapter.notifyDataSetChanged();
+                        Toast.makeText(getActivity(),"Json parse error: " + e.getMessage(),Toast.LENGTH_LONG).show();
+                    }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Network errors change nothing: the dialog and the swipe spinner stay as they
-                    // are.
+                    // Network errors hide the dialog and the swipe spinner, show a toast and step
+                    // the page back, so the next scroll asks for the failed page again.
                     NetworkResponse networkResponse = error.networkResponse;
+                    current_page--;
+                    hideProgressDialog();
+                    swp.setRefreshing(false);
+                    Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!",Toast.LENGTH_LONG).show();
                 }
             }) {
             };
@@ -316,12 +332,14 @@ public class ListUploadImage extends Fragment  implements
     private void requestLisRefresh(final String urlr) {
         if (sessiond == null) {
             Toast.makeText(getActivity(),"Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
+            swp.setRefreshing(false);
         } else {
 
             String urlre = urlr;
             try {
                 // Resetting to 1 makes the next scroll request ask for page 2.
                 current_page =1;
+                lastPageReached = false;
                 Map<String, String> paramsr = new HashMap<>();
                 paramsr.put("p", String.valueOf(current_page));
                 paramsr.put("key", simbakey);
@@ -370,6 +388,8 @@ public class ListUploadImage extends Fragment  implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     NetworkResponse networkResponse = error.networkResponse;
+                    swp.setRefreshing(false);
+                    Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!",Toast.LENGTH_LONG).show();
                 }
             }) {
             };
