@@ -253,8 +253,13 @@ public class VolunteerTest extends AppTest {
         return page(home, type).getView().findViewById(R.id.list_recycle);
     }
 
+    /** A tab page: the pages belong to the MainTabVo shown, in its child fragment manager. */
     private static <T extends Fragment> T page(MainActivity home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        Fragment host = home.getSupportFragmentManager().findFragmentById(R.id.content_framemain);
+        if (host == null) {
+            return null;
+        }
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null && f.getView().isAttachedToWindow()) {
                 return type.cast(f);
             }

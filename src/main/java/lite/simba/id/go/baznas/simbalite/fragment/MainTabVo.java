@@ -38,9 +38,9 @@ public class MainTabVo extends Fragment {
         View view = inflater.inflate(R.layout.activity_tab_volunter, container, false);
         view.setTag("ContentValues");
         final SharedPreferences roleEventshared = getActivity().getSharedPreferences("roleEventshared", Context.MODE_PRIVATE);
-        // This is null when nothing was stored. createViewPager and createTabIcons call
-        // equalsIgnoreCase on it, so a null value throws NullPointerException.
-        role_event = roleEventshared.getString("roleEvent", null);
+        // This is empty when nothing was stored. createViewPager and createTabIcons call
+        // equalsIgnoreCase on it, and an empty value matches no role.
+        role_event = roleEventshared.getString("roleEvent", "");
         viewPager = (ViewPager) view.findViewById(R.id.pagertab);
         createViewPager(viewPager);
 
@@ -86,7 +86,7 @@ public class MainTabVo extends Fragment {
         }
     }
     private void createViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // Only "volunteer" and "dummy" add pages; any other role leaves the pager empty. The two
         // roles differ only in the third tab's title.
         if (role_event.equalsIgnoreCase("volunteer")){
