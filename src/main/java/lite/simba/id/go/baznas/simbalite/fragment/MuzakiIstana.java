@@ -153,6 +153,7 @@ public class MuzakiIstana extends Fragment implements SwipeRefreshLayout.OnRefre
                     prepareOfflineData();
                     swp.setRefreshing(false);
                 } else {
+                    swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                 }
             }
@@ -603,6 +604,10 @@ public class MuzakiIstana extends Fragment implements SwipeRefreshLayout.OnRefre
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     NetworkResponse networkResponse = error.networkResponse;
+                    hideProgressDialog();
+                    swp.setRefreshing(false);
+                    mAdapter.notifyDataSetChanged();
+                    Toast.makeText(getActivity(), "Error: " + error.getMessage() + " Please request again.", Toast.LENGTH_LONG).show();
                 }
             }) {
 
