@@ -112,6 +112,7 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
         // Responses add to and clear this same list in place and then notify mAdapter.
         confirmModelList = new ArrayList<>();
+        current_page = 0;
         recyclerView = view.findViewById(R.id.list_recycle);
 
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabAddpresensi);
@@ -145,6 +146,7 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             // response appends its rows.
             @Override
             protected void loadMoreItems() {
+                hideProgressDialog();
                 mProgressDialog = new ProgressDialog(getActivity());
                 mProgressDialog.setMessage("Retrieving Data...");
                 mProgressDialog.setTitle("Status ");
@@ -189,6 +191,7 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     Toast.makeText(getActivity(), "Refresh", Toast.LENGTH_LONG).show();
                     requestLisRefresh(ConnectionManager.CM_GET_LIST_DEPOSIT_VO);
                 } else {
+                    swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                 }
             }
@@ -285,7 +288,7 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                                     JSONArray person = jObj.getJSONArray("lokasi");
                                     // Every key read below must be present or getString throws;
                                     // the loop then stops, rows added so far stay in the list, and
-                                    // the empty catch leaves only the dialog hide after it. "resi"
+                                    // the catch shows a parse-error toast before the dialog hide. "resi"
                                     // is required here even though PickupModel is built from the
                                     // other six values.
                                     for (int i = 0; i < person.length(); i++) {
@@ -310,6 +313,7 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
                                 }
                             } catch (Exception e) {
+                                Toast.makeText(getActivity(), "Json parse error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                             // Runs whether parsing succeeded or not, so any delivered response
                             // closes the progress dialog.
@@ -321,6 +325,9 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         public void onErrorResponse(VolleyError error) {
 
                             NetworkResponse response = error.networkResponse;
+                            hideProgressDialog();
+                            current_page = current_page - 1;
+                            Toast.makeText(getActivity(), "Gagal memuat data, coba lagi.", Toast.LENGTH_LONG).show();
                         }
                     }) {
 
@@ -395,6 +402,8 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         public void onErrorResponse(VolleyError error) {
 
                             NetworkResponse response = error.networkResponse;
+                            swp.setRefreshing(false);
+                            Toast.makeText(getActivity(), "Gagal memuat data, coba lagi.", Toast.LENGTH_LONG).show();
                         }
                     }) {
 
@@ -404,6 +413,7 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             MyApplication.getInstance().addToRequestQueue(jsonArrayRequest);
         }else{
             Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
+            swp.setRefreshing(false);
         }
     }
 
