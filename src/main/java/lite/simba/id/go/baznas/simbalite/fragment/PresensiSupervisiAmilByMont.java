@@ -184,13 +184,14 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
 
-        // isLoading and isLastPage always return false, so every trigger refetches. Both request
+        // isLastPage always returns false and isLoading holds only while the progress dialog
+        // shows, so each trigger after a load refetches. Both request
         // paths clear the list before filling it, so this reloads the current view rather than
         // appending a page.
         recyclerView.setOnScrollListener(new EndlessScrollListener(mLayoutManager) {
             @Override
             public boolean isLoading() {
-                return false;
+                return mProgressDialog != null && mProgressDialog.isShowing();
             }
 
             @Override
@@ -236,8 +237,8 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
         swp.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Connectivity is checked on every swipe. When offline, only a toast is shown and
-                // the spinner is not started.
+                // Connectivity is checked on every swipe. When offline, a toast is shown and the
+                // spinner the swipe started is stopped.
                 connectionDetector = new ConnectionDetector(getActivity());
                 isInternetPresent = connectionDetector.isConnectingToInternet();
 
@@ -250,6 +251,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
                         requestListPresensiBulananAmil(ConnectionManager.CM_GET_LIST_PRESENSI_AMIL_BULANAN);
                     }
                 } else {
+                    swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                 }
             }
@@ -325,14 +327,15 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
                                     String status_in = jsonObject.getString("status_in");
                                     String photo = jsonObject.getString("photo");
 
-                                    // The dialog is hidden only inside the loop, so an empty
-                                    // "record_presensi" array leaves it showing.
+                                    // The dialog is also hidden after the loop, so an empty
+                                    // "record_presensi" array closes it too.
                                     hideProgressDialog();
 
                                     SupervisiModel psMdl = new SupervisiModel(no_presensi, nama, watch_in, amil_email, status_presensi, status_in, photo,"supervisi");
                                     pesertaModelList.add(psMdl);
                                     hideProgressDialog();
                                 }
+                                hideProgressDialog();
                                 mAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
@@ -345,7 +348,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse networkResponse = error.networkResponse;
-
+                onRequestError();
             }
         }) {
         };
@@ -366,6 +369,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
 
         if (sessiond == null) {
             Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
+            swp.setRefreshing(false);
             return;
         }
 
@@ -423,7 +427,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse networkResponse = error.networkResponse;
-
+                onRequestError();
             }
         });
 
@@ -432,11 +436,11 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
     }
 
     /**
-     * A dialog is built and shown only while the field is null. hideProgressDialog dismisses it
-     * but keeps the reference, so later calls here show nothing.
+     * A dialog is built and shown only while none is showing, so a dismissed or cancelled one is
+     * replaced by a new one.
      */
     private void showProgressDialog() {
-        if (mProgressDialog == null) {
+        if (mProgressDialog == null || !mProgressDialog.isShowing()) {
             mProgressDialog = new ProgressDialog(getActivity());
             mProgressDialog.setMessage("Retrieving Data...");
             mProgressDialog.setTitle("Status");
@@ -451,6 +455,12 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
             mProgressDialog.hide();
             mProgressDialog.dismiss();
         }
+    }
+
+    private void onRequestError() {
+        swp.setRefreshing(false);
+        hideProgressDialog();
+        Toast.makeText(getActivity(), "Gagal memuat data, periksa koneksi internet anda", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -483,6 +493,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
                 // without adjustment.
                 newDate.set(year, monthOfYear, dayOfMonth);
                 _txtYear.setText(dateFormatter.format(newDate.getTime()));
+                _year = String.valueOf(year);
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -514,7 +525,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
             listView1.addFooterView(new View(getActivity()), null, true);
 
 
-            dialog.setCancelable(true).setPositiveButton("Cancel",
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel",
                     new
                             DialogInterface.OnClickListener() {
                                 @Override
@@ -528,10 +539,15 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     pesertaModelList.clear();
+                    mAdapter.notifyDataSetChanged();
                     _mount = String.valueOf(rqsMountValues[position]);
                     _txtMount.setText(_mount);
                     showProgressDialog();
-                    requestListAbsenSupervisi(ConnectionManager.CM_GET_LIST_PRESENSI_SUVERVISI);
+                    if (_txtnameamil.getText().toString().equalsIgnoreCase("-")){
+                        requestListAbsenSupervisi(ConnectionManager.CM_GET_LIST_PRESENSI_SUVERVISI);
+                    }else{
+                        requestListPresensiBulananAmil(ConnectionManager.CM_GET_LIST_PRESENSI_AMIL_BULANAN);
+                    }
                     alertDialog.dismiss();
                 }
             });
@@ -546,6 +562,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
         @Override
         public void onClick(View v) {
             pesertaModelList.clear();
+            mAdapter.notifyDataSetChanged();
             if (_txtnameamil.length() == 2){
                 Toast.makeText(getActivity(), "Anda belum memilih amil", Toast.LENGTH_LONG).show();
             }
@@ -586,7 +603,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
             listView1.setAdapter(adapter);
             listView1.addFooterView(new View(getActivity()), null, true);
 
-            dialog.setCancelable(true).setPositiveButton("Cancel",
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel",
                     new
                             DialogInterface.OnClickListener() {
                                 @Override
@@ -695,7 +712,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse networkResponse = error.networkResponse;
-
+                onRequestError();
             }
         }) {
         };
@@ -825,6 +842,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
                                     pesertaModelList.add(psMdl);
 
                                 }
+                                hideProgressDialog();
                                 mAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
@@ -837,7 +855,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse networkResponse = error.networkResponse;
-
+                onRequestError();
             }
         }) {
         };
