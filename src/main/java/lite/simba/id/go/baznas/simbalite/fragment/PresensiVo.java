@@ -119,6 +119,7 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
         idcheckin = preferencesCE.getString("idPanitia", null);
 
         confirmModelList = new ArrayList<>();
+        current_page = 0;
         recyclerView = (RecyclerView) v.findViewById(R.id.list_recycle);
 
        fab = (FloatingActionButton) v.findViewById(R.id.fabAddpresensi);
@@ -169,6 +170,7 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
             protected void loadMoreItems() {
                 // Builds a new dialog each time and replaces the field. showProgressDialog() would
                 // not show one here, because the field is no longer null after the first load.
+                hideProgressDialog();
                 mProgressDialog = new ProgressDialog(getActivity());
                 mProgressDialog.setMessage("Retrieving Data...");
                 mProgressDialog.setTitle("Status Presensi");
@@ -186,8 +188,8 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        // Connectivity is checked before the spinner is turned on. When offline, only a toast is
-        // shown and the refresh indicator is not set.
+        // Connectivity is checked before the spinner is turned on. When offline, a toast is
+        // shown and the refresh indicator is turned off.
         swp.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -197,6 +199,7 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
                     swp.setRefreshing(true);
                     requestLisRefresh(ConnectionManager.CM_GET_LIST_PRESENSI);
                 } else {
+                    swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                 }
             }
@@ -321,7 +324,7 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
                             mAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception err) {
-
+                        Toast.makeText(getActivity(), "Json parse error: " + err.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     // Runs after the try block, even if parsing failed, so the dialog is never
                     // left showing after a response.
@@ -331,6 +334,8 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     NetworkResponse networkResponse = error.networkResponse;
+                    hideProgressDialog();
+                    Toast.makeText(getActivity(), "Gagal memuat data, periksa koneksi internet anda.", Toast.LENGTH_LONG).show();
                 }
             }) {
             };
@@ -401,6 +406,8 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     NetworkResponse networkResponse = error.networkResponse;
+                    swp.setRefreshing(false);
+                    Toast.makeText(getActivity(), "Gagal memuat data, periksa koneksi internet anda.", Toast.LENGTH_LONG).show();
                 }
             }) {
             };
@@ -412,6 +419,7 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
             MyApplication.getInstance().addToRequestQueue(strReq);
         } else {
             Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
+            swp.setRefreshing(false);
         }
     }
 
