@@ -135,12 +135,12 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
         recyclerView.setOnScrollListener(new EndlessScrollListener(mLayoutManager){
             @Override
             protected void loadMoreItems() {
-                // cekInput is set only by cekInputSearch and never reset to null in this class.
-                // After one search, scrolling pages through the search results instead of the full
-                // list.
+                // cekInput is set by cekInputSearch and reset to null by a swipe refresh. After a
+                // search, scrolling pages through the search results until the list is refreshed.
                 if (cekInput != null) {
                     requestSearch(ConnectionManager.CM_GET_LIST_TRANSAKSI_V2);
                 } else {
+                    hideProgressDialog();
                     mProgressDialog = new ProgressDialog(getActivity());
                     mProgressDialog.setMessage("Retrieving Data...");
                     mProgressDialog.setTitle("Status");
@@ -187,8 +187,10 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     Toast.makeText(getActivity(),"Refresh",Toast.LENGTH_LONG).show();
                     // Refresh uses CM_GET_LIST_TRANSAKSI, while the first load, paging and search
                     // use CM_GET_LIST_TRANSAKSI_V2.
+                    cekInput = null;
                     requestLisRefresh(ConnectionManager.CM_GET_LIST_TRANSAKSI);
                 } else {
+                    swp.setRefreshing(false);
                     Toast.makeText(getActivity(),"Periksa Koneksi Internet Anda...!",Toast.LENGTH_LONG).show();
                 }
             }
@@ -290,8 +292,9 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                 myDialog.setView(setView);
                 myDialog.setPositiveButton("Search", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int i) {
-                                // A new dialog replaces the field without dismissing any earlier
-                                // one.
+                                // Any earlier dialog is dismissed before a new one replaces the
+                                // field.
+                                hideProgressDialog();
                                 mProgressDialog = new ProgressDialog(getActivity());
                                 mProgressDialog.setMessage("Retrieving Data...");
                                 mProgressDialog.setTitle("Status");
@@ -354,14 +357,13 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                             try {
                                 JSONObject jObj = new JSONObject(response);
                                 swp.setRefreshing(false);
-                                // A 301 reply does not stop processing. It is not "203", so the
-                                // else branch below still runs and reads "cash". If that key is
-                                // missing, the catch shows the parse toast.
+                                // A 301 reply stops processing here, so the branch that reads
+                                // "cash" runs only for other codes.
                                 if (jObj.getString("status_code").equalsIgnoreCase("301")) {
                                     hideProgressDialog();
                                     Toast.makeText(getActivity(), "Page is Forbidden", Toast.LENGTH_LONG).show();
                                 }
-                                if (jObj.getString("status_code").equalsIgnoreCase("203")) {
+                                else if (jObj.getString("status_code").equalsIgnoreCase("203")) {
                                     hideProgressDialog();
                                     Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
                                 } else {
@@ -375,8 +377,8 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                                         String nama = cash.getString("nama");
                                         String total = cash.getString("total");
                                         String bsz = cash.getString("bsz");
-                                        // The dialog is hidden only from inside the loop. An empty
-                                        // "cash" array leaves any progress dialog showing.
+                                        // The dialog is hidden here and again after the loop, so
+                                        // an empty "cash" array also hides it.
                                         hideProgressDialog();
                                         // The first three fields come from the login preferences.
                                         // Fields the response does not carry are passed as empty
@@ -386,6 +388,7 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                                                 "", total, bsz);
                                         transaksiModelList.add(model);
                                     }
+                                    hideProgressDialog();
                                     mAdapter.notifyDataSetChanged();
                                 }
                             } catch (Exception k) {
@@ -396,6 +399,9 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     NetworkResponse response = error.networkResponse;
+                    hideProgressDialog();
+                    swp.setRefreshing(false);
+                    Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                 }
             }) {
             };
@@ -409,12 +415,13 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
     }
 
     /**
-     * Reloads page 1 and replaces the list with its rows. Parse errors are swallowed here without
+     * Reloads page 1 and replaces the list with its rows. Parse errors stop the spinner and show
      * a toast.
      */
     private void requestLisRefresh(final String urls) {
         if (sessiond == null) {
             Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
+            swp.setRefreshing(false);
         } else {
             String url = urls;
             try {
@@ -450,7 +457,7 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                                     hideProgressDialog();
                                     Toast.makeText(getActivity(), "Page is Forbidden", Toast.LENGTH_LONG).show();
                                 }
-                                if (jObj.getString("status_code").equalsIgnoreCase("203")) {
+                                else if (jObj.getString("status_code").equalsIgnoreCase("203")) {
                                     hideProgressDialog();
                                     Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
                                 } else {
@@ -470,15 +477,23 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                                                 "", total, bsz);
                                         transaksiModelList.add(model);
                                     }
+                                    hideProgressDialog();
                                     mAdapter.notifyDataSetChanged();
                                 }
                             } catch (Exception k) {
+                                swp.setRefreshing(false);
+                                hideProgressDialog();
+                                mAdapter.notifyDataSetChanged();
+                                Toast.makeText(getActivity(), "Json parse error: " + k.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     NetworkResponse response = error.networkResponse;
+                    hideProgressDialog();
+                    swp.setRefreshing(false);
+                    Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                 }
             }) {
             };
@@ -530,7 +545,7 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                                     hideProgressDialog();
                                     Toast.makeText(getActivity(), "Page is Forbidden", Toast.LENGTH_LONG).show();
                                 }
-                                if (jObj.getString("status_code").equalsIgnoreCase("203")) {
+                                else if (jObj.getString("status_code").equalsIgnoreCase("203")) {
                                     hideProgressDialog();
                                     Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
                                 } else {
@@ -550,6 +565,7 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                                                 "", total, bsz);
                                         transaksiModelList.add(model);
                                     }
+                                    hideProgressDialog();
                                     mAdapter.notifyDataSetChanged();
 
                                 }
@@ -561,6 +577,9 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     NetworkResponse response = error.networkResponse;
+                    hideProgressDialog();
+                    swp.setRefreshing(false);
+                    Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                 }
             }) {
             };
