@@ -226,8 +226,9 @@ public class BluetoothPrinterActivity extends AppCompatActivity{
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start. The driver is built only when it does not exist yet. Otherwise the
-        // connected status text is restored, because the views are new after recreation.
+        // Runs on every start. The driver is built only when it does not exist yet. Otherwise its
+        // handler is pointed at this screen and the connected status text is restored, because the
+        // views are new after recreation.
         if (!mBluetoothAdapter.isEnabled()) {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
@@ -236,6 +237,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity{
             if (BLUETOOTH_PRINTER == null)
                 initializeBluetoothDevice();
             else {
+                BLUETOOTH_PRINTER.setHandler(new BluetoothHandler(this));
                 boolean noConnection = BLUETOOTH_PRINTER.IsNoConnection();
                 if (!noConnection) {
                     txtPrinterStatus.setText(R.string.title_connected_to);
