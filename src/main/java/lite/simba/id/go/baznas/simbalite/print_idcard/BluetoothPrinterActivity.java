@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -87,8 +88,8 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
     private static final int REQUEST_ENABLE_BT = 2;
     private BluetoothAdapter mBluetoothAdapter = null;
     /**
-     * Created once per process in onStart and reused by every later instance of this screen, along
-     * with the handler bound to the instance that created it.
+     * Created once per process in onStart and reused by every later instance of this screen; each
+     * onStart binds its handler to the instance being started.
      */
     public static HsBluetoothPrintDriver BLUETOOTH_PRINTER;
     /**
@@ -369,8 +370,11 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
         } else {
 
-            // The driver is created only once. Later starts keep the existing instance and its
-            // handler.
+            // The driver is created only once. Later starts keep the existing instance and point
+            // its handler at this screen.
+            if (BLUETOOTH_PRINTER != null) {
+                BLUETOOTH_PRINTER.setHandler(new BluetoothHandler(this));
+            }
             if (BLUETOOTH_PRINTER == null) {
                 initializeBluetoothDevice();
             } else if (!BLUETOOTH_PRINTER.IsNoConnection()) {
@@ -852,8 +856,9 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
     }
 
     /**
-     * Records presence: presence_id and event_id come from the scan preferences. Only status "000"
-     * shows a toast; other codes and parse errors are silent.
+     * Records presence: presence_id and event_id come from the scan preferences. Status "000"
+     * shows a success toast, other codes the server's status text, and parse or network errors a
+     * failure toast.
      */
     private void getPresence(final String URLString) {
 
@@ -890,10 +895,12 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
                                     String pesan = new JSONObject(response).getString("status");
 
                                     Toast.makeText(BluetoothPrinterActivity.this,"Sukses", Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(BluetoothPrinterActivity.this, new JSONObject(response).getString("status"), Toast.LENGTH_LONG).show();
                                 }
 
                             } catch (Exception e) {
-
+                                Toast.makeText(BluetoothPrinterActivity.this, "Gagal mencatat kehadiran", Toast.LENGTH_LONG).show();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -901,10 +908,12 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     NetworkResponse response = error.networkResponse;
+                    Toast.makeText(BluetoothPrinterActivity.this, "Gagal mencatat kehadiran", Toast.LENGTH_LONG).show();
                 }
             }) {
 
             };
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Menambahkan request ke request queue
             MyApplication.getInstance().addToRequestQueue(jsonObjReq);
         }
@@ -951,10 +960,12 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
                                     checkingIdPeserta(ConnectionManager.CM_GET_DETAIL_PESERTA);
 
                                     Toast.makeText(BluetoothPrinterActivity.this,"Sukses", Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(BluetoothPrinterActivity.this, "Gagal menyimpan perlengkapan", Toast.LENGTH_LONG).show();
                                 }
 
                             } catch (Exception e) {
-
+                                Toast.makeText(BluetoothPrinterActivity.this, "Gagal menyimpan perlengkapan", Toast.LENGTH_LONG).show();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -966,6 +977,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             }) {
 
             };
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Menambahkan request ke request queue
             MyApplication.getInstance().addToRequestQueue(jsonObjReq);
         }
@@ -973,6 +985,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
     private void clearIsScanEvent() {
         SharedPreferences.Editor clickHuhsemEditor = getSharedPreferences("scanEventshared", Context.MODE_PRIVATE).edit();
+        clickHuhsemEditor.clear();
         clickHuhsemEditor.commit();
     }
 
@@ -1049,6 +1062,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
                                 }
                             } catch (Exception e) {
+                                Toast.makeText(BluetoothPrinterActivity.this, "Gagal memuat perlengkapan event", Toast.LENGTH_LONG).show();
                             }
                         }
                     }, new Response.ErrorListener() {
