@@ -1073,10 +1073,9 @@ public class Activity_Form_Office_Check extends AppCompatActivity {
                 return params;
             }
         };
-        // The timeout is 50000 ms with Volley's default single retry and backoff multiplier of 1.
-        // The first attempt waits 50 s, and the retry waits 50000 + 50000 × 1 = 100000 ms before
-        // the error listener runs.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The timeout is 50000 ms and a request that times out is not sent again, so the check is
+        // stored once; the error listener runs after the 50 s.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(stringRequest);
 
     }
@@ -1153,9 +1152,8 @@ public class Activity_Form_Office_Check extends AppCompatActivity {
             }
         };
 
-        // Same timing as the office check: a 50 s first attempt, then one retry with a 100 s
-        // timeout.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Same timing as the office check: one 50 s attempt, not resent on timeout.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 

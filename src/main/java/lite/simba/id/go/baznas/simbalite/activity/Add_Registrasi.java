@@ -174,10 +174,10 @@ public class Add_Registrasi extends AppCompatActivity {
                 return params;
             }
         };
-        // Each attempt waits up to 50000 ms. Volley's default retry count and backoff decide how
-        // many more attempts follow.
+        // The attempt waits up to 50000 ms and is not resent on timeout, so a slow answer does not
+        // register the participant twice.
         strReq.setRetryPolicy(new DefaultRetryPolicy(50000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Uses the app-wide queue held by MyApplication. Volley delivers both listeners on the
         // main thread.

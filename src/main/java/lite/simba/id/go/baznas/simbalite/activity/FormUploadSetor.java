@@ -231,7 +231,7 @@ public class FormUploadSetor extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 

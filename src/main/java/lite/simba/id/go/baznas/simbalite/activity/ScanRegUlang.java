@@ -207,9 +207,10 @@ public class ScanRegUlang extends AppCompatActivity implements ZXingScannerView.
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 // A status_code of "301" ends here: no receipt is printed and the
-                                // preview is not resumed.
+                                // preview is resumed for the next scan.
                                 if (obj.getString("status_code").equalsIgnoreCase("301")) {
                                     Toast.makeText(ScanRegUlang.this, "Page is Forbidden", Toast.LENGTH_LONG).show();
+                                    mScannerView.resumeCameraPreview(ScanRegUlang.this);
                                 } else {
                                     JSONObject detailObj = obj.getJSONObject("detail");
                                     namaPeserta = detailObj.getString("nama");
@@ -235,22 +236,25 @@ public class ScanRegUlang extends AppCompatActivity implements ZXingScannerView.
                                     // The slip prints the participant stored in "registrasiulang".
                                     getSharedPreferences("registrasiulang", Context.MODE_PRIVATE).edit().putString("id", idPesertaApi)
                                             .putString("namaP", namaPeserta).putString("instansi", namaInstansi).commit();
-                                    // Any missing JSON key throws before this call, so the
-                                    // exception is dropped and no printing happens.
+                                    // Any missing JSON key throws before this call, so no
+                                    // printing happens and the catch below asks for a new scan.
                                     goToPhoto();
                                 }
 
 
                             } catch (Exception e) {
-
+                                Toast.makeText(ScanRegUlang.this, "Data peserta tidak valid, silahkan scan ulang.", Toast.LENGTH_SHORT).show();
+                                mScannerView.resumeCameraPreview(ScanRegUlang.this);
                             }
                         }
                     }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On a network error nothing further happens and the preview stays paused.
+                    // On a network error the user is told, and the preview is resumed for a new scan.
                     NetworkResponse response = error.networkResponse;
+                    Toast.makeText(ScanRegUlang.this, "Koneksi gagal, silahkan scan ulang.", Toast.LENGTH_SHORT).show();
+                    mScannerView.resumeCameraPreview(ScanRegUlang.this);
                 }
             }) {
             };

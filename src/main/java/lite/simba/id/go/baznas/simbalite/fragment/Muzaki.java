@@ -171,6 +171,7 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                 if (cekInput != null){
                     requestSearch(ConnectionManager.CM_GET_LIST_MUZAKI);
                 } else {
+                    hideProgressDialog();
                     mProgressDialog = new ProgressDialog(getActivity());
                     mProgressDialog.setMessage("Retrieving Data...");
                     mProgressDialog.setTitle("Status");
@@ -192,8 +193,8 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
         // and not the fragment's own onRefresh.
         swp.setOnRefreshListener(this);
         swp.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        // A swipe reloads from page 1 through requestLisRefresh. Without a connection it only
-        // shows a toast.
+        // A swipe reloads from page 1 through requestLisRefresh. Without a connection it stops
+        // the spinner and shows a toast.
         swp.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -204,6 +205,7 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                     Toast.makeText(getActivity(), "Refresh", Toast.LENGTH_LONG).show();
                     requestLisRefresh(ConnectionManager.CM_GET_LIST_MUZAKI);
                 } else {
+                    swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                 }
             }
@@ -438,6 +440,7 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
 
         if(sessiond == null){
             Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
+            swp.setRefreshing(false);
         } else {
             try {
                 // Resets plain paging, so the next scroll-triggered requestListMuzaki increments

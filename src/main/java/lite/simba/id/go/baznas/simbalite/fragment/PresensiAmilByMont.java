@@ -152,7 +152,8 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
             @Override
             protected void loadMoreItems() {
                 // Puts a new dialog into mProgressDialog on each trigger, so hideProgressDialog
-                // acts on this latest one.
+                // acts on this latest one. The one still showing is hidden first.
+                hideProgressDialog();
                 mProgressDialog = new ProgressDialog(getActivity());
                 mProgressDialog.setMessage("Retrieving Data..." );
                 mProgressDialog.setTitle("Status");
@@ -203,6 +204,7 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
                     Toast.makeText(getActivity(), "Refresh", Toast.LENGTH_LONG).show();
                     requestLisRefresh(ConnectionManager.CM_GET_LIST_PRESENSI_AMIL_BULANAN);
                 } else {
+                    swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                 }
 
@@ -234,7 +236,7 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
 
             listView.addFooterView(new View(getActivity()), null, true);
 
-            alertDialogBuilder.setCancelable(true).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     alertDialog.dismiss();
                 }
@@ -303,7 +305,7 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
 
             listView.addFooterView(new View(getActivity()), null, true);
 
-            alertDialogBuilder.setCancelable(true).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     alertDialog.dismiss();
                 }
@@ -516,6 +518,7 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
 
         if (sessiond == null) {
             Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
+            swp.setRefreshing(false);
             return;
         }
         try {

@@ -73,6 +73,7 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
     private ConnectionDetector connectionDetector;
     private String _kodeS,_kodeSubstring,_namaKegiatan;
     private ArrayList<String> listEventarray = new ArrayList<>();
+    private ArrayList<String> listEventIdarray = new ArrayList<>();
     private JSONArray jsArrayKegiatan = new JSONArray();
     private int current_pageS;
 
@@ -131,8 +132,9 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
         recyclerView.setOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             protected void loadMoreItems() {
-                // Each scroll-triggered load shows its own dialog and replaces the mProgressDialog
-                // reference. That dialog is hidden when the rows arrive.
+                // Each scroll-triggered load hides the dialog still showing, then shows its own and
+                // replaces the mProgressDialog reference. That dialog is hidden when the rows arrive.
+                hideProgressDialog();
                 mProgressDialog = new ProgressDialog(getActivity());
                 mProgressDialog.setMessage("Retrieving Data...");
                 mProgressDialog.setTitle("Status");
@@ -345,9 +347,10 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
                             kodeEvent = eventnamaObj.getString("id");
                             namaEvent = eventnamaObj.getString("nama");
 
-                            // The id and name are joined with no separator. The item click handler
-                            // splits them back apart at character position 2.
+                            // The id and name are joined with no separator. The id is also kept in
+                            // listEventIdarray, which the item click handler reads.
                             listEventarray.add(kodeEvent + namaEvent);
+                            listEventIdarray.add(kodeEvent);
 
                             // The array is rebuilt from the whole list on every pass, so after the
                             // loop it holds every event entry.
@@ -389,7 +392,7 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
             listView.addFooterView(new View(getActivity()), null, true);
 
             alertDialogBuilder.setCancelable(true);
-            alertDialogBuilder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     alertDialog.dismiss();
                 }
@@ -408,12 +411,10 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
                     // indexes straight into it.
                     _kodeS = String.valueOf(listEventarray.get(position));
 
-                    // the first two characters are the event id, the rest is its name
-                    _kodeSubstring = _kodeS.substring(0,2);
-                    // The id is the first two characters and the name is the rest, so an entry
-                    // "12Zakat" gives id "12" and name "Zakat". This only splits correctly while
-                    // every event id is exactly two characters long.
-                    _namaKegiatan = _kodeS.substring(2);
+                    // the event id comes from listEventIdarray, the rest of the entry is its name
+                    _kodeSubstring = listEventIdarray.get(position);
+                    // An entry "12Zakat" gives id "12" and name "Zakat", whatever the id's length.
+                    _namaKegiatan = _kodeS.substring(_kodeSubstring.length());
 
                     _txtHubungan.setText(_namaKegiatan);
 
@@ -439,6 +440,7 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
         // simbakey.
         if (sessiond == null){
             Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
+            swp.setRefreshing(false);
             return;
         }
 

@@ -120,6 +120,7 @@ public class RequestVo  extends Fragment implements SwipeRefreshLayout.OnRefresh
 
 
         requestVoModelList = new ArrayList<>();
+        current_page = 0;
         recyclerView = (RecyclerView)v.findViewById(R.id.list_recycle);
 
         swp=(SwipeRefreshLayout)v.findViewById(R.id.swipe_container);
@@ -145,6 +146,7 @@ public class RequestVo  extends Fragment implements SwipeRefreshLayout.OnRefresh
                     swp.setRefreshing(true);
                     requestLisRefresh(ConnectionManager.CM_GET_LIST_ISSUE);
                 } else {
+                    swp.setRefreshing(false);
                     Toast.makeText(getActivity() , "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                 }
 
@@ -183,6 +185,7 @@ public class RequestVo  extends Fragment implements SwipeRefreshLayout.OnRefresh
             protected void loadMoreItems() {
                 // A fresh dialog is built here because showProgressDialog only creates one when
                 // the field is null. After the first load the field keeps the dismissed dialog.
+                hideProgressDialog();
                 mProgressDialog = new ProgressDialog(getActivity());
                 mProgressDialog.setMessage("Retrieving Data...");
                 mProgressDialog.setTitle("Status Ramadhan");
@@ -373,6 +376,7 @@ public class RequestVo  extends Fragment implements SwipeRefreshLayout.OnRefresh
 
         if(sessiond == null){
             Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
+            swp.setRefreshing(false);
         }else {
 
             try {

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -222,8 +223,8 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
             startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
         } else {
             // The driver is created only once and kept in the static field. An existing driver
-            // keeps the handler that was attached when it was created, and that handler holds a
-            // weak reference to the instance that created it.
+            // gets a new handler, with a weak reference to this instance.
+            if (BLUETOOTH_PRINTER != null) BLUETOOTH_PRINTER.setHandler(new BluetoothHandler(this));
             if (BLUETOOTH_PRINTER == null) {
                 initializeBluetoothDevice();
             } else if (!BLUETOOTH_PRINTER.IsNoConnection()) {
@@ -723,8 +724,8 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
     }
     /**
-     * presence_id is the stored activity code. Only status "000" shows a toast, and other codes or
-     * parse errors are silent.
+     * presence_id is the stored activity code. Status "000" shows a success toast, other codes the
+     * server's status text, and parse or network errors a failure toast.
      */
     private void getPresence(String url) {
         if (smbkey == null) {
@@ -755,23 +756,29 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
                         JSONObject objectA = new JSONObject(response);
                         String info = objectA.getString("status");
                         Toast.makeText(BluetoothPrinterActivitySelft.this, "Sukses", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(BluetoothPrinterActivitySelft.this, object.getString("status"), Toast.LENGTH_LONG).show();
                     }
                 }catch(Exception e){
+                    Toast.makeText(BluetoothPrinterActivitySelft.this, "Gagal mencatat kehadiran", Toast.LENGTH_LONG).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse response = error.networkResponse;
+                Toast.makeText(BluetoothPrinterActivitySelft.this, "Gagal mencatat kehadiran", Toast.LENGTH_LONG).show();
             }
         }) {
 
         };
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
     }
     /**
      * Sends the kit id held in kodekit, which the caller must set first. All five item buttons use
-     * this same endpoint and differ only in kodekit. Any status other than "000" is ignored.
+     * this same endpoint and differ only in kodekit. Any other status or a parse error shows a
+     * failure toast.
      */
     private void getToolsKit(String url) {
         if (smbkey == null) {
@@ -807,8 +814,11 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
 
                         Toast.makeText(BluetoothPrinterActivitySelft.this, "Sukses", Toast.LENGTH_LONG).show();
 
+                    } else {
+                        Toast.makeText(BluetoothPrinterActivitySelft.this, "Gagal menyimpan perlengkapan", Toast.LENGTH_LONG).show();
                     }
                 }catch(Exception e){
+                    Toast.makeText(BluetoothPrinterActivitySelft.this, "Gagal menyimpan perlengkapan", Toast.LENGTH_LONG).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -819,6 +829,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         }) {
 
         };
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
     }
     private void clearIsScanEvent() {

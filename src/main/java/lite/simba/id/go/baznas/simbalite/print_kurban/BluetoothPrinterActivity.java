@@ -240,6 +240,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             if (BLUETOOTH_PRINTER == null) {
                 initializeBluetoothDevice();
             } else {
+                BLUETOOTH_PRINTER.setHandler(new BluetoothHandler(this));
                 if (BLUETOOTH_PRINTER.IsNoConnection()) {
                     Toast.makeText(this, "Offline", Toast.LENGTH_LONG).show();
                 } else {
@@ -257,7 +258,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
         Log.d(TAG, "setupChat()");
         BLUETOOTH_PRINTER = HsBluetoothPrintDriver.getInstance();
         // The handler is bound to the activity that first creates the driver. Later instances
-        // reuse the driver through onStart without replacing it.
+        // reuse the driver through onStart and bind a new handler to themselves.
         BLUETOOTH_PRINTER.setHandler(new BluetoothHandler(this));
     }
 

@@ -326,6 +326,9 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
         } else {
+            if (BLUETOOTH_PRINTER != null) {
+                BLUETOOTH_PRINTER.setHandler(new BluetoothHandler(this));
+            }
             if (BLUETOOTH_PRINTER == null) {
                 txtPrinterStatus.setText(R.string.title_connected_to);
                 initializeBluetoothDevice();
