@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -228,9 +230,21 @@ public class AmilTest extends AppTest {
         home.findViewById(R.id.bulanPresensiAmil).performClick();
         pick(other.get(Calendar.MONTH));
         waitForAnswers();
-        home.findViewById(R.id.searchSupervisiPresensi).performClick();
         String shown = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(other.getTime());
+        assertTrue(rows(list).contains(shown + "\nIN : 07:30:00, early")); // the pick alone shows the amil's month
+        home.findViewById(R.id.searchSupervisiPresensi).performClick();
         waitFor(() -> rows(list).contains(shown + "\nIN : 07:30:00, early") && !rows(list).contains(day));
+
+        other.add(Calendar.YEAR, -1);
+        server.table("presensi_amil").add(new JSONObject(Map.of("id_amil", "staf1@lembaga.test",
+                "tanggal", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(other.getTime()), "jam", "07:30:00")));
+        home.findViewById(R.id.tahunPresensiAmil).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(other.get(Calendar.YEAR), other.get(Calendar.MONTH), 9);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        home.findViewById(R.id.searchSupervisiPresensi).performClick();
+        String lastYear = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(other.getTime());
+        waitFor(() -> rows(list).contains(lastYear + "\nIN : 07:30:00, early") && !rows(list).contains(shown));
     }
 
     @Test
@@ -272,5 +286,20 @@ public class AmilTest extends AppTest {
         waitFor(() -> last("daily_check").optString("a3").equals("36.5"));
         assertEquals("1", last("daily_check").optString("a14"));
         waitFor(() -> recorded("Healthy Check"));
+    }
+
+    @Test
+    public void healthCheckAnsweredBeforeARotationIsPostedAfterIt() {
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_health_check));
+        ActivityController<Activity_Form_Health_Check> form =
+                Robolectric.buildActivity(Activity_Form_Health_Check.class, shadowOf(home).getNextStartedActivity()).setup();
+        for (int id : new int[]{R.id.checkqy1, R.id.checkqy2, R.id.checkqn4, R.id.checkqy7, R.id.checkqy10, R.id.checkqy13, R.id.checkqy14}) {
+            form.get().findViewById(id).performClick();
+        }
+        int before = server.table("daily_check").size();
+        form.recreate();
+        form.get().findViewById(R.id.submitQuestionHealthCheck).performClick();
+        waitFor(() -> server.table("daily_check").size() == before + 1);
+        assertEquals("1 0 ", last("daily_check").optString("a1") + " " + last("daily_check").optString("a4") + " " + last("daily_check").optString("b17"));
     }
 }

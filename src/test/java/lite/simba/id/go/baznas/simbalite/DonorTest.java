@@ -79,6 +79,12 @@ public class DonorTest extends AppTest {
         FormAddMuzaki form = next(home, FormAddMuzaki.class);
         form.findViewById(R.id.submitAddMuzaki).performClick();
         assertEquals("Nama belum terisi", toast());
+        ((EditText) form.findViewById(R.id.addNmMuzaki)).setText("Eko Prasetyo");
+        ((EditText) form.findViewById(R.id.addNikMuzaki)).setText("3171000000000099");
+        ((EditText) form.findViewById(R.id.addHpMuzaki)).setText("081355550099");
+        ((EditText) form.findViewById(R.id.addEmailMuzaki)).setText("eko@m");
+        form.findViewById(R.id.submitAddMuzaki).performClick();
+        assertEquals("E-mail belum terisi dengan benar/ Pilih Check Box", toast());
 
         fillDonor(form);
         waitFor(() -> server.find("muzaki", "nik", "3171000000000099") != null);

@@ -20,6 +20,8 @@ import com.google.zxing.Result;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +110,32 @@ public class OfficeTest extends AppTest {
     }
 
     @Test
+    public void visitAwayFromTheOfficeIsSentAsSuchAfterARotation() throws Exception {
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_form_kedatangan));
+        ActivityController<FormKedatanganKantor> screen =
+                Robolectric.buildActivity(FormKedatanganKantor.class, shadowOf(home).getNextStartedActivity()).setup();
+        FormKedatanganKantor form = screen.get();
+        form.findViewById(R.id.checkqy1).performClick();
+        form.findViewById(R.id.checkqy2).performClick();
+        ((EditText) form.findViewById(R.id.keperluankantor)).setText("Rapat di kantor cabang");
+        ((EditText) form.findViewById(R.id.transportasi)).setText("Mobil");
+        ((EditText) form.findViewById(R.id.tujuanluarkantor)).setText("Kantor cabang Bekasi");
+        FormKedatanganKantor turned = screen.recreate().get();
+        turned.findViewById(R.id.date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 29);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        turned.findViewById(R.id.submitformkeperluankantor).performClick();
+        waitFor(() -> ShadowToast.showedToast("Pengajuan terkirim, menunggu persetujuan")
+                || ShadowToast.showedToast("Error, silahkan request kembali"));
+        assertTrue(ShadowToast.showedToast("Pengajuan terkirim, menunggu persetujuan"));
+        JSONObject stored = last("kehadiran_kantor");
+        assertEquals("0", stored.getString("ke_kantor"));
+        assertEquals("Kantor cabang Bekasi", stored.getString("alamat"));
+    }
+
+    @Test
     public void myVisitsListCancelsAPendingRequest() throws Exception {
         visit("41", "2026-12-28", "request");
         RecyclerView list = visits();
@@ -138,6 +166,9 @@ public class OfficeTest extends AppTest {
         list.findViewById(R.id.checkin).performClick();
         ScanCekOffice scan = next(home, ScanCekOffice.class);
         scan.handleResult(new Result(Base64.encodeToString("KANTOR-0001".concat("3100").getBytes(), Base64.DEFAULT), null, null, BarcodeFormat.QR_CODE));
+        assertEquals("Scan barcode yang sesuai !", toast());
+        ShadowToast.reset();
+        scan.handleResult(new Result("12345", null, null, BarcodeFormat.QR_CODE)); // a plain code, not Base64
         assertEquals("Scan barcode yang sesuai !", toast());
         scan.handleResult(new Result(OFFICE_QR, null, null, BarcodeFormat.QR_CODE));
         Activity_Form_Office_Check form = next(scan, Activity_Form_Office_Check.class);

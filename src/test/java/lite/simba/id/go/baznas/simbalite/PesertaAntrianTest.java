@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,18 +38,22 @@ import lite.simba.id.go.baznas.simbalite.activity.New_Antrian_V2;
 public class PesertaAntrianTest extends AppTest {
 
     @Test
-    public void queueTicketIsPrintedShownAndCalled() {
+    public void queueTicketIsPrintedShownAndCalled() throws Exception {
         pairPrinter();
         New_Antrian_V2 screen = openQueue(loginAmil());
         pick(screen.findViewById(R.id.event_list), "Kajian Zakat Ramadhan");
         pick(screen.findViewById(R.id.hubungan_txt), "Sesi 2 Materi");
         TextView number = screen.findViewById(R.id.antrian);
         waitFor(() -> number.getText().toString().startsWith("S - "));
+        pick(screen.findViewById(R.id.event_list), "Kajian Zakat Ramadhan"); // reloads the event's sessions
+        waitForAnswers();
         int next = Integer.parseInt(number.getText().toString().substring(4)) + 1;
         connect(screen);
         screen.findViewById(R.id.cetakAntrian).performClick();
         waitFor(() -> printed().contains("S - " + next) && number.getText().toString().equals("S - " + next));
         assertTrue(printed().contains("Kajian Zakat Ramadhan"));
+        List<JSONObject> tickets = server.table("antrian");
+        assertEquals("02", tickets.get(tickets.size() - 1).getString("presence_id"));
         screen.findViewById(R.id.call).performClick();
         assertEquals("Please, Attention, Number " + next + ", to counter, 1",
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
@@ -76,6 +81,23 @@ public class PesertaAntrianTest extends AppTest {
     }
 
     @Test
+    public void generatorSendsTheWholeIdOfAOneDigitEvent() throws Exception {
+        server.table("events").add(new JSONObject().put("id", "9").put("nama", "Bazar Zakat").put("org", "3171").put("tanggal", "2027-02-01"));
+        server.table("kegiatan_event").add(new JSONObject().put("id", "03").put("id_event", "9").put("nama", "Sesi Bazar"));
+        pairPrinter();
+        New_Antrian_V2 queue = openQueue(loginAmil());
+        shadowOf(queue).clickMenuItem(R.id.upload);
+        GenaratorIDCard screen = next(queue, GenaratorIDCard.class);
+        pick(screen.findViewById(R.id.event_list), "Bazar Zakat");
+        List<?> sessions = (List<?>) field(screen, "listHubunganrray");
+        waitFor(() -> !sessions.isEmpty());
+        assertEquals("Bazar Zakat", ((TextView) screen.findViewById(R.id.event_list)).getText().toString());
+        Map<String, String> asked = server.requests.stream()
+                .filter(r -> "GET api/get_presensi".equals(r.get("request"))).reduce((a, b) -> b).get();
+        assertEquals("9", asked.get("id_event"));
+    }
+
+    @Test
     public void participantsOfEachPickedEventAreListed() {
         MainActivity home = loginAmil();
         home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_peserta_event));
@@ -94,6 +116,8 @@ public class PesertaAntrianTest extends AppTest {
         MainActivity home = loginAmil();
         RecyclerView list = openParticipants(home);
         assertTrue(rows(list).contains("Hasan Basri"));
+        waitForAnswers();
+        assertFalse("the empty next page leaves its progress dialog up", ShadowDialog.getLatestDialog().isShowing());
         search(home, "indah sari");
         waitFor(() -> rows(list).contains("Indah Sari") && !rows(list).contains("Hasan Basri"));
     }
@@ -102,8 +126,10 @@ public class PesertaAntrianTest extends AppTest {
     public void searchWithoutMatchSaysSo() {
         MainActivity home = loginAmil();
         openParticipants(home);
+        waitForAnswers();
         search(home, "zzzz");
         assertEquals("Halaman terakhir/Data tidak ditemukan, silahkan refresh halaman", toast());
+        assertFalse("the empty search leaves its progress dialog up", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,7 +122,7 @@ public class ReportTest extends AppTest {
     }
 
     @Test
-    public void reportWithPhotoIsUploadedThenForwardedToTelegram() throws IOException {
+    public void reportWithPhotoIsUploadedThenForwardedToTelegram() throws Exception {
         MainActivity home = withLocation();
         home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_laporan_kegiatan));
         GuideApiTelegram screen = next(home, GuideApiTelegram.class);
@@ -137,6 +138,14 @@ public class ReportTest extends AppTest {
         screen.findViewById(R.id.uploadButton).performClick();
         assertEquals("Hemmm ada variabel yang tidak diizinkan", toast());
         caption.setText("Bakti sosial di panti");
+        JSONObject user = server.find("users", "email", "amil@lembaga.test");
+        String key = user.optString("smbkey");
+        user.put("smbkey", "dicabut"); // the key revoked: the server refuses the report
+        screen.findViewById(R.id.uploadButton).performClick();
+        waitFor(() -> "Pengiriman gagal".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+        user.put("smbkey", key);
         screen.findViewById(R.id.uploadButton).performClick();
         waitFor(() -> "Success Send Telegram".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject report = server.find("aktivitas", "deskripsi", "Bakti sosial di panti");

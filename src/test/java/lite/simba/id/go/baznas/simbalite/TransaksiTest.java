@@ -93,6 +93,12 @@ public class TransaksiTest extends AppTest {
         search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertTrue(row(list, 0).contains("Budi Santoso") && row(list, 2).contains("Budi Santoso"));
+
+        swipe(home); // back to the full list: scrolling pages it, not the search
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 5000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("", last("GET api/get_list_transaksi_v2").get("keyword"));
     }
 
     @Test

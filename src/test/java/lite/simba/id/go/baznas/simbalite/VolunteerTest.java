@@ -2,6 +2,7 @@ package lite.simba.id.go.baznas.simbalite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,6 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -85,6 +88,17 @@ public class VolunteerTest extends AppTest {
     }
 
     @Test
+    public void checkOutButtonWorksWithoutTappingTheRowFirst() throws Exception {
+        JSONObject open = checkedIn("CO-2", "07:30:00", "Konter Lapangan Banteng", "2");
+        MainActivity home = volunteerHome("amil@lembaga.test", "rahasia");
+        row(rows(home, PresensiVo.class), "Konter Lapangan Banteng", today() + " | 07:30")
+                .findViewById(R.id.lay_checkout).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> ShadowToast.showedToast("Sukses Checkout"));
+        assertEquals("out", open.getString("status"));
+    }
+
+    @Test
     public void checkInAtAChosenCounterStoresItsLocation() throws Exception {
         MainActivity home = volunteerHome("amil@lembaga.test", "rahasia");
         page(home, PresensiVo.class).getView().findViewById(R.id.fabAddpresensi).performClick();
@@ -92,6 +106,9 @@ public class VolunteerTest extends AppTest {
         ((EditText) form.findViewById(R.id.ketKas)).setText("shift pagi");
         form.findViewById(R.id.submitPresensi).performClick();
         waitFor(() -> ShadowToast.showedToast("Sukses"));
+        assertTrue(!form.isFinishing());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(form.isFinishing());
         assertEquals("1", form.getSharedPreferences("idLocationSucces", 0).getString("locationid", null));
         JSONObject row = last("presensi_vo");
         assertEquals("in", row.getString("status"));
@@ -147,6 +164,23 @@ public class VolunteerTest extends AppTest {
     }
 
     @Test
+    public void anIssuePickedUpMeanwhileCannotBeClosedFromItsReloadedRow() throws Exception {
+        MainActivity home = volunteerHome("amil@lembaga.test", "rahasia");
+        RecyclerView list = rows(home, RequestVo.class);
+        synchronized (server) {
+            server.find("issue", "issue_id", "I2").put("issue_status", "Pickup");
+        }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page(home, RequestVo.class).getView()
+                .findViewById(R.id.swipe_container))).onRefresh();
+        waitFor(() -> text(list).contains("Pickup"));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        row(list, "Uang kembalian kurang - Pecahan 5000").performClick();
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void requestNeedsACheckInThenIsRaisedWithItsType() throws Exception {
         MainActivity home = volunteerHome("amil@lembaga.test", "rahasia");
         rows(home, RequestVo.class);
@@ -196,6 +230,15 @@ public class VolunteerTest extends AppTest {
                 .contains("Anda sudah melakukan setor dana ke bank BSI 7001234567"));
         page(home, PickupVo.class).getView().findViewById(R.id.fabAddpresensi).performClick();
         assertNotNull(next(home, FormUploadSetor.class));
+    }
+
+    @Test
+    public void depositsAreListedAgainWhenTheirTabIsShownAgain() {
+        MainActivity home = volunteerHome("amil@lembaga.test", "rahasia");
+        rows(home, PickupVo.class);
+        ((ViewPager) home.findViewById(R.id.pagertab)).setCurrentItem(0);
+        waitFor(() -> page(home, PickupVo.class) == null);
+        row(rows(home, PickupVo.class), "Konter Masjid Agung", "Rp.1500000");
     }
 
     @Test
