@@ -457,7 +457,8 @@ public class Activity_Form_Health_Check extends AppCompatActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Box states come back on their own; the values read from them are rebuilt here.
+        // Box states come back on their own; the values read from them are rebuilt here. The
+        // sick-section answers are read from their boxes when the form is sent.
         param1 = answerOf(cbqy1, cbqn1);
         param2 = answerOf(cbqy2, cbqn2);
         param4 = answerOf(cbqy4, cbqn4);
@@ -465,12 +466,6 @@ public class Activity_Form_Health_Check extends AppCompatActivity {
         param10 = answerOf(cbqy10, cbqn10);
         param13 = answerOf(cbqy13, cbqn13);
         param14 = answerOf(cbqy14, cbqn14);
-        param17 = answerOf(cbqy17, cbqn17);
-        param20 = answerOf(cbqy20, cbqn20);
-        param21 = answerOf(cbqy21, cbqn21);
-        param22 = answerOf(cbqy22, cbqn22);
-        param23 = answerOf(cbqy23, cbqn23);
-        param24 = answerOf(cbqy24, cbqn24);
         if (param1 != null) {
             layvalue = cbqn1.isChecked() ? "layoutsickon" : "layoutsickoff";
             laytidaksehat.setVisibility(cbqn1.isChecked() ? View.VISIBLE : View.GONE);
