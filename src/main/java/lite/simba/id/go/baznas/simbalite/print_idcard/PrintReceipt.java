@@ -67,8 +67,11 @@ public class PrintReceipt extends AppCompatActivity {
             String bitly2 = pref.getString("linksbitly", null);
             _linkbitly = bitly2;
 
-            // Only these three fall back to empty text. _id, _nama and _instansi stay null when
+            // Only these four fall back to empty text. _nama and _instansi stay null when
             // their keys are absent.
+            if (_id == null) {
+                _id = "";
+            }
             if (_komisi == null) {
                 _komisi = "";
             }
@@ -88,7 +91,7 @@ public class PrintReceipt extends AppCompatActivity {
             BitMatrix bitMatrix = null;
             try {
                 bitMatrix = writer.encode(_id, BarcodeFormat.QR_CODE, 300, 300);
-            } catch (WriterException e) {
+            } catch (WriterException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
 
@@ -96,7 +99,7 @@ public class PrintReceipt extends AppCompatActivity {
 
             // These bounds must equal the 300x300 encode size. i is x and j is y for
             // BitMatrix.get.
-            for (int i = 0; i < 300; i++) {//width
+            for (int i = 0; bitMatrix != null && i < 300; i++) {//width
                 for (int j = 0; j < 300; j++) {//height
                     bitmap.setPixel(i, j, bitMatrix.get(i, j) ? Color.BLACK : Color.WHITE);
                 }
