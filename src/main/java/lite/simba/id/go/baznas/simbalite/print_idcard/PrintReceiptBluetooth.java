@@ -31,7 +31,8 @@ public class PrintReceiptBluetooth extends AppCompatActivity {
 
 
     /**
-     * Returns false if the printer is disconnected at either check. True only means every command
+     * Returns false if the printer is disconnected at either check, or if no participant ID is
+     * stored. True only means every command
      * was issued.
      */
     public static boolean printBillFromOrder(Context _context) {
@@ -83,7 +84,7 @@ public class PrintReceiptBluetooth extends AppCompatActivity {
             }
 
             // A false here comes after Begin() was already sent.
-            if (Activity_New_Presensi.BLUETOOTH_PRINTER.IsNoConnection()) {
+            if (Activity_New_Presensi.BLUETOOTH_PRINTER.IsNoConnection() || _id == null) {
                 return false;
             }
             MultiFormatWriter writer = new MultiFormatWriter();
