@@ -220,9 +220,9 @@ public class PrintReceipt extends AppCompatActivity {
         // An empty string, several dots or non-numeric text make parseDouble throw
         // NumberFormatException. A null text already throws at split.
         Double who = Double.parseDouble(text);
-        // The grouping separator comes from the default locale, while the suffix always keeps ".".
+        // Both the grouping separator and the suffix's decimal separator follow the default locale.
         DecimalFormat formatter = new DecimalFormat("###,###");
         String formattedString = formatter.format(who);
-        return prefix + formattedString + suffix;
+        return prefix + formattedString + suffix.replace('.', formatter.getDecimalFormatSymbols().getDecimalSeparator());
     }
 }
