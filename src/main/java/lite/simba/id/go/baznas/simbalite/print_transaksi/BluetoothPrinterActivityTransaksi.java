@@ -58,24 +58,24 @@ import org.json.JSONObject;
  * instances.
  */
 public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
-    private static TextView nama_txt;
-    private static TextView npwz_txt;
-    private static TextView jnsdonasi_txt;
-    private static TextView metode_txt;
-    private static TextView tlptxt;
-    private static TextView hptxt;
-    private static TextView lembagatxt;
-    private static TextView amiltxt;
-    private static TextView notrn_txt;
-    private static TextView lokasitrn_txt;
-    private static TextView jmlh_txt;
-    private static TextView date_txt;
-    private static TextView time_txt;
-    private static TextView txtbaznastidak;
-    private static TextView txtPrinterStatus;
-    private static ImageView qrcode;
-    private static Button mBtnPrint;
-    private static Button mBtnConnetBluetoothDevice;
+    private TextView nama_txt;
+    private TextView npwz_txt;
+    private TextView jnsdonasi_txt;
+    private TextView metode_txt;
+    private TextView tlptxt;
+    private TextView hptxt;
+    private TextView lembagatxt;
+    private TextView amiltxt;
+    private TextView notrn_txt;
+    private TextView lokasitrn_txt;
+    private TextView jmlh_txt;
+    private TextView date_txt;
+    private TextView time_txt;
+    private TextView txtbaznastidak;
+    private TextView txtPrinterStatus;
+    private ImageView qrcode;
+    private Button mBtnPrint;
+    private Button mBtnConnetBluetoothDevice;
     public static HsBluetoothPrintDriver BLUETOOTH_PRINTER;
     private static final String TAG = "BloothPrinterActivity";
     private static final int REQUEST_CONNECT_DEVICE = 1;
@@ -126,9 +126,14 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
     View.OnClickListener mBtnPrintOnClickListener = new View.OnClickListener() {
         public void onClick(View view) {
             try {
-                PrintReceipt.printBillFromOrder(BluetoothPrinterActivityTransaksi.this);
+                if (!PrintReceipt.printBillFromOrder(BluetoothPrinterActivityTransaksi.this)) {
+                    Toast.makeText(BluetoothPrinterActivityTransaksi.this, "No printer is connected!!",
+                            Toast.LENGTH_LONG).show();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(BluetoothPrinterActivityTransaksi.this, "Print failed: " + e.getMessage(),
+                        Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -353,8 +358,8 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
 
     /**
      * Receives driver events. It holds the activity only weakly, so a destroyed activity can be
-     * collected, and messages that arrive after that are dropped. It writes to the static views,
-     * which always belong to the most recently created activity.
+     * collected, and messages that arrive after that are dropped. It writes to that activity's
+     * views.
      */
     static class BluetoothHandler extends Handler {
         private final WeakReference<BluetoothPrinterActivityTransaksi> myWeakReference;
@@ -378,30 +383,30 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
                         Log.i(TAG, "MESSAGE_STATE_CHANGE: " + state);
                         switch (state) {
                             case 17: // connected
-                                txtPrinterStatus.setText(R.string.title_connected_to);
+                                activity.txtPrinterStatus.setText(R.string.title_connected_to);
                                 // device is set in onActivityResult before connect is called, so
                                 // it is non-null by the time a connected state arrives from that
                                 // path.
-                                txtPrinterStatus.append(device.getName());
+                                activity.txtPrinterStatus.append(device.getName());
                                 lite.simba.id.go.baznas.simbalite.print.StaticValue.isPrinterConnected = true;
-                                mBtnPrint.setEnabled(true);
+                                activity.mBtnPrint.setEnabled(true);
                                 Toast.makeText(CONTEXT, "Connection successful.", Toast.LENGTH_SHORT)
                                         .show();
                                 break;
 
                             case 34: // connecting
-                                txtPrinterStatus.setText(R.string.title_connecting);
+                                activity.txtPrinterStatus.setText(R.string.title_connecting);
                                 break;
 
                             case 16: // no connection
-                                mBtnPrint.setEnabled(false);
-                                txtPrinterStatus.setText(R.string.no_printer_connected);
+                                activity.mBtnPrint.setEnabled(false);
+                                activity.txtPrinterStatus.setText(R.string.no_printer_connected);
                                 break;
                         }
                         break;
 
                     case 34: // connecting
-                        txtPrinterStatus.setText(R.string.title_connecting);
+                        activity.txtPrinterStatus.setText(R.string.title_connecting);
                         break;
 
                     case 33: // connection failed
@@ -512,11 +517,11 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
     }
 
     /**
-     * Groups the integer part with thousands separators and keeps any fraction text untouched. For
+     * Groups the integer part with thousands separators and keeps the digits of any fraction. For
      * example, "1500000.50" splits into "1500000" and ".50" and becomes "1,500,000.50".
-     * DecimalFormat takes its separator symbols from the default locale, so the grouping character
-     * can differ by device. A null price throws, and so does any input with more than one dot,
-     * because the whole string then goes to parseDouble.
+     * DecimalFormat takes its separator symbols from the default locale, so the grouping and
+     * decimal characters can differ by device. A null price throws, and so does any input with more
+     * than one dot, because the whole string then goes to parseDouble.
      */
     private static String decimalFormatCommafy(String price) {
         final String[] priceAxis = price.split("\\.");
@@ -528,7 +533,7 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
         final DecimalFormat priceFormat = new DecimalFormat("###,###");
         Double priceSet = Double.parseDouble(price);
         price = priceFormat.format(priceSet);
-        return price + priceAxis2;
+        return price + priceAxis2.replace('.', priceFormat.getDecimalFormatSymbols().getDecimalSeparator());
     }
 
     @Override
@@ -608,8 +613,7 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
                             if (jsonObject.getString("status_code").equalsIgnoreCase("301")) {
                                 Toast.makeText(BluetoothPrinterActivityTransaksi.this, "Page is Forbidden", Toast.LENGTH_LONG).show();
 
-                            }
-                            if (jsonObject.getString("status_code").equalsIgnoreCase("203")) {
+                            } else if (jsonObject.getString("status_code").equalsIgnoreCase("203")) {
                                 Toast.makeText(BluetoothPrinterActivityTransaksi.this, "Session Expired", Toast.LENGTH_LONG).show();
                             } else {
                                 JSONArray cash = jsonObject.getJSONArray("cash");
@@ -622,6 +626,8 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
                                     String inv_donatur = newdt.getString("nama");
                                     String inv_jmltrn = newdt.getString("total");
                                     String inv_jnstrn = newdt.getString("bsz");
+                                    ajns_trn = inv_jnstrn;
+                                    ajml_trn = newdt.optInt("total");
                                     prepareData();
                                 }
                             }
@@ -757,6 +763,8 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         NetworkResponse networkResponse = error.networkResponse;
+                        Toast.makeText(BluetoothPrinterActivityTransaksi.this, "Gagal memuat detail transaksi.",
+                                Toast.LENGTH_LONG).show();
                     }
                 })
 
