@@ -18,6 +18,7 @@ import com.google.zxing.common.BitMatrix;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -219,9 +220,9 @@ public class PrintReceiptList extends AppCompatActivity {
             BLUETOOTH_PRINTER.LF();
             BLUETOOTH_PRINTER.SetLineSpacing((byte) 30);
             BLUETOOTH_PRINTER.SetAlignMode((byte) (0x02));
-            // getUnitSalesCost is a double, so String.valueOf gives a value such as "150000.0",
+            // getUnitSalesCost is a double, so its plain string form is a value such as "150000.0",
             // which prints as "150,000.0 IDR".
-            BLUETOOTH_PRINTER.BT_Write("     " + decimalFormatCommafy(String.valueOf(strukModeList.get(i).getUnitSalesCost())) + CURRENCY);
+            BLUETOOTH_PRINTER.BT_Write("     " + decimalFormatCommafy(BigDecimal.valueOf(strukModeList.get(i).getUnitSalesCost()).toPlainString()) + CURRENCY);
 
             BLUETOOTH_PRINTER.LF();
             double chargepertransaction = strukModeList.get(i).getUnitSalesCost();
@@ -309,9 +310,9 @@ public class PrintReceiptList extends AppCompatActivity {
     }
 
     /**
-     * Groups the integer part in threes with DecimalFormat and appends any fraction unchanged; the
-     * separator follows the default locale. Input with exactly one '.' is split at that point, and
-     * any other input is parsed whole. Non-numeric text throws NumberFormatException.
+     * Groups the integer part in threes with DecimalFormat and appends the digits of any fraction;
+     * both separators follow the default locale. Input with exactly one '.' is split at that point,
+     * and any other input is parsed whole. Non-numeric text throws NumberFormatException.
      */
     private static String decimalFormatCommafy(String nilaiAngka) {
 
@@ -331,7 +332,7 @@ public class PrintReceiptList extends AppCompatActivity {
         Double angkaDouble = Double.parseDouble(angka);
 
         DecimalFormat commafyFormat = new DecimalFormat("###,###");
-        nilaiYgDiCommafy = commafyFormat.format(angkaDouble) + fraksi;
+        nilaiYgDiCommafy = commafyFormat.format(angkaDouble) + fraksi.replace('.', commafyFormat.getDecimalFormatSymbols().getDecimalSeparator());
 
         return nilaiYgDiCommafy;
     }
