@@ -86,6 +86,7 @@ public class MyDialogFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         Log.v(LOG_TAG, "onDismiss");
     }
 
