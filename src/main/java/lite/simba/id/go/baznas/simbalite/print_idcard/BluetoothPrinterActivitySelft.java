@@ -57,16 +57,12 @@ import org.json.JSONObject;
 public class BluetoothPrinterActivitySelft extends AppCompatActivity {
 
     public static HsBluetoothPrintDriver BLUETOOTH_PRINTER = null;
-    /**
-     * These views are static so the static BluetoothHandler can reach them. They point at the
-     * views of whichever instance last ran onCreate and InitUIControl.
-     */
-    private static Button reset;
-    private static TextView txtPrinterStatus;
-    private static Button mBtnConnetBluetoothDevice;
-    private static Button mBtnPrint;
-    private static Button mBtnPrintB;
-    private static ImageView mImgPosPrinter;
+    private Button reset;
+    private TextView txtPrinterStatus;
+    private Button mBtnConnetBluetoothDevice;
+    private Button mBtnPrint;
+    private Button mBtnPrintB;
+    private ImageView mImgPosPrinter;
     private static final String TAG = "BloothPrinterActivity";
     private static final int REQUEST_CONNECT_DEVICE = 1;
     private static final int REQUEST_ENABLE_BT = 2;
@@ -258,20 +254,18 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
                         int state = bundle.getInt("state");
                         Log.i(TAG, "MESSAGE_STATE_CHANGE: " + state);
                         switch (state) {
-                            // The status views are static, so these updates go to the latest
-                            // instance's views.
                             case 17: // connected
-                                txtPrinterStatus.setText(R.string.title_connected_to);
-                                txtPrinterStatus.append(device.getName());
-                                mBtnPrint.setEnabled(true);
+                                act.txtPrinterStatus.setText(R.string.title_connected_to);
+                                act.txtPrinterStatus.append(device.getName());
+                                act.mBtnPrint.setEnabled(true);
                                 // A successful connection enables the print button.
                                 Toast.makeText(CONTEXT, "Connection successful.", Toast.LENGTH_SHORT).show();
                                 break;
                             case 34: // connecting
-                                txtPrinterStatus.setText(R.string.title_connecting);
+                                act.txtPrinterStatus.setText(R.string.title_connecting);
                                 break;
                             case 16: // no connection
-                                txtPrinterStatus.setText(R.string.no_printer_connected);
+                                act.txtPrinterStatus.setText(R.string.no_printer_connected);
                                 break;
                         }
                         break;
@@ -279,7 +273,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
                         Toast.makeText(CONTEXT, "Connection failed.", Toast.LENGTH_SHORT).show();
                         break;
                     case 34:
-                        txtPrinterStatus.setText(R.string.title_connecting);
+                        act.txtPrinterStatus.setText(R.string.title_connecting);
                         break;
                 }
             }
@@ -303,7 +297,9 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         @Override
         public void onClick(View arg0) {
             getPresence(ConnectionManager.CM_GET_PRESENCE_New);
-            PrintReceiptSelft.printBillFromOrder(BluetoothPrinterActivitySelft.this);
+            if (!PrintReceiptSelft.printBillFromOrder(BluetoothPrinterActivitySelft.this)) {
+                Toast.makeText(BluetoothPrinterActivitySelft.this, "No printer is connected!!", Toast.LENGTH_LONG).show();
+            }
         }
     };
 
@@ -613,7 +609,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
 
                         }
                         //txt
-                        idpesertaTxt.setText(idPesertaA+" - "+ textKomisi+" | "+textBisopen+" "+textbisCity);
+                        idpesertaTxt.setText(idPesertaA+" - "+ (textKomisi == null ? "" : textKomisi)+" | "+(textBisopen == null ? "" : textBisopen)+" "+(textbisCity == null ? "" : textbisCity));
                         namaPesertaTXT.setText(namaPesertaA);
                         instansiPesertaTXT.setText(namaInstansiA);
                         //foto pic
@@ -777,8 +773,8 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
     }
     /**
      * Sends the kit id held in kodekit, which the caller must set first. All five item buttons use
-     * this same endpoint and differ only in kodekit. Any other status or a parse error shows a
-     * failure toast.
+     * this same endpoint and differ only in kodekit. Any other status, a parse error or a network
+     * error shows a failure toast.
      */
     private void getToolsKit(String url) {
         if (smbkey == null) {
@@ -825,6 +821,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse response = error.networkResponse;
+                Toast.makeText(BluetoothPrinterActivitySelft.this, "Gagal menyimpan perlengkapan", Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -837,6 +834,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         SharedPreferences sharedPref = getSharedPreferences(
                 mypreferenceprintreg, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
+        editor.clear();
         editor.commit();
     }
     private View.OnClickListener idcardClick = new View.OnClickListener() {
@@ -936,8 +934,8 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
                         // the later id wins. Names that match none of the five are ignored.
                         for (int i = 0; i < arps.length(); i++) {
                             JSONObject dataOBJ = (JSONObject) arps.get(i);
-                             kodeIdPerlengkapan = dataOBJ.getString("id");
-                             namaPerlengkapan = dataOBJ.getString("nama");
+                             kodeIdPerlengkapan = dataOBJ.optString("id", null);
+                             namaPerlengkapan = dataOBJ.optString("nama", "");
 
 
                             if(namaPerlengkapan.equalsIgnoreCase("SPPD")){
@@ -967,6 +965,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
 
                     }
                 }catch(Exception e){
+                    Toast.makeText(BluetoothPrinterActivitySelft.this, "Gagal memuat perlengkapan event", Toast.LENGTH_LONG).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
