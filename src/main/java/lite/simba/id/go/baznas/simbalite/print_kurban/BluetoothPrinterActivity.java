@@ -44,12 +44,12 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
     private BluetoothAdapter mBluetoothAdapter = null;
     public static HsBluetoothPrintDriver BLUETOOTH_PRINTER;
-    private static TextView txtPrinterStatus, lembagatxt, hptxt, tlptxt, amiltxt, notrn_txt, npwz_txt, nama_txt, jnsdonasi_txt, metode_txt, jmlh_txt, atasnama_txt, date_txt, time_txt;
+    private TextView txtPrinterStatus, lembagatxt, hptxt, tlptxt, amiltxt, notrn_txt, npwz_txt, nama_txt, jnsdonasi_txt, metode_txt, jmlh_txt, atasnama_txt, date_txt, time_txt;
     private String amil, npwz, namamz, jenisdonasi, metode, jmlh, atasnamak, notrn, namaAmil, date_inv, time_inv, lembagaLogin, hplogin, tlplogin, kode;
-    private static ImageView qrcode;
+    private ImageView qrcode;
     private static BluetoothDevice device;
     private AlertDialog.Builder alertDlgBuilder;
-    private static Button mBtnConnetBluetoothDevice, mBtnPrint;
+    private Button mBtnConnetBluetoothDevice, mBtnPrint;
     private static Context CONTEXT;
 
 
@@ -65,8 +65,10 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
     View.OnClickListener mBtnPrintOnClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            // The result is ignored here, so nothing is shown when no printer is connected.
-            PrintReceipt.printBillFromOrder(BluetoothPrinterActivity.this);
+            if (!PrintReceipt.printBillFromOrder(BluetoothPrinterActivity.this)) {
+                Toast.makeText(BluetoothPrinterActivity.this, "No printer is connected!!",
+                        Toast.LENGTH_LONG).show();
+            }
         }
     };
     View.OnClickListener mBtnConnetBluetoothDeviceOnClickListener = new View.OnClickListener() {
@@ -235,8 +237,8 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
         } else {
             // The driver is a shared singleton kept in a static field, so a connection outlives
-            // this activity. When it already exists, onStart only reports its state and does not
-            // create a new one.
+            // this activity. When it already exists, onStart rebinds its handler to this activity
+            // and reports its state, and does not create a new one.
             if (BLUETOOTH_PRINTER == null) {
                 initializeBluetoothDevice();
             } else {
@@ -276,8 +278,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
         public void handleMessage(Message msg) {
             BluetoothPrinterActivity mActivity = myWeakReference.get();
-            // Only the liveness check goes through the weak reference. The views are reached
-            // through the static fields, which is why those fields are static.
+            // The views are reached through the weakly held activity.
             if (mActivity != null) {
                 super.handleMessage(msg);
                 Bundle b = msg.getData();
@@ -286,24 +287,24 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
                         Toast.makeText(BluetoothPrinterActivity.CONTEXT, "Connection failed.", Toast.LENGTH_SHORT).show();
                         break;
                     case 34: // connecting
-                        txtPrinterStatus.setText(R.string.title_connecting);
+                        mActivity.txtPrinterStatus.setText(R.string.title_connecting);
                         break;
                     case 32: // state change
                         int state = b.getInt("state");
                         Log.i(TAG, "MESSAGE_STATE_CHANGE: " + state);
                         switch (state) {
                             case 17: // connected
-                                txtPrinterStatus.setText(R.string.title_connected_to);
-                                txtPrinterStatus.append(device.getName());
+                                mActivity.txtPrinterStatus.setText(R.string.title_connected_to);
+                                mActivity.txtPrinterStatus.append(device.getName());
                                 StaticValue.isPrinterConnected = true;
-                                mBtnPrint.setEnabled(true);
+                                mActivity.mBtnPrint.setEnabled(true);
                                 Toast.makeText(BluetoothPrinterActivity.CONTEXT, "Connection successful.", Toast.LENGTH_SHORT).show();
                                 break;
                             case 34: // connecting
-                                txtPrinterStatus.setText(R.string.title_connecting);
+                                mActivity.txtPrinterStatus.setText(R.string.title_connecting);
                                 break;
                             case 16: // no connection
-                                txtPrinterStatus.setText(R.string.no_printer_connected);
+                                mActivity.txtPrinterStatus.setText(R.string.no_printer_connected);
                                 break;
                         }
                         break;
@@ -353,10 +354,10 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
         }
     }
     /**
-     * Adds digit grouping to a plain number string and keeps any fractional part exactly as typed,
-     * with no rounding. With a comma-grouping default locale, "1500000.50" becomes "1,500,000"
-     * plus ".50", giving "1,500,000.50". A string with more than one dot is passed whole to
-     * parseDouble, which throws NumberFormatException.
+     * Adds digit grouping to a plain number string and keeps the digits of any fractional part as
+     * typed, with no rounding, after the locale's decimal separator. With a comma-grouping locale,
+     * "1500000.50" becomes "1,500,000" plus ".50", giving "1,500,000.50". A string with more than
+     * one dot is passed whole to parseDouble, which throws NumberFormatException.
      */
     private static String decimalFormatCommafy(String stringNum) {
         String decimalPart = "";
@@ -368,6 +369,6 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
         }
         Double number = Double.parseDouble(stringNum);
         DecimalFormat formatter = new DecimalFormat("###,###");
-        return formatter.format(number) + decimalPart;
+        return formatter.format(number) + decimalPart.replace('.', formatter.getDecimalFormatSymbols().getDecimalSeparator());
     }
 }
