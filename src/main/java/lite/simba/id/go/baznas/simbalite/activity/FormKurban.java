@@ -1282,9 +1282,9 @@ public class FormKurban extends AppCompatActivity {
     }
 
     /**
-     * Splits at the first '.' and appends the fraction unchanged, e.g. "1234567.5" gives
+     * Splits at the first '.' and appends the digits of the fraction, e.g. "1234567.5" gives
      * "1,234,567.5". With more than one dot the whole string goes to parseDouble and throws. The
-     * grouping character follows the device locale, e.g. "." in Indonesian.
+     * grouping and decimal characters follow the device locale, e.g. "." and "," in Indonesian.
      */
     private static String decimalFormatCommafy( String inValue){
         String optionalFraction = "";
@@ -1296,7 +1296,7 @@ public class FormKurban extends AppCompatActivity {
         }
         Double myNumber = Double.parseDouble(val);
         DecimalFormat formatter = new DecimalFormat("###,###");
-        String Commafiedednumber = formatter.format(myNumber) + optionalFraction;
+        String Commafiedednumber = formatter.format(myNumber) + optionalFraction.replace('.', formatter.getDecimalFormatSymbols().getDecimalSeparator());
         return Commafiedednumber;
     }
 

@@ -83,15 +83,15 @@ public class GenaratorIDCard extends AppCompatActivity {
     private static final int REQUEST_CONNECT_DEVICE = 1;
     private static final int REQUEST_ENABLE_BT = 2;
     /**
-     * Static so the static BluetoothHandler can reach the device and views through them.
+     * Static so the static BluetoothHandler can reach the device through it.
      */
     private static BluetoothDevice device;
-    private static TextView txtPrinterStatus;
-    private static TextView txtNumberAntrian;
-    private static Button mBtnConnetBluetoothDevice;
-    private static Button mBtnPrint;
-    private static Button mBtnreload;
-    private static Button mBtnCall;
+    private TextView txtPrinterStatus;
+    private TextView txtNumberAntrian;
+    private Button mBtnConnetBluetoothDevice;
+    private Button mBtnPrint;
+    private Button mBtnreload;
+    private Button mBtnCall;
     public static HsBluetoothPrintDriver BLUETOOTH_PRINTER ;
     private static Context CONTEXT;
     private AlertDialog.Builder alertDlgBuilder;
@@ -558,7 +558,7 @@ public class GenaratorIDCard extends AppCompatActivity {
     /**
      * Static, and holding the activity only through a WeakReference, so queued printer messages
      * don't keep a finished activity in memory. Once the activity is collected, messages are
-     * dropped. The views it updates are the static fields set in InitUIControl.
+     * dropped. The views it updates are reached through the activity.
      */
     static class BluetoothHandler extends Handler {
         private final WeakReference<GenaratorIDCard> myWeakReference;
@@ -580,17 +580,17 @@ public class GenaratorIDCard extends AppCompatActivity {
 
                         switch (intState) {
                             case 17: // connected
-                                txtPrinterStatus.setText(R.string.title_connected_to);
-                                txtPrinterStatus.append(GenaratorIDCard.device.getName());
+                                myInstance.txtPrinterStatus.setText(R.string.title_connected_to);
+                                myInstance.txtPrinterStatus.append(GenaratorIDCard.device.getName());
                                 // Printing is enabled only once the driver reports a connection.
-                                mBtnPrint.setEnabled(true);
+                                myInstance.mBtnPrint.setEnabled(true);
                                 Toast.makeText(CONTEXT, "Connection successful.", Toast.LENGTH_SHORT).show();
                                 break;
                             case 34: // connecting
-                                txtPrinterStatus.setText(R.string.title_connecting);
+                                myInstance.txtPrinterStatus.setText(R.string.title_connecting);
                                 break;
                             case 16: // no connection
-                                txtPrinterStatus.setText(R.string.no_printer_connected);
+                                myInstance.txtPrinterStatus.setText(R.string.no_printer_connected);
                                 break;
                         }
                         break;
@@ -600,7 +600,7 @@ public class GenaratorIDCard extends AppCompatActivity {
                         break;
                     }
                     case 34: { // connecting
-                        txtPrinterStatus.setText(R.string.title_connecting);
+                        myInstance.txtPrinterStatus.setText(R.string.title_connecting);
                         break;
                     }
                 }

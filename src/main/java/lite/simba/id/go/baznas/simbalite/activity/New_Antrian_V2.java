@@ -70,7 +70,7 @@ public class New_Antrian_V2 extends AppCompatActivity {
     private EditText nomor_meja;
     private LinearLayout laytable, layoutNumber;
     private ImageView scan;
-    private static Button mBtnCall;
+    private Button mBtnCall;
     private String _kodeS, _kodeHideNol, _kodeReplaceKegiatan, _kodeReplaceEvent, kodeEvent, namaEvent, kodeApi, namaApi, _kodeHuruf, lastnumber, printnumber;
     String[] listhubungan;
     String[] upload = {"Take Camera", "Input Barcode"};
@@ -92,8 +92,8 @@ public class New_Antrian_V2 extends AppCompatActivity {
     private static final int REQUEST_CONNECT_DEVICE = 1;
     private static final int REQUEST_ENABLE_BT = 2;
 
-    private static TextView txtPrinterStatus, txtNumberAntrian;
-    private static Button mBtnConnetBluetoothDevice, mBtnPrint,  mBtnreload;
+    private TextView txtPrinterStatus, txtNumberAntrian;
+    private Button mBtnConnetBluetoothDevice, mBtnPrint,  mBtnreload;
     /**
      * Static, so the connection and its state are shared by every instance of this screen.
      */
@@ -796,8 +796,6 @@ public class New_Antrian_V2 extends AppCompatActivity {
         public void handleMessage(Message msg) {
             New_Antrian_V2 printerActivity = myWeakReference.get();
             if (printerActivity != null) {
-                // The views updated below are static fields. They belong to whichever instance
-                // last ran InitUIControl.
                 super.handleMessage(msg);
                 switch (msg.getData().getInt("flag")) {
                     // state change
@@ -807,27 +805,27 @@ public class New_Antrian_V2 extends AppCompatActivity {
                         switch (state) {
                             // connected
                             case 17:
-                                txtPrinterStatus.setText(R.string.title_connected_to);
+                                printerActivity.txtPrinterStatus.setText(R.string.title_connected_to);
                                 // Uses the device saved in onActivityResult when the connection
                                 // was requested.
-                                txtPrinterStatus.append(device.getName());
-                                mBtnPrint.setEnabled(true);
+                                printerActivity.txtPrinterStatus.append(device.getName());
+                                printerActivity.mBtnPrint.setEnabled(true);
                                 Toast.makeText(CONTEXT, "Connection successful.", Toast.LENGTH_SHORT).show();
                                 break;
                             // connecting
                             case 34:
-                                txtPrinterStatus.setText(R.string.title_connecting);
+                                printerActivity.txtPrinterStatus.setText(R.string.title_connecting);
                                 break;
                             // no connection
                             case 16:
-                                txtPrinterStatus.setText(R.string.no_printer_connected);
+                                printerActivity.txtPrinterStatus.setText(R.string.no_printer_connected);
                                 break;
                             default:
                                 break;
                         }
                         break;
                     case 34:
-                        txtPrinterStatus.setText(R.string.title_connecting);
+                        printerActivity.txtPrinterStatus.setText(R.string.title_connecting);
                         break;
                     case 33:
                         Toast.makeText(CONTEXT, "Connection failed.", Toast.LENGTH_SHORT).show();

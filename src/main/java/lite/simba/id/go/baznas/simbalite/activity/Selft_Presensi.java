@@ -571,7 +571,7 @@ public class Selft_Presensi extends AppCompatActivity {
     }
 
     /**
-     * Driver messages arrive here. The body checks act but then uses the static fields, not act.
+     * Driver messages arrive here. The body checks act, then updates this instance's status view.
      */
     class BluetoothHandler extends Handler {
         private final WeakReference<Selft_Presensi> myWeakReference;
@@ -624,7 +624,7 @@ public class Selft_Presensi extends AppCompatActivity {
         }
     }
 
-    private static TextView txtPrinterStatus;
+    private TextView txtPrinterStatus;
     private BluetoothAdapter mBluetoothAdapter = null;
     private static final int REQUEST_CONNECT_DEVICE = 1;
     private static final int REQUEST_ENABLE_BT = 2;

@@ -259,10 +259,11 @@ public class PrintReceipt extends AppCompatActivity {
     }
 
     /**
-     * Groups thousands in the integer part and appends any fraction unchanged. With comma
-     * grouping, "1234567.5" becomes "1,234,567.5". The "###,###" pattern shows no decimals, so
-     * splitting off the fraction keeps it from being dropped. A value with more than one dot, or
-     * that is not numeric, makes parseDouble throw NumberFormatException.
+     * Groups thousands in the integer part and appends the digits of any fraction after the
+     * locale's decimal separator. With comma grouping, "1234567.5" becomes "1,234,567.5". The
+     * "###,###" pattern shows no decimals, so splitting off the fraction keeps it from being
+     * dropped. A value with more than one dot, or that is not numeric, makes parseDouble throw
+     * NumberFormatException.
      */
     private static String decimalFormatCommafy(String value) {
 
@@ -281,7 +282,7 @@ public class PrintReceipt extends AppCompatActivity {
 
         value = formatter.format(doub);
 
-        return value + sufix;
+        return value + sufix.replace('.', formatter.getDecimalFormatSymbols().getDecimalSeparator());
     }
 
 

@@ -71,15 +71,11 @@ public class BluetoothPrinterActivity extends AppCompatActivity{
      * on, in initializeBluetoothDevice.
      */
     public static HsBluetoothPrintDriver BLUETOOTH_PRINTER;
-    private static Button mBtnPrint;
-    private static Button mBtnPrintB,reset;
-    /**
-     * The handler writes to these static views, so status updates go to the most recently created
-     * screen.
-     */
-    private static TextView txtPrinterStatus;
-    private static ImageView mImgPosPrinter;
-    private static Button mBtnConnetBluetoothDevice;
+    private Button mBtnPrint;
+    private Button mBtnPrintB,reset;
+    private TextView txtPrinterStatus;
+    private ImageView mImgPosPrinter;
+    private Button mBtnConnetBluetoothDevice;
     private static Context CONTEXT;
     private String acara,tanggal;
     private TextView namaacara;
@@ -167,7 +163,9 @@ public class BluetoothPrinterActivity extends AppCompatActivity{
     View.OnClickListener mBtnPrintOnClickListener = new View.OnClickListener() {
         public void onClick(View v) {
 
-            PrintReceipt.printBillFromOrder(BluetoothPrinterActivity.this);
+            if (!PrintReceipt.printBillFromOrder(BluetoothPrinterActivity.this)) {
+                Toast.makeText(BluetoothPrinterActivity.this, "No printer is connected!!", Toast.LENGTH_LONG).show();
+            }
 
         }
     };
@@ -284,19 +282,19 @@ public class BluetoothPrinterActivity extends AppCompatActivity{
                         switch (arg1) {
                             // connected
                             case 17:
-                                txtPrinterStatus.setText(R.string.title_connected_to);
-                                txtPrinterStatus.append(device.getName());
+                                outerClass.txtPrinterStatus.setText(R.string.title_connected_to);
+                                outerClass.txtPrinterStatus.append(device.getName());
 
-                                mBtnPrint.setEnabled(true);
+                                outerClass.mBtnPrint.setEnabled(true);
                                 Toast.makeText(CONTEXT, "Connection successful.", Toast.LENGTH_SHORT).show();
                                 break;
                             // connecting
                             case 34:
-                                txtPrinterStatus.setText(R.string.title_connecting);
+                                outerClass.txtPrinterStatus.setText(R.string.title_connecting);
                                 break;
                             // not connected
                             case 16:
-                                txtPrinterStatus.setText(R.string.no_printer_connected);
+                                outerClass.txtPrinterStatus.setText(R.string.no_printer_connected);
                                 break;
                         }
                         break;
@@ -306,7 +304,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity{
                         break;
                     // connecting
                     case 34:
-                        txtPrinterStatus.setText(R.string.title_connecting);
+                        outerClass.txtPrinterStatus.setText(R.string.title_connecting);
                         break;
                 }
             }

@@ -98,16 +98,12 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
     private static Context CONTEXT;
 
     // Layout Views
-    private static TextView txtPrinterStatus;
-    /**
-     * These views are static because the static BluetoothHandler reaches them directly. Each
-     * InitUIControl or onCreate call replaces them with the newest instance's views.
-     */
-    private static ImageView mImgPosPrinter;
-    private static Button mBtnConnetBluetoothDevice;
-    private static Button mBtnPrintB;
-    private static Button reset;
-    private static Button mBtnPrint;
+    private TextView txtPrinterStatus;
+    private ImageView mImgPosPrinter;
+    private Button mBtnConnetBluetoothDevice;
+    private Button mBtnPrintB;
+    private Button reset;
+    private Button mBtnPrint;
     int scoreTeamA;
     int scoreTeamB = 0;
 
@@ -271,12 +267,13 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
     /**
      * Sends the presence request and starts printing at once. The print does not wait for the
-     * presence result, and its return value is not checked here.
+     * presence result; a false return says that no printer is connected.
      */
     View.OnClickListener mBtnPrintOnClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             getPresence(ConnectionManager.CM_GET_PRESENCE_New);
-            PrintReceipt.printBillFromOrder(BluetoothPrinterActivity.this);
+            if (!PrintReceipt.printBillFromOrder(BluetoothPrinterActivity.this))
+                Toast.makeText(BluetoothPrinterActivity.this, "No printer is connected!!", Toast.LENGTH_LONG).show();
 
         }
     };
@@ -489,23 +486,23 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
                         switch (iState) {
                             // connected
                             case 17:
-                                txtPrinterStatus
+                                mActivity.txtPrinterStatus
                                         .setText(R.string.title_connected_to);
                                 // device is non-null here because a connection only starts from
                                 // onActivityResult after it is set.
-                                txtPrinterStatus.append(device.getName());
-                                mBtnPrint.setEnabled(true);
+                                mActivity.txtPrinterStatus.append(device.getName());
+                                mActivity.mBtnPrint.setEnabled(true);
 
                                 Toast.makeText(mActivity.CONTEXT, "Connection successful.",
                                         Toast.LENGTH_SHORT).show();
                                 break;
                             // connecting
                             case 34:
-                                txtPrinterStatus.setText(R.string.title_connecting);
+                                mActivity.txtPrinterStatus.setText(R.string.title_connecting);
                                 break;
                             // not connected
                             case 16:
-                                txtPrinterStatus.setText(R.string.no_printer_connected);
+                                mActivity.txtPrinterStatus.setText(R.string.no_printer_connected);
                                 break;
                             default:
                                 break;
@@ -519,7 +516,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
                         break;
                     // Same status text as the connecting state inside flag 32.
                     case 34:
-                        txtPrinterStatus.setText(R.string.title_connecting);
+                        mActivity.txtPrinterStatus.setText(R.string.title_connecting);
                         break;
 
                 }
@@ -745,7 +742,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
 
 //                            Data Peserta
-                                    idpesertaTxt.setText(idPesertaA + " - " + textKomisi + " | " + textBisopen + " " + textbisCity);
+                                    idpesertaTxt.setText(idPesertaA + " - " + (textKomisi == null ? "" : textKomisi) + " | " + (textBisopen == null ? "" : textBisopen) + " " + (textbisCity == null ? "" : textbisCity));
                                     namapesertaTXT.setText(namaPesertaA);
                                     instansipesertaTXT.setText(namaInstansiA);
 
@@ -973,6 +970,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     NetworkResponse response = error.networkResponse;
+                    Toast.makeText(BluetoothPrinterActivity.this, "Gagal menyimpan perlengkapan", Toast.LENGTH_LONG).show();
                 }
             }) {
 
@@ -1038,8 +1036,8 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
                                     for (int i = 0; i < perlengkapan.length(); i++) {
                                         JSONObject p_event = (JSONObject) perlengkapan.get(i);
 
-                                        kodeIdPerlengkapan = p_event.getString("id");
-                                        namaPerlengkapan = p_event.getString("nama");
+                                        kodeIdPerlengkapan = p_event.optString("id", null);
+                                        namaPerlengkapan = p_event.optString("nama", "");
 
                                         if (namaPerlengkapan.equalsIgnoreCase("SPPD")) {
                                             sppdkode = kodeIdPerlengkapan;

@@ -286,10 +286,10 @@ public class PrintReceipt extends AppCompatActivity {
     }
 
     /**
-     * Groups the integer part by thousands and appends any fraction unchanged, e.g. "1500000.50"
-     * gives "1,500,000.50". The separator follows the default locale. Input with more than one dot
-     * is parsed whole and throws NumberFormatException. Null input throws. Integers beyond 2^53
-     * lose precision through Double.
+     * Groups the integer part by thousands and appends the digits of any fraction, e.g.
+     * "1500000.50" gives "1,500,000.50". Both separators follow the default locale. Input with more
+     * than one dot is parsed whole and throws NumberFormatException. Null input throws. Integers
+     * beyond 2^53 lose precision through Double.
      */
     private static String decimalFormatCommafy(String val) {
         String dots = "";
@@ -300,7 +300,7 @@ public class PrintReceipt extends AppCompatActivity {
         }
         Double dVal = Double.parseDouble(val);
         DecimalFormat format = new DecimalFormat("###,###");
-        return format.format(dVal) + dots;
+        return format.format(dVal) + dots.replace('.', format.getDecimalFormatSymbols().getDecimalSeparator());
     }
 
 

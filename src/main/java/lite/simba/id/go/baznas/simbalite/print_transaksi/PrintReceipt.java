@@ -284,10 +284,10 @@ public class PrintReceipt extends AppCompatActivity {
     }
 
     /**
-     * Any part after a single "." is kept unchanged and only the whole part is grouped by
-     * "###,###" with the default locale's separator. For example, "1500000.50" becomes
-     * "1,500,000.50" in an English locale. A value with two or more dots, an empty value or a
-     * non-number throws NumberFormatException.
+     * The digits after a single "." are kept after the default locale's decimal separator, and only
+     * the whole part is grouped by "###,###" with the default locale's separator. For example,
+     * "1500000.50" becomes "1,500,000.50" in an English locale. A value with two or more dots, an
+     * empty value or a non-number throws NumberFormatException.
      */
     private static String decimalFormatCommafy(String value) {
         String decFound = "";
@@ -298,7 +298,7 @@ public class PrintReceipt extends AppCompatActivity {
         } else allVal = value;
         Double number = Double.parseDouble(allVal);
         DecimalFormat formatter = new DecimalFormat("###,###");
-        return formatter.format(number) + decFound;
+        return formatter.format(number) + decFound.replace('.', formatter.getDecimalFormatSymbols().getDecimalSeparator());
     }
 
     /**
