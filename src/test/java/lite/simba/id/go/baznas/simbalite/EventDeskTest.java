@@ -2,6 +2,7 @@ package lite.simba.id.go.baznas.simbalite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,18 @@ public class EventDeskTest extends AppTest {
         // the slip starts with a 300x300 QR (11 KB)
         waitFor(() -> attended("0801", "08", "01") && printed().length() > 6000);
         waitFor(() -> printed().contains("Gita Ayu"));
+        desk.onBackPressed();
+        assertNull(desk.getSharedPreferences("scanEventshared", 0).getString("id_pesertaApiShared", null));
+    }
+
+    @Test
+    public void badgeDeskOpenedWithNoParticipantStoredStillPrints() {
+        MainActivity home = loginAmil();
+        pairPrinter();
+        BluetoothPrinterActivity desk = open(home, R.id.nav_meja_badge, BluetoothPrinterActivity.class);
+        connect(desk);
+        desk.findViewById(R.id.cashprint).performClick();
+        waitFor(() -> printed().contains(desk.getString(R.string.print_line)));
     }
 
     @Test

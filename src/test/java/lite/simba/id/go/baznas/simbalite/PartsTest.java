@@ -3,7 +3,9 @@ package lite.simba.id.go.baznas.simbalite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,6 +76,8 @@ public class PartsTest extends AppTest {
             activity.getFragmentManager().executePendingTransactions();
             dialog.getDialog().findViewById(button).performClick();
             toasts.add(ShadowToast.getTextOfLatestToast());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(activity.getFragmentManager().findFragmentByTag("dialog"));
         }
         assertEquals(Arrays.asList("Clicked on \"Ya\"", "Clicked on \"Tidak\""), toasts);
     }

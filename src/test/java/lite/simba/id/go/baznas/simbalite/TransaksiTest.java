@@ -142,6 +142,8 @@ public class TransaksiTest extends AppTest {
         assertEquals("Zakat Maal Perorangan", saved.getString("jns_donasi", null).trim());
         assertEquals("Kas Konter Gerai", saved.getString("metode", null));
         assertEquals("09:12:00", ((TextView) receipt.findViewById(R.id.inv_wktu)).getText().toString());
+        receipt.findViewById(R.id.btn_print).performClick();
+        assertEquals("No printer is connected!!", toast());
 
         receipt.findViewById(R.id.btn_connect_bluetooth_device).performClick();
         choosePrinter(receipt);
