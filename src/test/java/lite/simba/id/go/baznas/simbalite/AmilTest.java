@@ -54,7 +54,7 @@ import lite.simba.id.go.baznas.simbalite.activity.MainActivity;
 import lite.simba.id.go.baznas.simbalite.activity.QrCodeCheck;
 import lite.simba.id.go.baznas.simbalite.activity.ScanPresensi;
 
-/** Issue 8: the staff ID card, check-in, check-in QR, attendance lists, the door scanner and the daily checks. */
+/** The staff ID card, check-in, check-in QR, attendance lists, the door scanner and the daily checks. */
 public class AmilTest extends AppTest {
 
     private static final String AMIL = "amil@lembaga.test";

@@ -48,7 +48,7 @@ import lite.simba.id.go.baznas.simbalite.activity.TakePictureFotoEvent;
 import lite.simba.id.go.baznas.simbalite.print_idcard.BluetoothPrinterActivity;
 import lite.simba.id.go.baznas.simbalite.print_idcard.BluetoothPrinterActivitySelft;
 
-/** Issue 11: the event desk (kiosk, re-registration scans, badges, e-invitation, queue setup). */
+/** The event desk (kiosk, re-registration scans, badges, e-invitation, queue setup). */
 public class EventDeskTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import lite.simba.id.go.baznas.simbalite.activity.FormKasMasukIstana;
 import lite.simba.id.go.baznas.simbalite.activity.MainActivity;
 import lite.simba.id.go.baznas.simbalite.print_istana.BluetoothPrinterActivity;
 
-/** Issue 4: the Istana donor list, its offline cash-in and the Istana receipt. */
+/** The Istana donor list, its offline cash-in and the Istana receipt. */
 public class IstanaTest extends AppTest {
 
     @Test

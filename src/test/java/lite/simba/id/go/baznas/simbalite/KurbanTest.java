@@ -20,7 +20,7 @@ import lite.simba.id.go.baznas.simbalite.activity.FormKurban;
 import lite.simba.id.go.baznas.simbalite.activity.MainActivity;
 import lite.simba.id.go.baznas.simbalite.print_kurban.BluetoothPrinterActivity;
 
-/** Issue 6: the qurban buyer check, the order chain and the qurban receipt. */
+/** The qurban buyer check, the order chain and the qurban receipt. */
 public class KurbanTest extends AppTest {
 
     @Test

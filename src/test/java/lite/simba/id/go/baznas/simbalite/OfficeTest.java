@@ -39,7 +39,7 @@ import lite.simba.id.go.baznas.simbalite.activity.ScanCekOffice;
 import lite.simba.id.go.baznas.simbalite.activity.ScanCheckOut;
 import lite.simba.id.go.baznas.simbalite.activity.WebviewSuratTugas;
 
-/** Issue 9: requests to come to the office, their list, the office scans and the temperature checks. */
+/** Requests to come to the office, their list, the office scans and the temperature checks. */
 public class OfficeTest extends AppTest {
 
     private static final String AMIL = "amil@lembaga.test";

@@ -34,7 +34,7 @@ import lite.simba.id.go.baznas.simbalite.activity.GenaratorIDCard;
 import lite.simba.id.go.baznas.simbalite.activity.MainActivity;
 import lite.simba.id.go.baznas.simbalite.activity.New_Antrian_V2;
 
-/** Issue 10: queue tickets, generated ID numbers, event participants and their registration. */
+/** Queue tickets, generated ID numbers, event participants and their registration. */
 public class PesertaAntrianTest extends AppTest {
 
     @Test
