@@ -907,7 +907,6 @@ public class Activity_Form_Health_Check extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(Activity_Form_Health_Check.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -1038,7 +1037,6 @@ public class Activity_Form_Office_Check extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(Activity_Form_Office_Check.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -1129,7 +1127,6 @@ public class Activity_Form_Office_Check extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(Activity_Form_Office_Check.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
 
             }

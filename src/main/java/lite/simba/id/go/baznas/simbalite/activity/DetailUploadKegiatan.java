@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -263,7 +262,6 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
                 }, new com.android.volley.Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(DetailUploadKegiatan.this, "Failed Delete", Toast.LENGTH_LONG).show();
             }
         }){
@@ -297,7 +295,6 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
         }, new com.android.volley.Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(DetailUploadKegiatan.this, "Fail send Telegram", Toast.LENGTH_LONG).show();
             }
         }){

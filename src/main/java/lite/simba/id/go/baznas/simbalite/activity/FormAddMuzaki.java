@@ -30,7 +30,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -402,7 +401,6 @@ public class FormAddMuzaki extends AppCompatActivity {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						NetworkResponse errorRes = error.networkResponse;
 						// On a network error only the progress dialog is hidden, so the form stays
 						// filled for another try.
 						hideProgressDialog();

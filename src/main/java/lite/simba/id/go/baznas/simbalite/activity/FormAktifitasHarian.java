@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -166,7 +165,6 @@ public class FormAktifitasHarian extends AppCompatActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(FormAktifitasHarian.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -224,7 +222,6 @@ public class FormAktifitasHarian extends AppCompatActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(FormAktifitasHarian.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {

@@ -29,7 +29,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -607,7 +606,6 @@ public class FormKasMasuk extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(FormKasMasuk.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
 
@@ -796,7 +794,6 @@ public class FormKasMasuk extends AppCompatActivity {
                     new Response.ErrorListener(){
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                            NetworkResponse networkResponse = volleyError.networkResponse;
                             Toast.makeText(FormKasMasuk.this,"Volley error: " + volleyError.getMessage(),Toast.LENGTH_SHORT).show();
                         }
                     }){
@@ -864,7 +861,6 @@ public class FormKasMasuk extends AppCompatActivity {
                 new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        NetworkResponse networkResponse = volleyError.networkResponse;
                         Toast.makeText(FormKasMasuk.this,"Volley error: " + volleyError.getMessage(),Toast.LENGTH_SHORT).show();
 
 
@@ -929,7 +925,6 @@ public class FormKasMasuk extends AppCompatActivity {
                 new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        NetworkResponse networkResponse = volleyError.networkResponse;
                         Toast.makeText(FormKasMasuk.this,"Volley error: " + volleyError.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                 }){
@@ -1150,7 +1145,6 @@ public class FormKasMasuk extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        NetworkResponse networkResponse = volleyError.networkResponse;
                         Toast.makeText(FormKasMasuk.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                         hideProgressDialog();
                     }

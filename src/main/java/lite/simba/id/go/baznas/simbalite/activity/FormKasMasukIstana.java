@@ -29,7 +29,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -550,7 +549,6 @@ public class FormKasMasukIstana extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(FormKasMasukIstana.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
             }
@@ -751,7 +749,6 @@ public class FormKasMasukIstana extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                 }
             }) {
             };
@@ -804,7 +801,6 @@ public class FormKasMasukIstana extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                     Toast.makeText(FormKasMasukIstana.this, "Volley error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }) {
@@ -855,7 +851,6 @@ public class FormKasMasukIstana extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                 }
             }) {
             };
@@ -1109,7 +1104,6 @@ public class FormKasMasukIstana extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                 }
             }) {
             };

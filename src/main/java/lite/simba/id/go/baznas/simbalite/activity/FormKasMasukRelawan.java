@@ -29,7 +29,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -607,7 +606,6 @@ public class FormKasMasukRelawan extends AppCompatActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                         Toast.makeText(FormKasMasukRelawan.this,"Error, silahkan request kembali",Toast.LENGTH_LONG).show();
                         hideProgressDialog();
 
@@ -792,7 +790,6 @@ public class FormKasMasukRelawan extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 Toast.makeText(FormKasMasukRelawan.this,"Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {};
@@ -856,7 +853,6 @@ public class FormKasMasukRelawan extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 Toast.makeText(FormKasMasukRelawan.this,"Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {};
@@ -920,7 +916,6 @@ public class FormKasMasukRelawan extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 Toast.makeText(FormKasMasukRelawan.this,"Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {};

@@ -31,7 +31,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -612,7 +611,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(FormKurban.this, "Error, silahkan request kembali Exeption Kurban", Toast.LENGTH_LONG).show();
                         hideProgressDialog();
 
@@ -689,7 +687,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(FormKurban.this, "Error, silahkan request kembali Exeption Kurban", Toast.LENGTH_LONG).show();
                         hideProgressDialog();
 
@@ -850,7 +847,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(FormKurban.this, "Error, silahkan request kembali Kegiatan", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -909,7 +905,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(FormKurban.this, "Error, silahkan request kembali Via", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -972,7 +967,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(FormKurban.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                         hideProgressDialog();
                     }
@@ -1064,7 +1058,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(FormKurban.this, "Error, silahkan request kembali Exeption Kas Masuk", Toast.LENGTH_LONG).show();
                         hideProgressDialog();
 
@@ -1159,7 +1152,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                     }
                 }
         ) {

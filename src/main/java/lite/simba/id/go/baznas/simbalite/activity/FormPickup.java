@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -385,7 +384,6 @@ public class FormPickup extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(FormPickup.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
             }
@@ -543,7 +541,6 @@ public class FormPickup extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                     Toast.makeText(FormPickup.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 }
             }) {

@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -406,7 +405,6 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    final NetworkResponse response = error.networkResponse;
                     Toast.makeText(FormPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                     hideProgressDialog();
                 }
@@ -784,7 +782,6 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                final NetworkResponse response = error.networkResponse;
 
             }
 
@@ -867,7 +864,6 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    final NetworkResponse response = error.networkResponse;
                     Toast.makeText(FormPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                     hideProgressDialog();
                 }
@@ -973,7 +969,6 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                final NetworkResponse response = error.networkResponse;
 
                 Toast.makeText(FormPresensi.this, "Volley error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }

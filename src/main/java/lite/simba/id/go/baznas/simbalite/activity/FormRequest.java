@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -284,7 +283,6 @@ public class FormRequest extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
 
                         Toast.makeText(FormRequest.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                         hideProgressDialog();
@@ -603,7 +601,6 @@ public class FormRequest extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            NetworkResponse networkResponse = error.networkResponse;
                             Toast.makeText(FormRequest.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                         }
                     })
@@ -707,7 +704,6 @@ public class FormRequest extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            NetworkResponse networkResponse = error.networkResponse;
                             hideProgressDialog();
                             Toast.makeText(FormRequest.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                         }

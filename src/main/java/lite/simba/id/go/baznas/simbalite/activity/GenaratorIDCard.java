@@ -30,7 +30,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -317,7 +316,6 @@ public class GenaratorIDCard extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                     }
                 }) {
 
@@ -373,7 +371,6 @@ public class GenaratorIDCard extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                     }
                 }) {
 
@@ -651,7 +648,6 @@ public class GenaratorIDCard extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                         Toast.makeText(GenaratorIDCard.this, "Print request failed", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -701,7 +697,6 @@ public class GenaratorIDCard extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                     }
                 }) {
 

@@ -310,7 +310,6 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                NetworkResponse networkResponse = volleyError.networkResponse;
                 Toast.makeText(GuideApiTelegram.this, "Error Connection, silahkan coba ulang nanti", Toast.LENGTH_SHORT).show();
             }
         })  {
@@ -612,7 +611,6 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                NetworkResponse networkResponse = volleyError.networkResponse;
             }
 
 
@@ -658,7 +656,6 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
-                NetworkResponse networkResponse = volleyError.networkResponse;
             }
         }) {
 

@@ -50,7 +50,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -342,7 +341,6 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                com.android.volley.NetworkResponse errorRes = error.networkResponse;
                 Toast.makeText(IdcardAmil.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -687,7 +685,6 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                com.android.volley.NetworkResponse errorRes = error.networkResponse;
                 Toast.makeText(IdcardAmil.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
             }
@@ -763,7 +760,6 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                com.android.volley.NetworkResponse errorRes = error.networkResponse;
                 Toast.makeText(IdcardAmil.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
             }
@@ -865,7 +861,6 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse errorRes = error.networkResponse;
             }
         }
         ){};
@@ -1241,7 +1236,6 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse errorRes = error.networkResponse;
             }
         }
         ){};

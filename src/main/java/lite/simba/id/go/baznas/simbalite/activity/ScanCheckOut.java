@@ -17,7 +17,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -243,7 +242,6 @@ public class ScanCheckOut extends AppCompatActivity implements ZXingScannerView.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
 
             }
         }) {
@@ -292,7 +290,6 @@ public class ScanCheckOut extends AppCompatActivity implements ZXingScannerView.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 Toast.makeText(ScanCheckOut.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {

@@ -24,7 +24,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -249,7 +248,6 @@ public class ScanIDEvent  extends AppCompatActivity implements ZXingScannerView.
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 Toast.makeText(ScanIDEvent.this, "Koneksi gagal, silahkan melakukan scan ulang.", Toast.LENGTH_LONG).show();
                 mScannerView.resumeCameraPreview(ScanIDEvent.this);
             }

@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -214,7 +213,6 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!playersReleased) mpfail.start();
-                NetworkResponse errorr = error.networkResponse;
                 Toast.makeText(ScanPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
             }
@@ -271,7 +269,6 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!playersReleased) mpfail.start();
-                NetworkResponse errorr = error.networkResponse;
                 Toast.makeText(ScanPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
             }
@@ -327,7 +324,6 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse errorr = error.networkResponse;
                 Toast.makeText(ScanPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
             }
@@ -437,7 +433,6 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse errorr = error.networkResponse;
             }
         }) {
         };
@@ -508,7 +503,6 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse errorr = error.networkResponse;
 
             }
         }) {

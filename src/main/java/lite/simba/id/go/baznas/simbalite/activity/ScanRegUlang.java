@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -252,7 +251,6 @@ public class ScanRegUlang extends AppCompatActivity implements ZXingScannerView.
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // On a network error the user is told, and the preview is resumed for a new scan.
-                    NetworkResponse response = error.networkResponse;
                     Toast.makeText(ScanRegUlang.this, "Koneksi gagal, silahkan scan ulang.", Toast.LENGTH_SHORT).show();
                     mScannerView.resumeCameraPreview(ScanRegUlang.this);
                 }

@@ -24,7 +24,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -337,7 +336,6 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                         Toast.makeText(ScanRegUlangSelft.this, "Koneksi gagal, silahkan scan ulang.", Toast.LENGTH_SHORT).show();
                         onResume();
                     }
@@ -577,7 +575,6 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                         Toast.makeText(ScanRegUlangSelft.this, "Presensi gagal dicatat, silahkan scan ulang.", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -636,7 +633,6 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                     }
                 }) {
         };

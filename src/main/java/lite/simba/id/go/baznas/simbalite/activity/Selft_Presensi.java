@@ -28,7 +28,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -326,7 +325,6 @@ public class Selft_Presensi extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                     Toast.makeText(Selft_Presensi.this, "Gagal terhubung ke server", Toast.LENGTH_SHORT).show();
                 }
             }) {
@@ -382,7 +380,6 @@ public class Selft_Presensi extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                     Toast.makeText(Selft_Presensi.this, "Gagal terhubung ke server", Toast.LENGTH_SHORT).show();
                 }
             }) {
@@ -466,7 +463,6 @@ public class Selft_Presensi extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                     Toast.makeText(Selft_Presensi.this, "Gagal terhubung ke server", Toast.LENGTH_SHORT).show();
                 }
             }) {

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -312,7 +311,6 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 hideProgressDialog();
                 Toast.makeText(PresensiVoAdapter.this.activity, "Error" + error.getMessage() + " , silahkan request kembali", Toast.LENGTH_LONG).show();
             }

@@ -25,7 +25,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -343,7 +342,6 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(activity, "Error"+error.getMessage()+" , silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {

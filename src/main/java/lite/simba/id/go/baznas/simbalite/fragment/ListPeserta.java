@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -371,7 +370,6 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
 
         @Override
         public void onErrorResponse(VolleyError error) {
-          NetworkResponse response = error.networkResponse;
           isLoadingPage = false;
           current_page--;
           hideProgressDialog();
@@ -451,7 +449,6 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
 
         @Override
         public void onErrorResponse(VolleyError error) {
-          NetworkResponse response = error.networkResponse;
           isLoadingPage = false;
           hideProgressDialog();
           swp.setRefreshing(false);
@@ -542,7 +539,6 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
 
         @Override
         public void onErrorResponse(VolleyError error) {
-          NetworkResponse response = error.networkResponse;
           isLoadingPage = false;
           hideProgressDialog();
           swp.setRefreshing(false);

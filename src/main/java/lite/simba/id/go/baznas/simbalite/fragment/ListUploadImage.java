@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -314,7 +313,6 @@ public class ListUploadImage extends Fragment  implements
                 public void onErrorResponse(VolleyError error) {
                     // Network errors hide the dialog and the swipe spinner, show a toast and step
                     // the page back, so the next scroll asks for the failed page again.
-                    NetworkResponse networkResponse = error.networkResponse;
                     current_page--;
                     hideProgressDialog();
                     swp.setRefreshing(false);
@@ -387,7 +385,6 @@ public class ListUploadImage extends Fragment  implements
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                     swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!",Toast.LENGTH_LONG).show();
                 }
@@ -467,7 +464,6 @@ public class ListUploadImage extends Fragment  implements
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                 }
             }) {
             };

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -413,9 +412,8 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // The error is read and dropped. A failed request leaves the
+                                // The error is dropped. A failed request leaves the
                                 // progress dialog and the refresh spinner as they were.
-                                NetworkResponse response = error.networkResponse;
                             }
                         }
                 ) {
@@ -501,7 +499,6 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            NetworkResponse response = error.networkResponse;
                         }
                     }
             ) {
@@ -600,7 +597,6 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            NetworkResponse response = error.networkResponse;
                         }
                     }
             ) {
@@ -689,7 +685,6 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            NetworkResponse response = error.networkResponse;
                         }
                     }
             ) {

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -425,9 +424,8 @@ public class MuzakiIstana extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Only networkResponse is read; the progress dialog and the spinner are left
+                    // The error is dropped; the progress dialog and the spinner are left
                     // as they are when the request fails.
-                    NetworkResponse networkResponse = error.networkResponse;
                 }
             }) {
 
@@ -509,7 +507,6 @@ public class MuzakiIstana extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
 
                 }
             }) {
@@ -603,7 +600,6 @@ public class MuzakiIstana extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                     hideProgressDialog();
                     swp.setRefreshing(false);
                     mAdapter.notifyDataSetChanged();

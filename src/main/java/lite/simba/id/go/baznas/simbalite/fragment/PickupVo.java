@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -324,7 +323,6 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            NetworkResponse response = error.networkResponse;
                             hideProgressDialog();
                             current_page = current_page - 1;
                             Toast.makeText(getActivity(), "Gagal memuat data, coba lagi.", Toast.LENGTH_LONG).show();
@@ -401,7 +399,6 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            NetworkResponse response = error.networkResponse;
                             swp.setRefreshing(false);
                             Toast.makeText(getActivity(), "Gagal memuat data, coba lagi.", Toast.LENGTH_LONG).show();
                         }

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -461,7 +460,6 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
             }
         }) {
         };
@@ -576,7 +574,6 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
             }
         }) {
         };
@@ -774,7 +771,6 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
             }
         }) {
         };

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -347,7 +346,6 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 onRequestError();
             }
         }) {
@@ -426,7 +424,6 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 onRequestError();
             }
         });
@@ -711,7 +708,6 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 onRequestError();
             }
         }) {
@@ -854,7 +850,6 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 onRequestError();
             }
         }) {

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -333,7 +332,6 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                     hideProgressDialog();
                     Toast.makeText(getActivity(), "Gagal memuat data, periksa koneksi internet anda.", Toast.LENGTH_LONG).show();
                 }
@@ -405,7 +403,6 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                     swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Gagal memuat data, periksa koneksi internet anda.", Toast.LENGTH_LONG).show();
                 }

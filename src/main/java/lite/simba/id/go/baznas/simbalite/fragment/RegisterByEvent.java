@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -283,7 +282,6 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
             }
         }) {
         };
@@ -368,7 +366,6 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
             }
         }) {
         };
@@ -517,7 +514,6 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
             }
         }) {
         };

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -352,7 +351,6 @@ public class RequestVo  extends Fragment implements SwipeRefreshLayout.OnRefresh
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    NetworkResponse response = error.networkResponse;
 
                 }
             }) {
@@ -446,7 +444,6 @@ public class RequestVo  extends Fragment implements SwipeRefreshLayout.OnRefresh
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    NetworkResponse response = error.networkResponse;
 
                 }
             }) {

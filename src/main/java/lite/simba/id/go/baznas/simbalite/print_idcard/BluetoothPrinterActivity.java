@@ -27,7 +27,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -842,7 +841,6 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
                 // Network errors give no visible feedback.
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse response = error.networkResponse;
                 }
             }) {
 
@@ -904,7 +902,6 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse response = error.networkResponse;
                     Toast.makeText(BluetoothPrinterActivity.this, "Gagal mencatat kehadiran", Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -969,7 +966,6 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse response = error.networkResponse;
                     Toast.makeText(BluetoothPrinterActivity.this, "Gagal menyimpan perlengkapan", Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1067,7 +1063,6 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse response = error.networkResponse;
                 }
             }) {
 
@@ -1116,7 +1111,6 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
             }
         }) {
 

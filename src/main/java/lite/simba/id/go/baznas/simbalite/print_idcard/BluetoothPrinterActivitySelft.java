@@ -26,7 +26,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -713,7 +712,6 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Network errors are dropped here and the screen stays as it was.
-                NetworkResponse response = error.networkResponse;
             }
         }) {
         };
@@ -762,7 +760,6 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 Toast.makeText(BluetoothPrinterActivitySelft.this, "Gagal mencatat kehadiran", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -820,7 +817,6 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 Toast.makeText(BluetoothPrinterActivitySelft.this, "Gagal menyimpan perlengkapan", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -971,7 +967,6 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
             }
         }) {
 
@@ -1008,7 +1003,6 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
             }
         }) {
 

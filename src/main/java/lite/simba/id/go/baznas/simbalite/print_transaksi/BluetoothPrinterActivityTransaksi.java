@@ -23,7 +23,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -640,7 +639,6 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                     }
                 })
 
@@ -762,7 +760,6 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(BluetoothPrinterActivityTransaksi.this, "Gagal memuat detail transaksi.",
                                 Toast.LENGTH_LONG).show();
                     }
