@@ -996,7 +996,7 @@ public class Activity_Form_Office_Check extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.d("CHECK", "response office : " + response);
-                String status = "";
+                String responSuhu = "";
                 JSONObject jsonObject;
                 try {
 
@@ -1013,10 +1013,10 @@ public class Activity_Form_Office_Check extends AppCompatActivity {
 
                         // The server's "suhu" value, not the typed temperature, is what CbSuhu
                         // receives under the extra "suhu".
-                        status = jsonObject.getString("suhu");
+                        responSuhu = jsonObject.getString("suhu");
 
                         Intent intentsuhu = new Intent(Activity_Form_Office_Check.this, CbSuhu.class);
-                        intentsuhu.putExtra("suhu", status);
+                        intentsuhu.putExtra("suhu", responSuhu);
                         startActivity(intentsuhu);
                         finish();
 

@@ -104,7 +104,7 @@ public class Add_Registrasi extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             // Menyimpan input ke server
-            postKasMasuk();
+            postRegistrasi();
             // Shown as soon as the request is queued. The real result arrives later in the
             // response or error listener.
             Toast.makeText(Add_Registrasi.this, "Send...", Toast.LENGTH_LONG).show();
@@ -119,7 +119,7 @@ public class Add_Registrasi extends AppCompatActivity {
         }
     };
     
-    private void postKasMasuk(){
+    private void postRegistrasi(){
         StringRequest strReq = new StringRequest(Request.Method.POST, ConnectionManager.CM_REGISTER_PESERTA + "?c=" + Utils.getSaltString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -158,7 +158,7 @@ public class Add_Registrasi extends AppCompatActivity {
             //Parameter yang dikirim ke server
             protected Map<String, String> getParams(){
                 // Volley calls this while building the request body, so the fields are read at
-                // send time, not when postKasMasuk runs.
+                // send time, not when postRegistrasi runs.
                 Map<String,String> params = new HashMap<String, String>();
 
                 params.put("nama", Enama.getText().toString());
@@ -221,8 +221,8 @@ public class Add_Registrasi extends AppCompatActivity {
         alertDialog.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                Intent driver = new Intent(Add_Registrasi.this, MainActivity.class);
-                startActivity(driver);
+                Intent intent = new Intent(Add_Registrasi.this, MainActivity.class);
+                startActivity(intent);
 
             }
         });

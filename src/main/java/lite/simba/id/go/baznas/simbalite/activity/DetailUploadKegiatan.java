@@ -175,9 +175,9 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
         if (mMap == null || locationMarker != null) {
             return; // the map is not ready yet, or the marker is already placed
         }
-        LatLng policeCar = new LatLng(Double.parseDouble(lattxt),Double.parseDouble(longtxt));
+        LatLng lokasiKegiatan = new LatLng(Double.parseDouble(lattxt),Double.parseDouble(longtxt));
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(policeCar)
+                .target(lokasiKegiatan)
                 .zoom(12)
                 .tilt(20)
                 .build();
@@ -229,17 +229,17 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
         String url = urls;
 
         try {
-            Map<String,String> wichart = new HashMap<>();
-            wichart.put("message_id", idmessagetxt.toString());
-            wichart.put("chat_id","<CHAT_ID>");
+            Map<String,String> params = new HashMap<>();
+            params.put("message_id", idmessagetxt.toString());
+            params.put("chat_id","<CHAT_ID>");
 
-            url = ConnectionManager.requestUrl(urls,wichart);
+            url = ConnectionManager.requestUrl(urls,params);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 
                 new com.android.volley.Response.Listener<String>() {
 
@@ -267,7 +267,7 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
         }){
         };
 
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
 
     }
 

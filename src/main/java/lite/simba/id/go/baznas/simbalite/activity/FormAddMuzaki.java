@@ -129,7 +129,6 @@ public class FormAddMuzaki extends AppCompatActivity {
 		org = mPrefs.getString("orgfull", null);
 		key = mPrefs.getString("smbkey", null);
 		emaillembaga = mPrefs.getString("email_lembaga", null);
-		Toast.makeText(this, emaillembaga, Toast.LENGTH_LONG);
 		// Without a stored key a dialog offers to go back to MainActivity, but the form below is
 		// still built.
 		if (key == null) {
@@ -238,7 +237,7 @@ public class FormAddMuzaki extends AppCompatActivity {
 			}
 			boolean isVali = validasi();
 			if (isVali == true) {
-				postKasMasuk();
+				postAddMuzaki();
 				showProgressDialog();
 			}
 		}
@@ -258,26 +257,26 @@ public class FormAddMuzaki extends AppCompatActivity {
 		@Override
 		public void onClick(View view) {
 			LayoutInflater factory = LayoutInflater.from(FormAddMuzaki.this);
-			final View deleteDialogView = factory.inflate(R.layout.kegiatan_list, null);
+			final View genderDialogView = factory.inflate(R.layout.kegiatan_list, null);
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FormAddMuzaki.this);
 
 			alertDialogBuilder.setTitle(getResources().getString(R.string.gender_choise));
-			alertDialogBuilder.setView(deleteDialogView);
-			final AlertDialog deleteDialog = alertDialogBuilder.create();
+			alertDialogBuilder.setView(genderDialogView);
+			final AlertDialog genderDialog = alertDialogBuilder.create();
 
-			ListView listView = (ListView) deleteDialogView.findViewById(R.id.listview1);
+			ListView listView = (ListView) genderDialogView.findViewById(R.id.listview1);
 
-			ArrayAdapter<String> adapterKegiatan = new ArrayAdapter<String>(FormAddMuzaki.this, R.layout.kegiatan_row, genderValues);
+			ArrayAdapter<String> adapterGender = new ArrayAdapter<String>(FormAddMuzaki.this, R.layout.kegiatan_row, genderValues);
 
-			listView.setAdapter(adapterKegiatan);
+			listView.setAdapter(adapterGender);
 			listView.addFooterView(new View(FormAddMuzaki.this), null, true);
 
-			deleteDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
+			genderDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							deleteDialog.dismiss();
+							genderDialog.dismiss();
 						}
 					});
-			deleteDialog.show();
+			genderDialog.show();
 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -293,7 +292,7 @@ public class FormAddMuzaki extends AppCompatActivity {
 						genderCOde = "2";
 					}
 
-					deleteDialog.dismiss();
+					genderDialog.dismiss();
 				}
 			});
 		}
@@ -352,7 +351,7 @@ public class FormAddMuzaki extends AppCompatActivity {
 		finish();
 	}
 
-	private void postKasMasuk() {
+	private void postAddMuzaki() {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, ConnectionManager.CM_FORM_ADD_MUZAKI,
 				new Response.Listener<String>() {
 					@Override
@@ -373,7 +372,6 @@ public class FormAddMuzaki extends AppCompatActivity {
 									Toast.makeText(FormAddMuzaki.this, "Data Exit : " + npwz, Toast.LENGTH_LONG).show();
 									hideProgressDialog();
 								} else {
-									hideProgressDialog();
 									hideProgressDialog();
 									alertDialogSukses();
 								}

@@ -47,7 +47,7 @@ public class FormAktifitasHarian extends AppCompatActivity{
     private String orgS, nama_lembaga,org;
     private String keyS,namaamil,emaildb,cekstamptime;
     private JSONObject jsonObject;
-    private SimpleDateFormat timestampQr;
+    private SimpleDateFormat timeFormat;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class FormAktifitasHarian extends AppCompatActivity{
         // midnight still sends the earlier date in "tanggal".
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-        timestampQr = new SimpleDateFormat("hh:mm:ss");
-        cekstamptime = timestampQr.format(c.getTime());
+        timeFormat = new SimpleDateFormat("hh:mm:ss");
+        cekstamptime = timeFormat.format(c.getTime());
         formattedDate = df.format(c.getTime());
 
         etaktifitasharian = (EditText) findViewById(R.id.aktifitasharian);

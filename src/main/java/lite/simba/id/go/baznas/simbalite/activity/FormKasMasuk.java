@@ -1006,9 +1006,9 @@ public class FormKasMasuk extends AppCompatActivity {
         alertDialog.setTitle(getResources().getString(R.string.divisi_jns_choise));
         alertDialog.setView(view);
         final android.app.AlertDialog alert = alertDialog.create();
-        final ListView idlistdnpsnsrds = (ListView) view.findViewById(R.id.listview2);
-        idlistdnpsnsrds.setAdapter(new ArrayAdapter<String>(FormKasMasuk.this, R.layout.presensi_jns_row, jnsValues));
-        idlistdnpsnsrds.addFooterView(new View(FormKasMasuk.this), null, true);
+        final ListView idlistdivisi = (ListView) view.findViewById(R.id.listview2);
+        idlistdivisi.setAdapter(new ArrayAdapter<String>(FormKasMasuk.this, R.layout.presensi_jns_row, jnsValues));
+        idlistdivisi.addFooterView(new View(FormKasMasuk.this), null, true);
         alert.setCancelable(false);
         alert.setButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
@@ -1021,7 +1021,7 @@ public class FormKasMasuk extends AppCompatActivity {
 
         alert.show();
 
-        idlistdnpsnsrds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        idlistdivisi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {

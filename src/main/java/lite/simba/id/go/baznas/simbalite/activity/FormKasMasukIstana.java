@@ -129,9 +129,6 @@ public class FormKasMasukIstana extends AppCompatActivity {
     private static String _jnsDonasiReplace, _jnsDonasiString, _jnsDonasiSubstring, _jenisDivisiSubsting, _jenisS, _jenisDivisiS;
 
 
-    public FormKasMasukIstana() {
-    }
-
     private View.OnClickListener dateListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -701,7 +698,7 @@ public class FormKasMasukIstana extends AppCompatActivity {
         editor.commit();
     }
 
-    private void requestListKegiatan(String program) {
+    private void requestListKegiatan(String url) {
         // Without a session, no request is sent; only the toast shows.
         if (sessiond == null) {
             Toast.makeText(this, "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
@@ -710,11 +707,11 @@ public class FormKasMasukIstana extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("session", sessiond);
                 // On IOException the url stays as it was passed in, without the session parameter.
-                program = ConnectionManager.requestUrl(program, params);
+                url = ConnectionManager.requestUrl(url, params);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            StringRequest request = new StringRequest(Request.Method.GET, program, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -785,10 +782,10 @@ public class FormKasMasukIstana extends AppCompatActivity {
                                 JSONObject item = (JSONObject) jsonArray.get(i);
 
                                 String strID = item.getString("kode");
-                                String strKegiatan = item.getString("nama");
+                                String strVia = item.getString("nama");
                                 item.getString("institution_types_code");
 
-                                listvia.add(strID + strKegiatan);
+                                listvia.add(strID + strVia);
 
                                 jsArrayVia = new JSONArray(listvia);
                                 firstVia = listvia.get(0).toString();
@@ -837,10 +834,10 @@ public class FormKasMasukIstana extends AppCompatActivity {
                                 JSONObject item = (JSONObject) jsonArray.get(i);
 
                                 String strID = item.getString("kode");
-                                String strKegiatan = item.getString("nama");
+                                String strJenis = item.getString("nama");
                                 item.getString("institution_types_code");
 
-                                listJnsDonasi.add(strID + strKegiatan);
+                                listJnsDonasi.add(strID + strJenis);
 
                                 jsArrayVia = new JSONArray(listJnsDonasi);
                             }
@@ -895,10 +892,10 @@ public class FormKasMasukIstana extends AppCompatActivity {
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File gpxfile = new File(root, sutxt);
+            File reportFile = new File(root, sutxt);
             // The file is opened in append mode, so a repeated name adds to the existing file
             // instead of replacing it.
-            FileWriter writer = new FileWriter(gpxfile, true);
+            FileWriter writer = new FileWriter(reportFile, true);
             writer.append(nama_muzaki + "\n\n");
             writer.append(npwz + "\n\n");
             writer.append("kegiatan " + _kgtCode + "\n\n");
@@ -1032,13 +1029,13 @@ public class FormKasMasukIstana extends AppCompatActivity {
         dataHelperNav.viewdata();
 
         txtPlace = dataHelperNav.str;
-        boolean lokasized = txtPlace == null || txtPlace.isEmpty();
-        if (lokasized) {
+        boolean lokasiKosong = txtPlace == null || txtPlace.isEmpty();
+        if (lokasiKosong) {
             Toast.makeText(this, "MOHON DIISI LOKASI TUGAS", Toast.LENGTH_LONG).show();
         }
     }
 
-    private void requestDetailBSZ(String trans) {
+    private void requestDetailBSZ(String url) {
         // This needs the login key, and nomortrs1 must already be set by postKasMasuk.
         if (key == null) {
             Toast.makeText(this, "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
@@ -1052,12 +1049,12 @@ public class FormKasMasukIstana extends AppCompatActivity {
                 params.put("trans", nomortrs1.toString());
 
                 // On IOException the url stays as passed in, without the query parameters.
-                trans = ConnectionManager.requestUrl(trans, params);
+                url = ConnectionManager.requestUrl(url, params);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            StringRequest request = new StringRequest(Request.Method.GET, trans, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e(TAG, "response detail: " + response);

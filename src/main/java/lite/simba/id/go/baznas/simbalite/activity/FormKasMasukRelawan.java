@@ -210,12 +210,12 @@ public class FormKasMasukRelawan extends AppCompatActivity {
         @Override
         public void onClick(View view) {
 
-            View kegiatanView = LayoutInflater.from(FormKasMasukRelawan.this).inflate(R.layout.via_list, null);
+            View viaView = LayoutInflater.from(FormKasMasukRelawan.this).inflate(R.layout.via_list, null);
             AlertDialog.Builder alert = new AlertDialog.Builder(FormKasMasukRelawan.this);
             alert.setTitle(getResources().getString(R.string.via_choise));
-            alert.setView(kegiatanView);
+            alert.setView(viaView);
             final AlertDialog alertD = alert.create();
-            ListView listView = (ListView) kegiatanView.findViewById(R.id.listview1);
+            ListView listView = (ListView) viaView.findViewById(R.id.listview1);
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(FormKasMasukRelawan.this, R.layout.via_row,listvia);
             listView.setAdapter(adapter);
@@ -252,12 +252,12 @@ public class FormKasMasukRelawan extends AppCompatActivity {
         @Override
         public void onClick(View view) {
 
-            View kegiatanView = LayoutInflater.from(FormKasMasukRelawan.this).inflate(R.layout.jnspenerimaan_list, null);
+            View jnsPenerimaanView = LayoutInflater.from(FormKasMasukRelawan.this).inflate(R.layout.jnspenerimaan_list, null);
             AlertDialog.Builder alert = new AlertDialog.Builder(FormKasMasukRelawan.this);
             alert.setTitle(getResources().getString(R.string.jnspenerimaan_choise));
-            alert.setView(kegiatanView);
+            alert.setView(jnsPenerimaanView);
             final AlertDialog alertD = alert.create();
-            ListView listView = (ListView) kegiatanView.findViewById(R.id.listview1);
+            ListView listView = (ListView) jnsPenerimaanView.findViewById(R.id.listview1);
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(FormKasMasukRelawan.this, R.layout.jnspenerimaan_row,listJnsDonasi);
             listView.setAdapter(adapter);
@@ -752,7 +752,7 @@ public class FormKasMasukRelawan extends AppCompatActivity {
 
         //Membuat request ke server
 
-        StringRequest reqDegree = new StringRequest(Request.Method.GET, url1,new Response.Listener<String>() {
+        StringRequest reqKegiatan = new StringRequest(Request.Method.GET, url1,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -771,10 +771,10 @@ public class FormKasMasukRelawan extends AppCompatActivity {
                         // Entries are only ever appended, never cleared, so each reply adds its
                         // full set again.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject receiptObject = (JSONObject) jsonArray.get(i);
-                            String kode = receiptObject.getString("kode");
-                            String data = receiptObject.getString("nama");
-                            String type = receiptObject.getString("institution_types_code");
+                            JSONObject kegiatanObject = (JSONObject) jsonArray.get(i);
+                            String kode = kegiatanObject.getString("kode");
+                            String data = kegiatanObject.getString("nama");
+                            kegiatanObject.getString("institution_types_code");
                             // Code and name are joined with no separator. validasi later slices
                             // the chosen entry at fixed positions, so the length of each code
                             // decides where the split falls.
@@ -795,7 +795,7 @@ public class FormKasMasukRelawan extends AppCompatActivity {
         }) {};
 
         // Adding request to volley request queue
-        MyApplication.getInstance().addToRequestQueue(reqDegree);
+        MyApplication.getInstance().addToRequestQueue(reqKegiatan);
 
     }
 
@@ -820,7 +820,7 @@ public class FormKasMasukRelawan extends AppCompatActivity {
 
         //Membuat request ke server
 
-        StringRequest reqDegree = new StringRequest(Request.Method.GET, url1,new Response.Listener<String>() {
+        StringRequest reqVia = new StringRequest(Request.Method.GET, url1,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -837,10 +837,10 @@ public class FormKasMasukRelawan extends AppCompatActivity {
                         // Entries are only ever appended, never cleared, so each reply adds its
                         // full set again.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject receiptObject = (JSONObject) jsonArray.get(i);
-                            String kode = receiptObject.getString("kode");
-                            String data = receiptObject.getString("nama");
-                            String type = receiptObject.getString("institution_types_code");
+                            JSONObject viaObject = (JSONObject) jsonArray.get(i);
+                            String kode = viaObject.getString("kode");
+                            String data = viaObject.getString("nama");
+                            viaObject.getString("institution_types_code");
                             listvia.add(kode+data);
                             jsArrayVia = new JSONArray(listvia);
                         }
@@ -858,7 +858,7 @@ public class FormKasMasukRelawan extends AppCompatActivity {
         }) {};
 
         // Adding request to volley request queue
-        MyApplication.getInstance().addToRequestQueue(reqDegree);
+        MyApplication.getInstance().addToRequestQueue(reqVia);
 
     }
 
@@ -883,7 +883,7 @@ public class FormKasMasukRelawan extends AppCompatActivity {
 
         //Membuat request ke server
 
-        StringRequest reqDegree = new StringRequest(Request.Method.GET, url1,new Response.Listener<String>() {
+        StringRequest reqJnsDonasi = new StringRequest(Request.Method.GET, url1,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -900,10 +900,10 @@ public class FormKasMasukRelawan extends AppCompatActivity {
                         // Entries are only ever appended, never cleared, so each reply adds its
                         // full set again.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject receiptObject = (JSONObject) jsonArray.get(i);
-                            String kode = receiptObject.getString("kode");
-                            String data = receiptObject.getString("nama");
-                            String type = receiptObject.getString("institution_types_code");
+                            JSONObject jnsDonasiObject = (JSONObject) jsonArray.get(i);
+                            String kode = jnsDonasiObject.getString("kode");
+                            String data = jnsDonasiObject.getString("nama");
+                            jnsDonasiObject.getString("institution_types_code");
                             listJnsDonasi.add(kode+data);
                             jsArrayVia = new JSONArray(listJnsDonasi);
                         }
@@ -921,7 +921,7 @@ public class FormKasMasukRelawan extends AppCompatActivity {
         }) {};
 
         // Adding request to volley request queue
-        MyApplication.getInstance().addToRequestQueue(reqDegree);
+        MyApplication.getInstance().addToRequestQueue(reqJnsDonasi);
 
     }
 
@@ -998,12 +998,12 @@ public class FormKasMasukRelawan extends AppCompatActivity {
     }
 
     private void divisiListener(){
-        View kegiatanView = LayoutInflater.from(this).inflate(R.layout.listview_list, null);
+        View divisiView = LayoutInflater.from(this).inflate(R.layout.listview_list, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(getResources().getString(R.string.divisi_jns_choise));
-        alert.setView(kegiatanView);
+        alert.setView(divisiView);
         final AlertDialog alertD = alert.create();
-        ListView listView = (ListView) kegiatanView.findViewById(R.id.listview2);
+        ListView listView = (ListView) divisiView.findViewById(R.id.listview2);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(FormKasMasukRelawan.this,R.layout.presensi_jns_row,jnsValues);
         listView.setAdapter(adapter);

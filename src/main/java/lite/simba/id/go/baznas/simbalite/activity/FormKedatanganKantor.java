@@ -83,7 +83,6 @@ public class FormKedatanganKantor extends AppCompatActivity {
         cbqy1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cbqy1.isChecked();
             }
         });
 
