@@ -303,7 +303,7 @@ public class FormKurban extends AppCompatActivity {
         send = (Button)findViewById(R.id.submitKasMasuk);
         send.setOnClickListener(sendKasMasuk);
         // Must run after kambingE and total are bound, because the watcher it adds uses both.
-        calculateTotalZakat();
+        calculateTotalKurban();
 
         //untuk check npwz device
         check = (Button)findViewById(R.id.check);
@@ -1239,7 +1239,7 @@ public class FormKurban extends AppCompatActivity {
      * shown as "Rp.7,500,000". Empty or non-numeric text counts as 0, giving "Rp.0". Counts above
      * 858 exceed int: 859 × 2,500,000 is 2,147,500,000, which wraps to a negative value.
      */
-    private void calculateTotalZakat(){
+    private void calculateTotalKurban(){
         kambingE.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -150,7 +150,7 @@ public class FormPickup extends AppCompatActivity {
         _toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         send = (Button) findViewById(R.id.submitPresensi);
-        send.setOnClickListener(sendKasMasuk);
+        send.setOnClickListener(sendPickup);
 
         cancel = (Button) findViewById(R.id.cancelKasMasuk);
         cancel.setOnClickListener(cancelSubmit);
@@ -250,7 +250,7 @@ public class FormPickup extends AppCompatActivity {
         }
     };
     //btn klik send
-    private View.OnClickListener sendKasMasuk = new View.OnClickListener() {
+    private View.OnClickListener sendPickup = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (String.valueOf(nominalpickup.getText()).trim().isEmpty()) {
@@ -258,7 +258,7 @@ public class FormPickup extends AppCompatActivity {
                 return;
             }
             showProgressDialog();
-            postPresensiMasuk();
+            postPickup();
         }
     };
 
@@ -339,7 +339,7 @@ public class FormPickup extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // position is used directly as an index into kuantitasValues.
                     _kuantitas.setText(kuantitasValues[position]);
-                    _kuantitastxt = String.valueOf(kuantitasValues[position]);;
+                    _kuantitastxt = String.valueOf(kuantitasValues[position]);
                     alertDialog.dismiss();
 
                 }
@@ -349,8 +349,8 @@ public class FormPickup extends AppCompatActivity {
 
     };
 
-    //send data presensi
-    private void postPresensiMasuk() {
+    //send data pickup
+    private void postPickup() {
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 ConnectionManager.CM_FORM_PUICKUP + "?c=" + Utils.getSaltString(), new Response.Listener<String>() {
 

@@ -92,7 +92,7 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
     private Context _context;
     private ListViewAdapter mAdapter;
     private Toolbar _toolbar;
-    private Button reload,send,cancel;
+    private Button reload,send,sick;
     private EditText keteranganpresensi;
     private ProgressDialog mProgressDialog;
     private TextView _nama, _jnspresensi,_jenis,_lokasikonter;
@@ -157,7 +157,7 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
         cekGps();
 
         //start handling location
-        mgr = (LocationManager)getSystemService(_context.LOCATION_SERVICE);
+        mgr = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED||ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
             // Location updates are requested only with fine or coarse location permission. The
@@ -235,10 +235,10 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
         _toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         send = (Button) findViewById(R.id.submitPresensi);
-        send.setOnClickListener(sendKasMasuk);
+        send.setOnClickListener(checkinSubmit);
 
-        cancel = (Button) findViewById(R.id.cancelKasMasuk);
-        cancel.setOnClickListener(sickSubmit);
+        sick = (Button) findViewById(R.id.cancelKasMasuk);
+        sick.setOnClickListener(sickSubmit);
 
         //Call intent data from events
         initData();
@@ -349,7 +349,7 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
         }
 
         /**
-         * The button held in cancel submits a sick record. It is the only submit path here that
+         * The button held in sick submits a sick record. It is the only submit path here that
          * runs validasi before posting.
          */
         private View.OnClickListener sickSubmit = new View.OnClickListener() {
@@ -486,7 +486,7 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
          * Shows the progress dialog and posts a check-in. No location validation happens on this
          * path.
          */
-        private View.OnClickListener sendKasMasuk = new View.OnClickListener() {
+        private View.OnClickListener checkinSubmit = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
              showProgressDialog();
@@ -574,7 +574,6 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
             AlertDialog.Builder materialLksBuilder = new AlertDialog.Builder(FormPresensi.this);
             materialLksBuilder.setTitle(getResources().getString(R.string.presensi_lokasi_choise));
             materialLksBuilder.setView(lksListView);
-            materialLksBuilder.create();
 
             final RecyclerView lks = (RecyclerView) lksListView.findViewById(R.id.recycler_view);
 
@@ -728,7 +727,7 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
 
         }
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET, requestUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -789,7 +788,7 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
 
         };
 
-        MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     protected void askPermissions() {
@@ -932,7 +931,7 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
 
         }
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET, requestUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -982,24 +981,23 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
                 socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        jsonObjReq.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
 
-        MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void sharedIdCheckin(){
 
-        // The local named imei shadows the field and refers only to these preferences.
-        SharedPreferences imei = getSharedPreferences("idCheckin", 0);
-        SharedPreferences.Editor editor = imei.edit();
+        SharedPreferences pref = getSharedPreferences("idCheckin", 0);
+        SharedPreferences.Editor editor = pref.edit();
         editor.putString("id",noid);
         // commit writes synchronously, so the value is on disk before finish runs.
         editor.commit();
     }
     private void sharedidlocationsucces(){
 
-        SharedPreferences imei = getSharedPreferences("idLocationSucces", 0);
-        SharedPreferences.Editor editor = imei.edit();
+        SharedPreferences pref = getSharedPreferences("idLocationSucces", 0);
+        SharedPreferences.Editor editor = pref.edit();
         editor.putString("locationid",idlocationfromcheckin);
         editor.commit();
     }
@@ -1049,8 +1047,6 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
             double lat = location.getLatitude();
             double lng = location.getLongitude();
 
-            // Create a new LatLng object for the current location
-            LatLng latLng = new LatLng(lat, lng);
             latOnchange = lat;
             longOnchange = lng;
 

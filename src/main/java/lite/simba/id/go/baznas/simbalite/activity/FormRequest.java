@@ -123,8 +123,8 @@ public class FormRequest extends AppCompatActivity {
 
         // The location id saved by the attendance flow. While it is null, the send button only
         // shows a message.
-        SharedPreferences listlocation = getSharedPreferences("idLocationSucces", Context.MODE_PRIVATE);
-        idlocationfrompresen = listlocation.getString("locationid", null);
+        SharedPreferences locationshared = getSharedPreferences("idLocationSucces", Context.MODE_PRIVATE);
+        idlocationfrompresen = locationshared.getString("locationid", null);
 
         // The response is handled in a callback that adds to arrayIssuetypeModelList as it is at
         // that time. That is the list assigned a few lines below, not the one created at the
@@ -152,7 +152,7 @@ public class FormRequest extends AppCompatActivity {
 
         _toolbar = (Toolbar) findViewById(R.id.toolbar);
         send = (Button) findViewById(R.id.submitPresensi);
-        send.setOnClickListener(sendKasMasuk);
+        send.setOnClickListener(sendRequest);
         cancel = (Button) findViewById(R.id.cancelKasMasuk);
         cancel.setOnClickListener(cancelSubmit);
 
@@ -239,9 +239,9 @@ public class FormRequest extends AppCompatActivity {
 
         // The base URL must end so that "c=" can be appended directly. Each call adds a new salt
         // string.
-        String jsonLocation = ConnectionManager.CM_FORM_REQUEST_ISSUE;
+        String url = ConnectionManager.CM_FORM_REQUEST_ISSUE;
         // Creating volley request obj
-        StringRequest strReq = new StringRequest(Request.Method.POST, jsonLocation+"c="+ Utils.getSaltString(), new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, url+"c="+ Utils.getSaltString(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -435,7 +435,7 @@ public class FormRequest extends AppCompatActivity {
             mBuilder.setView(mView);
             final AlertDialog alertDialog = mBuilder.create();
 
-            ListView uou = (ListView) mView.findViewById(R.id.listview1);
+            ListView lv = (ListView) mView.findViewById(R.id.listview1);
 
 
             // "1" selects the kuantitas_values_1 array. Any other value except "null" selects
@@ -451,9 +451,9 @@ public class FormRequest extends AppCompatActivity {
             }
 
 
-            uou.setAdapter(new ArrayAdapter<String>(FormRequest.this, R.layout.presensi_jns_row, kuantitasValues));
+            lv.setAdapter(new ArrayAdapter<String>(FormRequest.this, R.layout.presensi_jns_row, kuantitasValues));
             // The list has no header, so a row's position i indexes kuantitasValues directly.
-            uou.addFooterView(new View(FormRequest.this),null,true);
+            lv.addFooterView(new View(FormRequest.this),null,true);
 
 
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel",new DialogInterface.OnClickListener(){
@@ -463,7 +463,7 @@ public class FormRequest extends AppCompatActivity {
             });
 
             alertDialog.show();
-            uou.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View v, int i, long id) {
 
@@ -503,7 +503,7 @@ public class FormRequest extends AppCompatActivity {
         }
     };
 
-    private View.OnClickListener sendKasMasuk = new View.OnClickListener() {
+    private View.OnClickListener sendRequest = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -543,7 +543,7 @@ public class FormRequest extends AppCompatActivity {
             }
 
             // Creating volley request obj
-            StringRequest movieReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -561,11 +561,11 @@ public class FormRequest extends AppCompatActivity {
                             // Each entry needs issue_type_id and type_name. A missing key throws,
                             // and the catch below drops the rest while keeping the entries already
                             // added.
-                            JSONArray jonLow = check_code.getJSONArray("issuetype");
+                            JSONArray arr = check_code.getJSONArray("issuetype");
 
-                            for (int i = 0; i < jonLow.length(); i++) {
+                            for (int i = 0; i < arr.length(); i++) {
 
-                                JSONObject jsonObject1 = (JSONObject) jonLow.get(i);
+                                JSONObject jsonObject1 = (JSONObject) arr.get(i);
 
 
                                 kode = jsonObject1.getString("issue_type_id");
@@ -609,7 +609,7 @@ public class FormRequest extends AppCompatActivity {
             {
             };
             // Adding request to request queue
-            MyApplication.getInstance().addToRequestQueue(movieReq);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
         }
 
 
@@ -659,7 +659,7 @@ public class FormRequest extends AppCompatActivity {
             }
 
             // Creating volley request obj
-            StringRequest movieReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -714,12 +714,12 @@ public class FormRequest extends AppCompatActivity {
             };
 
             // 50 000 ms, and a request that times out is not sent again, so one tap raises one issue.
-            movieReq.setRetryPolicy(new DefaultRetryPolicy(50000,
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Adding request to request queue
-            MyApplication.getInstance().addToRequestQueue(movieReq);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
 
         }
     }

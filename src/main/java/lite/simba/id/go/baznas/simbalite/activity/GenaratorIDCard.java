@@ -395,7 +395,7 @@ public class GenaratorIDCard extends AppCompatActivity {
         mBtnPrint.setOnClickListener(mBtnPrintOnClickListener);
     }
 
-    private void SharedForInv(){
+    private void SharedForPrint(){
         // The ID is three Utils values joined by "-". A new one is made on each call, independent
         // of the server queue number.
         String _numberID = Utils.getSaltNumber3()+"-"+Utils.getSaltNumber3()+"-"+Utils.getSaltString2();
@@ -559,8 +559,8 @@ public class GenaratorIDCard extends AppCompatActivity {
      */
     static class BluetoothHandler extends Handler {
         private final WeakReference<GenaratorIDCard> myWeakReference;
-        BluetoothHandler(GenaratorIDCard service) {
-            myWeakReference = new WeakReference<GenaratorIDCard>(service);
+        BluetoothHandler(GenaratorIDCard activity) {
+            myWeakReference = new WeakReference<GenaratorIDCard>(activity);
         }
 
         @Override
@@ -635,9 +635,9 @@ public class GenaratorIDCard extends AppCompatActivity {
                             } else {
                                 JSONObject temp = new JSONObject(response);
                                 // The "queue" value is kept in lastnumber and stored by
-                                // SharedForInv before the receipt is printed.
+                                // SharedForPrint before the receipt is printed.
                                 lastnumber = temp.getString("queue");
-                                SharedForInv();
+                                SharedForPrint();
                                 PrintReceiptGeneratorID.printBillFromOrder(GenaratorIDCard.this);
                             }
                         } catch (Exception ex) {

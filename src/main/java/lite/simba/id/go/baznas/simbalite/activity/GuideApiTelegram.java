@@ -82,7 +82,7 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
     private Uri galleryUri;
     private Toolbar _toolbar;
     Button uploadButton;
-    Button tokenButton;
+    Button cancelButton;
     private EditText subjectuploadview;
     private EditText deskripsiuploadview;
     private Bitmap photo;
@@ -184,10 +184,10 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
         mAlbumStorageDirFactory = new BaseAlbumDirFactory();
         _toolbar = (Toolbar)findViewById(R.id.toolbar);
         deskripsiuploadview = (EditText)findViewById(R.id.deskripsiupload);
-        tokenButton = (Button)findViewById(R.id.cancelButton);
+        cancelButton = (Button)findViewById(R.id.cancelButton);
         uploadButton =(Button)findViewById(R.id.uploadButton);
         uploadButton.setOnClickListener(saveListener);
-        tokenButton.setOnClickListener(cancelListener);
+        cancelButton.setOnClickListener(cancelListener);
         imageFoto = (ImageView) findViewById(R.id.imageFoto);
         imageFoto.setOnClickListener(photoListener);
         setSupportActionBar(_toolbar);
@@ -383,7 +383,6 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
                 "android.permission.READ_PHONE_STATE",
                 "android.permission.CAMERA"
         };
-        int GALLERY_CAPTURE_IMAGE_REQUEST_CODE_A = 200;
         requestPermissions(permissions, GALLERY_CAPTURE_IMAGE_REQUEST_CODE_A);
     }
 
@@ -424,9 +423,9 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
         public void onClick(View v){
             // Wipes every entry in the "isFirebase" preferences, not just one key, before
             // returning to MainActivity.
-            SharedPreferences.Editor saveNote=getSharedPreferences("isFirebase", MODE_PRIVATE).edit();
-            saveNote.clear();
-            saveNote.commit();
+            SharedPreferences.Editor editor=getSharedPreferences("isFirebase", MODE_PRIVATE).edit();
+            editor.clear();
+            editor.commit();
             imagecode = null;
             imageName = null;
             Intent activity = new Intent(GuideApiTelegram.this, MainActivity.class);
@@ -474,9 +473,9 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
         // parseDouble throws on null. Both strings must hold numbers by the time the map is ready.
         double lat = Double.parseDouble(latitudetxt);
         double lon = Double.parseDouble(longitudetxt);
-        LatLng sydney = new LatLng(lat, lon);
+        LatLng tampilawal = new LatLng(lat, lon);
         // Zoom 10 with a 20 degree tilt, centered on the last GPS fix.
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(10).tilt(20).build();
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(tampilawal).zoom(10).tilt(20).build();
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         mMap.getUiSettings().setMapToolbarEnabled(false);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -515,8 +514,6 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
             // the upload.
             latOnchange = location.getLatitude();
             longOnchange = location.getLongitude();
-
-            LatLng newlatlong = new LatLng(latOnchange, longOnchange );
 
         }
     }
@@ -565,13 +562,13 @@ public class GuideApiTelegram extends AppCompatActivity implements NavigationVie
     }
 
     private void getToTelegramChat(String req_url){
-        String encodedMsg = "Activity Report From : "+nama_amiltxt.toString()+", "+deskripsiuploadview.getText().toString();
+        String msg = "Activity Report From : "+nama_amiltxt.toString()+", "+deskripsiuploadview.getText().toString();
 
         try {
             // Mengisi parameter Query String
             Map<String, String> queryParams = new HashMap<>();
             // The message is percent-encoded here because it travels in the query string of a GET.
-            queryParams.put("text", URLEncoder.encode(encodedMsg, "UTF-8"));
+            queryParams.put("text", URLEncoder.encode(msg, "UTF-8"));
             queryParams.put("chat_id", "-383274907");
 
             // Mendapatkan URL + Query String

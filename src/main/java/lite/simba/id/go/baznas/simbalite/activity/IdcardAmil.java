@@ -3,7 +3,6 @@ package lite.simba.id.go.baznas.simbalite.activity;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -130,7 +129,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
     private LocationManager mgr;
     private GoogleMap mMap;
     private float distanceInMeters;
-    private boolean isWithin1km;
+    private boolean isWithin500m;
 
     private String longfromholder;
     private String latfromholder;
@@ -255,7 +254,6 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         foto();
         txtclock3 = (TextClock) findViewById(R.id.textClock3);
         txtlokasi = (TextView)findViewById(R.id.namalokasi);
-        String kutip = this.getString(R.string.kutip);
 
         // kode is filled only when this response arrives. Tapping the image before that opens
         // QrCodeCheck with a null qr extra.
@@ -489,8 +487,6 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
             //Get the current location
             latOnchange = loc.getLatitude();
             longOnchange = loc.getLongitude();
-
-            LatLng ll = new LatLng(latOnchange, longOnchange);
         }
     }
 
@@ -576,29 +572,29 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
      * visible packages with a launcher entry count as found.
      */
     private void checkAplikasi_lexaGps() {
-        PackageManager packageName = getPackageManager();
+        PackageManager packageManager = getPackageManager();
         try {
-            Intent cekAplikasi = packageName.getLaunchIntentForPackage("com.lexa.fakegps");
-            Intent cekAplikasi1 = packageName.getLaunchIntentForPackage("com.blogspot.newapphorizons.fakegps");
-            Intent cekAplikasi2 = packageName.getLaunchIntentForPackage("com.incorporateapps.fakegps.fre");
-            Intent cekAplikasi3 = packageName.getLaunchIntentForPackage("com.gsmartstudio.fakegps");
-            Intent cekAplikasi4 = packageName.getLaunchIntentForPackage("com.fakegps.mock");
-            Intent cekAplikasi5 = packageName.getLaunchIntentForPackage("org.hola.gpslocation");
-            Intent cekAplikasi6 = packageName.getLaunchIntentForPackage("6068445124664238197");
-            Intent cekAplikasi7 = packageName.getLaunchIntentForPackage("fake.gps.location");
-            Intent cekAplikasi8 = packageName.getLaunchIntentForPackage("com.usefullapps.fakegpslocationpro");
-            Intent cekAplikasi9 = packageName.getLaunchIntentForPackage("com.incorporateapps.fakegps_route");
-            Intent cekAplikasi10 = packageName.getLaunchIntentForPackage("com.theappninjas.fakegpsjoystick");
-            Intent cekAplikasi11 = packageName.getLaunchIntentForPackage("com.divi.fakeGPS");
-            Intent cekAplikasi12 = packageName.getLaunchIntentForPackage("com.pe.fakegpsrun");
-            Intent cekAplikasi13 = packageName.getLaunchIntentForPackage("com.electro_tex.fakegpslocation");
-            Intent cekAplikasi14 = packageName.getLaunchIntentForPackage("com.dreams.studio.apps.fake.gps.loaction.changer");
-            Intent cekAplikasi15 = packageName.getLaunchIntentForPackage("com.evezzon.fakegps");
-            Intent cekAplikasi16 = packageName.getLaunchIntentForPackage("com.locationchanger");
-            Intent cekAplikasi17 = packageName.getLaunchIntentForPackage("com.marlon.floating.fake.location");
-            Intent cekAplikasi18 = packageName.getLaunchIntentForPackage("ru.gavrikov.mocklocations");
-            Intent cekAplikasi19 = packageName.getLaunchIntentForPackage("com.xdoapp.virtualphonenavigation");
-            Intent cekAplikasi20 = packageName.getLaunchIntentForPackage("com.exien.fakegps");
+            Intent cekAplikasi = packageManager.getLaunchIntentForPackage("com.lexa.fakegps");
+            Intent cekAplikasi1 = packageManager.getLaunchIntentForPackage("com.blogspot.newapphorizons.fakegps");
+            Intent cekAplikasi2 = packageManager.getLaunchIntentForPackage("com.incorporateapps.fakegps.fre");
+            Intent cekAplikasi3 = packageManager.getLaunchIntentForPackage("com.gsmartstudio.fakegps");
+            Intent cekAplikasi4 = packageManager.getLaunchIntentForPackage("com.fakegps.mock");
+            Intent cekAplikasi5 = packageManager.getLaunchIntentForPackage("org.hola.gpslocation");
+            Intent cekAplikasi6 = packageManager.getLaunchIntentForPackage("6068445124664238197");
+            Intent cekAplikasi7 = packageManager.getLaunchIntentForPackage("fake.gps.location");
+            Intent cekAplikasi8 = packageManager.getLaunchIntentForPackage("com.usefullapps.fakegpslocationpro");
+            Intent cekAplikasi9 = packageManager.getLaunchIntentForPackage("com.incorporateapps.fakegps_route");
+            Intent cekAplikasi10 = packageManager.getLaunchIntentForPackage("com.theappninjas.fakegpsjoystick");
+            Intent cekAplikasi11 = packageManager.getLaunchIntentForPackage("com.divi.fakeGPS");
+            Intent cekAplikasi12 = packageManager.getLaunchIntentForPackage("com.pe.fakegpsrun");
+            Intent cekAplikasi13 = packageManager.getLaunchIntentForPackage("com.electro_tex.fakegpslocation");
+            Intent cekAplikasi14 = packageManager.getLaunchIntentForPackage("com.dreams.studio.apps.fake.gps.loaction.changer");
+            Intent cekAplikasi15 = packageManager.getLaunchIntentForPackage("com.evezzon.fakegps");
+            Intent cekAplikasi16 = packageManager.getLaunchIntentForPackage("com.locationchanger");
+            Intent cekAplikasi17 = packageManager.getLaunchIntentForPackage("com.marlon.floating.fake.location");
+            Intent cekAplikasi18 = packageManager.getLaunchIntentForPackage("ru.gavrikov.mocklocations");
+            Intent cekAplikasi19 = packageManager.getLaunchIntentForPackage("com.xdoapp.virtualphonenavigation");
+            Intent cekAplikasi20 = packageManager.getLaunchIntentForPackage("com.exien.fakegps");
             if (cekAplikasi != null || cekAplikasi1 != null ||
                     cekAplikasi2 != null || cekAplikasi3 != null||
                     cekAplikasi4 != null || cekAplikasi5 != null ||
@@ -886,7 +882,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
                 Location.distanceBetween(Double.parseDouble(latitudetxt), Double.parseDouble(longitudetxt),
                         Double.parseDouble(lokasiModelList.get(i).getLatitude()), Double.parseDouble(lokasiModelList.get(i).getLongtitude()), results);
                 distanceInMeters = results[0];
-                isWithin1km = distanceInMeters < 500; // within 500 meters of the location
+                isWithin500m = distanceInMeters < 500; // within 500 meters of the location
                 try {
                     Geocoder geocoder= new Geocoder(getApplicationContext(), Locale.getDefault());
                     // Asks for at most one address. An empty result shows the waiting text, and a
@@ -903,7 +899,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
                 } catch (Exception s) {
                     s.printStackTrace();
                 }
-                if (isWithin1km) {
+                if (isWithin500m) {
                     tandamaps.setImageResource(R.drawable.mapsgreen);
                     // buttonfinger has no click listener until this check has run once, so taps do
                     // nothing until the office list has arrived and a fix is available. The
@@ -985,8 +981,8 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
      */
     public void handlermClose() {
 
-        final Handler handlerMap = new Handler();
-        final Runnable UpdateMap = new Runnable() {
+        final Handler handlerClose = new Handler();
+        final Runnable closeActivity = new Runnable() {
             public void run() {
                 IdcardAmil.this.finish();
             }
@@ -997,7 +993,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                handlerMap.post(UpdateMap);
+                handlerClose.post(closeActivity);
             }
         };
         timer.schedule(task, 3000);
@@ -1009,8 +1005,8 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
      */
     public void handlermClose1minute() {
 
-        final Handler handlerMap = new Handler();
-        final Runnable UpdateMap = new Runnable() {
+        final Handler handlerClose = new Handler();
+        final Runnable closeActivity = new Runnable() {
             public void run() {
                 IdcardAmil.this.finish();
             }
@@ -1021,7 +1017,7 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                handlerMap.post(UpdateMap);
+                handlerClose.post(closeActivity);
             }
         };
         timer.schedule(task, 60000);
@@ -1159,7 +1155,6 @@ public class IdcardAmil extends AppCompatActivity implements NavigationView.OnNa
      * creates the file itself or throws. 100 is the highest JPEG quality.
      */
     protected Uri saveImageToInternalStorage(Bitmap bitmap) {
-        ContextWrapper wrapper = new ContextWrapper(getApplicationContext());
         dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+ "/picFolder/";
         newfile = new File(dir);
         newfile = new File(newfile, "UniqueFileName" + ".jpg");
