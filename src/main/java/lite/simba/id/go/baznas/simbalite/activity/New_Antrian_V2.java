@@ -536,7 +536,7 @@ public class New_Antrian_V2 extends AppCompatActivity {
         mBtnPrint.setOnClickListener(mBtnPrintOnClickListener);
 
         mBtnreload = (Button) findViewById(R.id.reloadAntrian);
-        mBtnreload.setOnClickListener(mBtnPrintonReload);
+        mBtnreload.setOnClickListener(mBtnReloadOnClickListener);
 
         mBtnCall = (Button) findViewById(R.id.call);
         mBtnCall.setOnClickListener(mBtnAtentionCall);
@@ -587,7 +587,7 @@ public class New_Antrian_V2 extends AppCompatActivity {
         }
     };
 
-    View.OnClickListener mBtnPrintonReload = new View.OnClickListener() {
+    View.OnClickListener mBtnReloadOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             checkLastAntrian(ConnectionManager.CM_GET_LAST_ANTRIAN);

@@ -223,11 +223,11 @@ public class ProfileOperarator extends AppCompatActivity {
                     }else if((obj.getString("status_code").equalsIgnoreCase("000"))) {
                         JSONObject amil = obj.getJSONObject("amil");
                         JSONArray roleAmil = amil.getJSONArray("functions");
-                        jabatand = amil.getString("function");;
-                        inisiald = amil.getString("initial");;
-                        niad = amil.getString("nia");;
+                        jabatand = amil.getString("function");
+                        inisiald = amil.getString("initial");
+                        niad = amil.getString("nia");
                         genderd = amil.getString("gender");
-                        tgllahird = amil.getString("dob");;
+                        tgllahird = amil.getString("dob");
                         jabatantxt.setText(jabatand);
                         inisialtxt.setText(inisiald);
                         niatxt.setText(niad);

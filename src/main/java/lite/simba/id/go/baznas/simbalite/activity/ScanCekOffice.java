@@ -8,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.zxing.Result;
@@ -45,11 +44,6 @@ public class ScanCekOffice extends AppCompatActivity implements ZXingScannerView
         SharedPreferences shr = getSharedPreferences("isLogin", MODE_PRIVATE);
         orgS = shr.getString("orgfull",null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("Scan Result");
-        builder.setMessage(rawResult.getText());
-        builder.create();
-
         barcode= rawResult.getText();
         goToForm();
     }
@@ -68,7 +62,6 @@ public class ScanCekOffice extends AppCompatActivity implements ZXingScannerView
     }
 
     private void goToForm(){
-        barcode.getBytes();
         // The barcode is Base64; the organisation code starts at offset 11 of the decoded text
         try {
             decoded_message = new String(android.util.Base64.decode(barcode, android.util.Base64.DEFAULT));

@@ -70,11 +70,6 @@ public class ScanCheckOut extends AppCompatActivity implements ZXingScannerView.
         kodeorg = shr.getString("orgfull", null);
         smbkey = shr.getString("smbkey", null);
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setTitle("Scan Result");
-        builder.setMessage(rawResult.getText());
-        builder.create();
-
         barcode= rawResult.getText();
         goToForm();
     }
@@ -92,7 +87,6 @@ public class ScanCheckOut extends AppCompatActivity implements ZXingScannerView.
         mScannerView.stopCamera();           // Stop camera on pause
     }
     private void goToForm(){
-        barcode.getBytes();
         // The barcode is Base64; the organisation code starts at offset 11 of the decoded text
         try {
             decoded_message = new String(android.util.Base64.decode(barcode, android.util.Base64.DEFAULT));

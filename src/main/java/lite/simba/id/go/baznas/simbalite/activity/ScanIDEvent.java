@@ -12,9 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
-import android.text.format.DateFormat;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -35,7 +33,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -338,7 +335,6 @@ public class ScanIDEvent  extends AppCompatActivity implements ZXingScannerView.
         builderohoto = new AlertDialog.Builder(this);
         builderohoto.setTitle(namaPeserta);
         alertphoto = builderohoto.create();
-        LayoutInflater.from(this).inflate(R.layout.dialogscanphoto, null);
         alertphoto.setView(imageView);
         alertphoto.show();
         final Handler handler  = new Handler();
@@ -368,9 +364,6 @@ public class ScanIDEvent  extends AppCompatActivity implements ZXingScannerView.
 
     }
     private void takeScreenshot() {
-        Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
-
         try {
             // create bitmap screen capture
             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + Utils.getSaltNumber() + barcode + ".jpg";

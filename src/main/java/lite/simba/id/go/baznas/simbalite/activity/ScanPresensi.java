@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.AnalogClock;
 import android.widget.Button;
@@ -126,7 +125,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
             } catch (Exception e) {
                 return;
             }
-            test();
+            cekQrCode();
         } else {
             onResume();
             alert1.cancel();
@@ -146,9 +145,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
 
         CameraSettings cameraSettings = new CameraSettings();
         cameraSettings.setRequestedCameraId(0);
-        cameraSettings.isAutoFocusEnabled();
         cameraSettings.setBarcodeSceneModeEnabled(true);
-        cameraSettings.isBarcodeSceneModeEnabled();
 
         mScannerView.startCamera(1);
     }
@@ -441,8 +438,6 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
 
     private void takeScreenshot() {
         Date now = new Date();
-        String timestamp = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now)
-                .toString();
         try {
             File base = Environment.getExternalStorageDirectory();
             String img = base.toString();
@@ -512,16 +507,12 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
     }
 
     // Checks the QR code's timestamp, then submits the attendance by id or by NRA
-    private void test() {
+    private void cekQrCode() {
         try {
             timestampCek = cekStamp.format(new Date());
             Date date = cekStamp.parse(timestampCek);
             Date timesc = cekStamp.parse(cekstampqrstring);
             long difference = date.getTime() - timesc.getTime();
-            int hours = (int) (difference / (1000 * 60 * 60));
-            int min = (int) (difference / (1000 * 60)) % 60;
-            int sec = (int) (difference / 1000) % 60;
-            String diff = hours + ":" + min + ":" + sec;
             if (difference / 1000 > 35) {
                 mpfail.start();
                 Toast.makeText(ScanPresensi.this, "Sorry QRCode Expired", Toast.LENGTH_LONG).show();

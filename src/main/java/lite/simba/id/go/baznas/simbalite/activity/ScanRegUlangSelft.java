@@ -11,9 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
-import android.text.format.DateFormat;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -35,7 +33,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -140,11 +137,11 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
 
         // smbkey, kodeorg and session come from the login preferences and are null until a login
         // has stored them. Every request below checks smbkey first.
-        SharedPreferences session = getSharedPreferences("isLogin",MODE_PRIVATE);
-        this.session = session.getString("session", null);
-        this.emaildb = session.getString("email", null);
-        this.kodeorg = session.getString("orgfull", null);
-        this.smbkey = session.getString("smbkey", null);
+        SharedPreferences prefs = getSharedPreferences("isLogin",MODE_PRIVATE);
+        this.session = prefs.getString("session", null);
+        this.emaildb = prefs.getString("email", null);
+        this.kodeorg = prefs.getString("orgfull", null);
+        this.smbkey = prefs.getString("smbkey", null);
         SharedPreferences sp = getSharedPreferences("isIdEvent", MODE_PRIVATE);
         this.idevent = sp.getString("id_event", null);
 
@@ -288,7 +285,7 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
             e.printStackTrace();
         }
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 
                 new Response.Listener<String>()
                 {
@@ -341,7 +338,7 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                     }
                 }) {
         };
-        MyApplication.getInstance().addToRequestQueue(postRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void goToPhoto(){
@@ -424,7 +421,6 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
         builderohoto = new AlertDialog.Builder(this);
         builderohoto.setTitle(namaPeserta);
         alertphoto = builderohoto.create();
-        LayoutInflater.from(ScanRegUlangSelft.this).inflate(R.layout.dialogscanphoto, null);
         alertphoto.setView(imageView);
         alertphoto.show();
 
@@ -452,9 +448,6 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
 
     //function screenshoot
     private void takeScreenshot() {
-        Date now= new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
-
         try
         {
             // The file name is a number from Utils.getSaltNumber followed by strID and ".jpg",
@@ -545,7 +538,7 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
             e.printStackTrace();
         }
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -579,8 +572,8 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                     }
                 }) {
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(postRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**
@@ -608,7 +601,7 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
             e.printStackTrace();
         }
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -636,8 +629,8 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                     }
                 }) {
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(postRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
 

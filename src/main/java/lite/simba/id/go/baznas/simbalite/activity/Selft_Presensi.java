@@ -128,18 +128,18 @@ public class Selft_Presensi extends AppCompatActivity {
     }
 
     private void getCameraPresensi() {
-        Intent hubungan = new Intent(Selft_Presensi.this, ScanSesi1.class);
-        hubungan.putExtra("sesi", _kodeHideNol);
-        hubungan.putExtra("kodeevent", _kodeReplaceEvent);
-        hubungan.putExtra("kodekegiatan", _kodeReplace);
-        startActivity(hubungan);
+        Intent intent = new Intent(Selft_Presensi.this, ScanSesi1.class);
+        intent.putExtra("sesi", _kodeHideNol);
+        intent.putExtra("kodeevent", _kodeReplaceEvent);
+        intent.putExtra("kodekegiatan", _kodeReplace);
+        startActivity(intent);
     }
     private void getInputPresensi() {
-        Intent hubungan = new Intent(Selft_Presensi.this, Input_Barcode.class);
-        hubungan.putExtra("sesi", _kodeHideNol);
-        hubungan.putExtra("kodeevent", _kodeReplaceEvent);
-        hubungan.putExtra("kodekegiatan", _kodeReplace);
-        startActivity(hubungan);
+        Intent intent = new Intent(Selft_Presensi.this, Input_Barcode.class);
+        intent.putExtra("sesi", _kodeHideNol);
+        intent.putExtra("kodeevent", _kodeReplaceEvent);
+        intent.putExtra("kodekegiatan", _kodeReplace);
+        startActivity(intent);
     }
 
 
@@ -482,11 +482,11 @@ public class Selft_Presensi extends AppCompatActivity {
                 // A kegiatan named exactly "SUKET" (ignoring case) skips the method dialog and
                 // goes straight to ScanRegUlangSelft.
                 if (String.valueOf(_namaKegiatan.toString()).equalsIgnoreCase("SUKET")){
-                    Intent hubungan = new Intent(Selft_Presensi.this, ScanRegUlangSelft.class);
-                    hubungan.putExtra("sesi", _kodeHideNol);
-                    hubungan.putExtra("kodeevent", _kodeReplaceEvent);
-                    hubungan.putExtra("kodekegiatan", _kodeReplace);
-                    startActivity(hubungan);
+                    Intent intent = new Intent(Selft_Presensi.this, ScanRegUlangSelft.class);
+                    intent.putExtra("sesi", _kodeHideNol);
+                    intent.putExtra("kodeevent", _kodeReplaceEvent);
+                    intent.putExtra("kodekegiatan", _kodeReplace);
+                    startActivity(intent);
                 }else {
                     // Item order in upload must match the switch below: 0 is camera, 1 is manual
                     // input.
@@ -519,25 +519,25 @@ public class Selft_Presensi extends AppCompatActivity {
             // Only a non-empty code shorter than five characters goes on to the printer screen.
             // Anything else returns to MainActivity and closes this screen.
             if (!inputkode.getText().toString().equalsIgnoreCase("") && !inputkode.getText().toString().isEmpty() && inputkode.getText().toString() != null && inputkode.getText().toString().length()<5){
-                Intent dynamic = new Intent(Selft_Presensi.this, BluetoothPrinterActivitySelft.class);
+                Intent intent = new Intent(Selft_Presensi.this, BluetoothPrinterActivitySelft.class);
                 // Prefs are written before the printer activity starts, so that activity can read
                 // them.
                 roleEvent();
-                dynamic.putExtra("id_pesertaApi", idPesertaApi);
-                dynamic.putExtra("nama_peserta", namaPeserta);
-                dynamic.putExtra("instansi_peserta", namaInstansi);
-                dynamic.putExtra("urlfoto_peserta", urlfotoPeserta);
-                dynamic.putExtra("urlsignature_peserta", urlsignaturePeserta);
-                dynamic.putExtra("id_event", String.valueOf(_kodeReplaceEvent));
-                dynamic.putExtra("callback_idTakePicture", "0");
-                dynamic.putExtra("komisi", komisiA);
-                dynamic.putExtra("bisopen", BisOpenA);
-                dynamic.putExtra("biscity", BisCityA);
-                startActivity(dynamic);
+                intent.putExtra("id_pesertaApi", idPesertaApi);
+                intent.putExtra("nama_peserta", namaPeserta);
+                intent.putExtra("instansi_peserta", namaInstansi);
+                intent.putExtra("urlfoto_peserta", urlfotoPeserta);
+                intent.putExtra("urlsignature_peserta", urlsignaturePeserta);
+                intent.putExtra("id_event", String.valueOf(_kodeReplaceEvent));
+                intent.putExtra("callback_idTakePicture", "0");
+                intent.putExtra("komisi", komisiA);
+                intent.putExtra("bisopen", BisOpenA);
+                intent.putExtra("biscity", BisCityA);
+                startActivity(intent);
             }else {
                 Toast.makeText(this, "Error Barcode, silahkan melakukan scan ulang.", Toast.LENGTH_SHORT).show();
-                Intent dynamic = new Intent(Selft_Presensi.this, MainActivity.class);
-                startActivity(dynamic);
+                Intent intent = new Intent(Selft_Presensi.this, MainActivity.class);
+                startActivity(intent);
                 finish();
             }
         }catch (Exception err){
@@ -705,9 +705,7 @@ public class Selft_Presensi extends AppCompatActivity {
     private void cekbluethoot(){
         if (!mBluetoothAdapter.isEnabled()) {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            // The literal 2 equals REQUEST_ENABLE_BT, so the result is handled by that case in
-            // onActivityResult.
-            startActivityForResult(enableIntent, 2);
+            startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
         }else {
             // The driver is only created when it is null. Once it exists, its handler is pointed
             // at this instance and the status text refreshed.

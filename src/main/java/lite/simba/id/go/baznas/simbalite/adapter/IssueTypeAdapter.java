@@ -68,16 +68,16 @@ public class IssueTypeAdapter extends RecyclerView.Adapter<IssueTypeAdapter.MyVi
         // Any exception while binding is printed and swallowed, so that row keeps whatever the
         // holder showed before.
         try {
-            final IssueTypeModel muzakiModel = doList.get(i);
-            myViewHolder.nama_issue.setText(muzakiModel.getName());
+            final IssueTypeModel issueTypeModel = doList.get(i);
+            myViewHolder.nama_issue.setText(issueTypeModel.getName());
             // The listener captures this row's model, so each rebind of a recycled holder replaces
             // the listener with one for the new row.
             myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(activity, FormRequest.class);
-                    intent.putExtra("id",muzakiModel.getId());
-                    intent.putExtra("name", muzakiModel.getName());
+                    intent.putExtra("id",issueTypeModel.getId());
+                    intent.putExtra("name", issueTypeModel.getName());
                     activity.startActivity(intent);
                     // Finishing after starting the form removes this list from the back stack, so
                     // Back from the form does not return here.

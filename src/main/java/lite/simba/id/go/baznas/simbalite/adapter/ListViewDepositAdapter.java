@@ -67,20 +67,20 @@ public class ListViewDepositAdapter extends RecyclerView.Adapter<ListViewDeposit
         // Any exception while binding is printed and swallowed, so that row keeps whatever the
         // holder showed before.
         try {
-            final LocationConterModel muzakiModel = doList.get(i);
-            myViewHolder.nama_location.setText(muzakiModel.getName());
+            final LocationConterModel locationModel = doList.get(i);
+            myViewHolder.nama_location.setText(locationModel.getName());
             // The listener captures this row's model, so rebinding a recycled holder swaps in the
             // new row's id, name and coordinates.
             myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(activity, FormUploadSetor.class);
-                    intent.putExtra("id", muzakiModel.getId());
-                    intent.putExtra("name", muzakiModel.getName());
+                    intent.putExtra("id", locationModel.getId());
+                    intent.putExtra("name", locationModel.getName());
                     // The extra keys "lattxt" and "longtxt" must match the keys FormUploadSetor
                     // reads.
-                    intent.putExtra("lattxt",muzakiModel.getLattxt());
-                    intent.putExtra("longtxt",muzakiModel.getLongtxt());
+                    intent.putExtra("lattxt",locationModel.getLattxt());
+                    intent.putExtra("longtxt",locationModel.getLongtxt());
                     activity.startActivity(intent);
                     // Finishing after starting the form removes this list from the back stack.
                     activity.finish();

@@ -65,7 +65,7 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
         this.confirmModelList = confirmModelList;
         this.activity = activity;
     }
-    public PresensiVoAdapter(List<PresensiVoModel> pickupModelList) {
+    public PresensiVoAdapter(List<PresensiVoModel> presensiModelList) {
 
     }
 
@@ -83,10 +83,10 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
     @Override
     public void onBindViewHolder( final PresensiVoAdapter.MyViewHolder holder, final int position) {
         try {
-            final PresensiVoModel pickupModel = confirmModelList.get(position);
-            final String status = pickupModel.getPresence();
-            final String gotCO = pickupModel.getCo();
-            final String  ci = pickupModel.getCi();
+            final PresensiVoModel presensiModel = confirmModelList.get(position);
+            final String status = presensiModel.getPresence();
+            final String gotCO = presensiModel.getCo();
+            final String  ci = presensiModel.getCi();
             // The check-in time must be non-null and at least five characters long; a missing or
             // shorter check-out time is shown as empty. For example, "08:15:30"
             // becomes "08:15". A shorter or null check-in time throws, and the row keeps only what
@@ -96,15 +96,15 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
             if(status.equalsIgnoreCase("sick")){
                 holder.buttonco.setVisibility(View.GONE);
                 holder.imgpresensi.setBackgroundResource(R.drawable.sick_logo);
-                holder.tgl_jemput.setText(pickupModel.getTgl_presensi());
+                holder.tgl_jemput.setText(presensiModel.getTgl_presensi());
             }else if(status.equalsIgnoreCase("in")){
                 holder.buttonco.setVisibility(View.VISIBLE);
                 holder.imgpresensi.setBackgroundResource(R.drawable.checkin_logo);
-                holder.tgl_jemput.setText(pickupModel.getTgl_presensi() + " | " + ci2);
+                holder.tgl_jemput.setText(presensiModel.getTgl_presensi() + " | " + ci2);
             }else if(status.equalsIgnoreCase("out"))  {
                 holder.buttonco.setVisibility(View.GONE);
                 holder.imgpresensi.setBackgroundResource(R.drawable.checkout_logo);
-                holder.tgl_jemput.setText(pickupModel.getTgl_presensi() + " | " + ci2 + " | " + co2);
+                holder.tgl_jemput.setText(presensiModel.getTgl_presensi() + " | " + ci2 + " | " + co2);
             }else{
                 // Other statuses show the fallback icon, hide the checkout button and clear the
                 // row click listener.
@@ -113,9 +113,9 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
                 holder.imgpresensi.setBackgroundResource(R.drawable.unknow);
             }
 
-            // Fetching data from PickupModel object
-            holder.lokasi_konter.setText(pickupModel.getLokasi_konter());
-            holder.status.setText(pickupModel.getPresence());
+            // Fetching data from PresensiVoModel object
+            holder.lokasi_konter.setText(presensiModel.getLokasi_konter());
+            holder.status.setText(presensiModel.getPresence());
             if(status.equalsIgnoreCase("in")){
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -125,7 +125,7 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
                             @Override
                             public void onClick(final View viewnya) {
                                 PresensiVoAdapter.this.builder1 = new AlertDialog.Builder(PresensiVoAdapter.this.activity);
-                                builder1.setMessage("Yakin anda Check Out " + pickupModel.getTgl_presensi() + " ?");
+                                builder1.setMessage("Yakin anda Check Out " + presensiModel.getTgl_presensi() + " ?");
                                 builder1.setCancelable(true);
 
                                 builder1.setPositiveButton(
@@ -133,7 +133,7 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 // pass data to variable from listadapter
-                                                datecheck = pickupModel.getTgl_presensi();
+                                                datecheck = presensiModel.getTgl_presensi();
                                                 // formattedDate is today in yyyy-MM-dd, taken when
                                                 // "Ya" is pressed. getTgl_presensi() must
                                                 // use that same format, or checkout is always
@@ -143,8 +143,8 @@ public class PresensiVoAdapter extends RecyclerView.Adapter<PresensiVoAdapter.My
                                                     // These adapter-wide fields are read in getParams
                                                     // when Volley sends the request. They hold the
                                                     // values of the last row confirmed.
-                                                    idcheckin = pickupModel.getId_presence();
-                                                    idlocation = pickupModel.getLocationid();
+                                                    idcheckin = presensiModel.getId_presence();
+                                                    idlocation = presensiModel.getLocationid();
 
                                                     // Begin submit
                                                     PresensiVoAdapter.this.showProgressDialog();

@@ -117,8 +117,7 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
             // The match against getTanggal is plain string equality, so the model date must be
             // exactly yyyy-MM-dd with zero-padded month and day. This field is adapter-wide and
             // is refreshed again when check-in or check-out is tapped.
-            String str = new SimpleDateFormat("yyyy-MM-dd").format(newCalendar.getTime());
-            formattedDate = str;
+            formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(newCalendar.getTime());
 
         }
     }
@@ -141,9 +140,6 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
         // Any exception in binding is only printed. A row that fails keeps whatever its recycled
         // views showed last.
         try {
-            SharedPreferences pref = activity.getSharedPreferences("detailProfile", 0);
-            final String role = pref.getString("role", null);
-
             final KedatanganKantorModel getofficemodel = doList.get(position);
 
             Typeface custom_font = Typeface.createFromAsset(activity.getAssets(),  "fonts/RobotoLight.ttf");

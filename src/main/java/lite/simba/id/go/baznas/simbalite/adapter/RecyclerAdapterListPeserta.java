@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amulyakhare.textdrawable.TextDrawable;
 import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import java.util.ArrayList;
@@ -73,10 +72,10 @@ public class RecyclerAdapterListPeserta extends RecyclerView.Adapter<RecyclerAda
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         try {
-            final ListPesertaModel getmuzakimodel = doList.get(position);
+            final ListPesertaModel pesertaModel = doList.get(position);
 
             // mengambil huruf pertama untuk dijadikan avatar
-            String jadiin_huruf = getmuzakimodel.getNama_peserta() == null ? "" : getmuzakimodel.getNama_peserta();
+            String jadiin_huruf = pesertaModel.getNama_peserta() == null ? "" : pesertaModel.getNama_peserta();
             String huruf_awal = jadiin_huruf.isEmpty() ? "" : jadiin_huruf.substring(0,1);
 
             Typeface custom_font = Typeface.createFromAsset(activity.getAssets(),  "fonts/RobotoLight.ttf");
@@ -85,21 +84,17 @@ public class RecyclerAdapterListPeserta extends RecyclerView.Adapter<RecyclerAda
             ColorGenerator generator = ColorGenerator.MATERIAL;
             // The colour is derived from the name, so the same name gets the same avatar colour on
             // every bind.
-            int randomColor = generator.getColor(jadiin_huruf);
+            int avatarColor = generator.getColor(jadiin_huruf);
 
-            // An empty or missing name gives an empty avatar letter.
-            TextDrawable drawable = TextDrawable.builder()
-                    .buildRound(huruf_awal, randomColor);
+            holder.id.setText(pesertaModel.getId());
+            holder.nama_muzaki.setText(pesertaModel.getNama_peserta());
 
-            holder.id.setText(getmuzakimodel.getId());
-            holder.nama_muzaki.setText(getmuzakimodel.getNama_peserta());
-
-            holder.hp.setText("Hp :"+getmuzakimodel.getHp());
+            holder.hp.setText("Hp :"+pesertaModel.getHp());
 
 
-            holder.txt_circle.setSolidColor(randomColor);
+            holder.txt_circle.setSolidColor(avatarColor);
             holder.txt_circle.setText(huruf_awal.toUpperCase());
-            holder.email_lay.setText(getmuzakimodel.getEmail());
+            holder.email_lay.setText(pesertaModel.getEmail());
 
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -140,13 +135,13 @@ public class RecyclerAdapterListPeserta extends RecyclerView.Adapter<RecyclerAda
                     ArrayList<ListPesertaModel> filteredList = new ArrayList<>();
                     // Matching runs over the full list kept in listdo, so each query searches
                     // every row.
-                    for (ListPesertaModel androidVersion : listdo) {
+                    for (ListPesertaModel peserta : listdo) {
 
                         // Case-insensitive substring match on name or id. A null name or id throws
                         // inside the filter.
-                        if (androidVersion.getNama_peserta().toLowerCase().contains(charString.toLowerCase()) || androidVersion.getId().toLowerCase().contains(charString.toLowerCase()) ) {
+                        if (peserta.getNama_peserta().toLowerCase().contains(charString.toLowerCase()) || peserta.getId().toLowerCase().contains(charString.toLowerCase()) ) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(peserta);
                         }
                     }
 

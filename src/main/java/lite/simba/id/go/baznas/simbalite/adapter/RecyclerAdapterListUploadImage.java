@@ -163,13 +163,13 @@ public class RecyclerAdapterListUploadImage extends RecyclerView.Adapter<Recycle
                     ArrayList<UploadKegiatanModel> filteredList = new ArrayList<>();
                     // This searches the full list in listdo, so each query starts from all
                     // rows.
-                    for (UploadKegiatanModel androidVersion : listdo) {
+                    for (UploadKegiatanModel upload : listdo) {
 
                         // Case-insensitive substring match on the amil name only. Both conditions
                         // test the same field.
-                        if (androidVersion.getAmil().toLowerCase().contains(charString.toLowerCase()) || androidVersion.getAmil().toLowerCase().contains(charString.toLowerCase()) ) {
+                        if (upload.getAmil().toLowerCase().contains(charString.toLowerCase()) || upload.getAmil().toLowerCase().contains(charString.toLowerCase()) ) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(upload);
                         }
                     }
 

@@ -181,11 +181,11 @@ public class RecyclerAdapterMuzaki extends RecyclerView.Adapter<RecyclerAdapterM
 
                     ArrayList<MuzakiModel> filteredList = new ArrayList<>();
 
-                    for (MuzakiModel authorList : listdo) {
+                    for (MuzakiModel muzaki : listdo) {
 
-                        if (authorList.getNama_muzaki().toLowerCase().contains(charString) || (authorList.getNpwz() != null && authorList.getNpwz().toLowerCase().contains(charString))) {
+                        if (muzaki.getNama_muzaki().toLowerCase().contains(charString) || (muzaki.getNpwz() != null && muzaki.getNpwz().toLowerCase().contains(charString))) {
 
-                            filteredList.add(authorList);
+                            filteredList.add(muzaki);
                         }
                     }
 

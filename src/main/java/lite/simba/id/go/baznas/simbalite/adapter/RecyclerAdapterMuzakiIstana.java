@@ -1,9 +1,7 @@
 package lite.simba.id.go.baznas.simbalite.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -80,8 +78,6 @@ public class RecyclerAdapterMuzakiIstana extends RecyclerView.Adapter<RecyclerAd
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         try {
-            SharedPreferences preferences = activity.getSharedPreferences("detailProfile", Context.MODE_PRIVATE);
-
             final MuzakiIstanaModel muzakiIstanaModel = doList.get(position);
             final String npwz = muzakiIstanaModel.getNpwz();
             String nama_muzaki = muzakiIstanaModel.getNama_muzaki();
@@ -181,11 +177,11 @@ public class RecyclerAdapterMuzakiIstana extends RecyclerView.Adapter<RecyclerAd
 
                     ArrayList<MuzakiIstanaModel> filteredList = new ArrayList<>();
 
-                    for (MuzakiIstanaModel authorList : listdo) {
+                    for (MuzakiIstanaModel muzaki : listdo) {
 
-                        if (authorList.getNama_muzaki().toLowerCase().contains(charString) || (authorList.getNpwz() != null && authorList.getNpwz().toLowerCase().contains(charString))) {
+                        if (muzaki.getNama_muzaki().toLowerCase().contains(charString) || (muzaki.getNpwz() != null && muzaki.getNpwz().toLowerCase().contains(charString))) {
 
-                            filteredList.add(authorList);
+                            filteredList.add(muzaki);
                         }
                     }
 

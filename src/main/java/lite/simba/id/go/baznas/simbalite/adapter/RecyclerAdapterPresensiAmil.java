@@ -49,11 +49,11 @@ public class RecyclerAdapterPresensiAmil extends RecyclerView.Adapter<RecyclerAd
     }
 
     /**
-     * hp is bound to txt_lokasi and hidden as soon as the holder is made. nama_muzaki and date_reg
-     * are never looked up and stay null.
+     * lokasi is bound to txt_lokasi and hidden as soon as the holder is made. nama_muzaki and
+     * date_reg are never looked up and stay null.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView jamin, jamout,date_reg,nama_muzaki,hp;
+        public TextView jamin, jamout,date_reg,nama_muzaki,lokasi;
         public CircularTextView txt_circle;
         ImageView img;
 
@@ -62,8 +62,8 @@ public class RecyclerAdapterPresensiAmil extends RecyclerView.Adapter<RecyclerAd
             jamin = (TextView) view.findViewById(R.id.txt_jam_in);
             jamout = (TextView) view.findViewById(R.id.txt_jam_out);
             img = (ImageView) view.findViewById(R.id.statusimg);
-            hp = (TextView) view.findViewById(R.id.txt_lokasi);
-            hp.setVisibility(View.GONE);
+            lokasi = (TextView) view.findViewById(R.id.txt_lokasi);
+            lokasi.setVisibility(View.GONE);
             txt_circle = (CircularTextView) view.findViewById(R.id.txt_circle);
         }
     }
@@ -203,11 +203,11 @@ public class RecyclerAdapterPresensiAmil extends RecyclerView.Adapter<RecyclerAd
 
                     ArrayList<PresensiBulananModel> filteredList = new ArrayList<>();
 
-                    for (PresensiBulananModel authorList : listdo) {
+                    for (PresensiBulananModel presensi : listdo) {
 
-                        if (authorList.getDate().toLowerCase().contains(charString) || authorList.getDate().toLowerCase().contains(charString)) {
+                        if (presensi.getDate().toLowerCase().contains(charString) || presensi.getDate().toLowerCase().contains(charString)) {
 
-                            filteredList.add(authorList);
+                            filteredList.add(presensi);
                         }
                     }
 

@@ -109,7 +109,6 @@ public class RequestVoAdapter extends RecyclerView.Adapter<RequestVoAdapter.MyVi
             // role check.
             final RequestVoModel requestVoModel = requestVoModelList.get(position);
             String status = requestVoModel.getStatus();
-            requestVoModel.getNametype();
 
             // Status matching ignores case, and only REQUEST shows the edit menu.
             if (status.equalsIgnoreCase("REQUEST")) {
@@ -223,11 +222,11 @@ public class RequestVoAdapter extends RecyclerView.Adapter<RequestVoAdapter.MyVi
             gpsTracker.showSettingsAlert();
         }
 
-        SharedPreferences password = activity.getSharedPreferences("isLogin", 0);
-        emaildb = password.getString("email", null);
-        namaEmail = password.getString("name", null);
-        org = password.getString("orgfull", null);
-        key = password.getString("smbkey", null);
+        SharedPreferences preferences = activity.getSharedPreferences("isLogin", 0);
+        emaildb = preferences.getString("email", null);
+        namaEmail = preferences.getString("name", null);
+        org = preferences.getString("orgfull", null);
+        key = preferences.getString("smbkey", null);
 
         SharedPreferences roleEventshared = activity.getSharedPreferences("roleEventshared", 0);
         role_event = roleEventshared.getString("roleEvent", null);
@@ -274,7 +273,7 @@ public class RequestVoAdapter extends RecyclerView.Adapter<RequestVoAdapter.MyVi
 
         // status_code "000" means success, "404" shows the data-exists message, and anything else
         // shows a generic error. Every path hides the progress dialog.
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, sourceURL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, sourceURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -319,7 +318,7 @@ public class RequestVoAdapter extends RecyclerView.Adapter<RequestVoAdapter.MyVi
         };
         // 50000 ms timeout, one retry and the default multiplier of 1.0: the retry waits up to
         // 50000 + 50000 × 1.0 = 100000 ms, about 150 s in the worst case.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 }
