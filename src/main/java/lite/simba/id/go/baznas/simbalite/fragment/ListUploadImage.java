@@ -90,11 +90,11 @@ public class ListUploadImage extends Fragment  implements
         view.setTag("ContentValues");
 
         // A null "smbkey" makes requestListPhoto show the re-login toast and send nothing.
-        SharedPreferences settingAds = getActivity().getSharedPreferences("isLogin", Context.MODE_PRIVATE);
-        sessiond = settingAds.getString("session", null);
-        email = settingAds.getString("email", null);
-        orgfull = settingAds.getString("orgfull", null);
-        simbakey = settingAds.getString("smbkey", null);
+        SharedPreferences pref = getActivity().getSharedPreferences("isLogin", Context.MODE_PRIVATE);
+        sessiond = pref.getString("session", null);
+        email = pref.getString("email", null);
+        orgfull = pref.getString("orgfull", null);
+        simbakey = pref.getString("smbkey", null);
         // A fresh list for each created view. The adapter built in showData wraps this same
         // instance, so later add or clear calls on it reach the view.
         uploadKegiatanModelList = new ArrayList<>();

@@ -267,7 +267,6 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
-        menu.findItem(R.id.search);
     }
 
     @Override
@@ -280,7 +279,6 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        menu.findItem(R.id.search);
     }
 
     @Override

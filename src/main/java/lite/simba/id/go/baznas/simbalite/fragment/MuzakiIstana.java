@@ -286,7 +286,6 @@ public class MuzakiIstana extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem item = menu.findItem(R.id.search);
     }
 
     @Override
@@ -397,19 +396,13 @@ public class MuzakiIstana extends Fragment implements SwipeRefreshLayout.OnRefre
                                 String nregno = cat.getString("regno");
                                 String nnama = cat.getString("nama");
                                 String nnpwz = cat.getString("npwz");
-                                // The values come from the keys shown, whatever the variable names
-                                // say: "date" is passed as the second constructor argument and
-                                // "handphone" as the last.
-                                String nhandphone = cat.getString("date");
+                                String ndate = cat.getString("date");
                                 String nemail_m = cat.getString("email");
-                                String nalamat = cat.getString("handphone");
+                                String nhandphone = cat.getString("handphone");
 
                                 hideProgressDialog();
-                                // This local model named mAdapter hides the adapter field only
-                                // inside the loop; the notifyDataSetChanged() call after the loop
-                                // goes to the field again.
-                                MuzakiIstanaModel mAdapter = new MuzakiIstanaModel(nnama, nhandphone, nregno, nnpwz, nemail_m, nalamat);
-                                muzakiModelList.add(mAdapter);
+                                MuzakiIstanaModel muzakiModel = new MuzakiIstanaModel(nnama, ndate, nregno, nnpwz, nemail_m, nhandphone);
+                                muzakiModelList.add(muzakiModel);
                                 hideProgressDialog();
                             }
 
@@ -487,12 +480,12 @@ public class MuzakiIstana extends Fragment implements SwipeRefreshLayout.OnRefre
                             String nregno = cat.getString("regno");
                             String nnama = cat.getString("nama");
                             String nnpwz = cat.getString("npwz");
-                            String nhandphone = cat.getString("date");
+                            String ndate = cat.getString("date");
                             String nemail_m = cat.getString("email");
-                            String nalamat = cat.getString("handphone");
+                            String nhandphone = cat.getString("handphone");
 
-                            MuzakiIstanaModel mAdapter = new MuzakiIstanaModel(nnama, nhandphone, nregno, nnpwz, nemail_m, nalamat);
-                            muzakiModelList.add(mAdapter);
+                            MuzakiIstanaModel muzakiModel = new MuzakiIstanaModel(nnama, ndate, nregno, nnpwz, nemail_m, nhandphone);
+                            muzakiModelList.add(muzakiModel);
                             hideProgressDialog();
                         }
 
@@ -578,12 +571,12 @@ public class MuzakiIstana extends Fragment implements SwipeRefreshLayout.OnRefre
                                 String nregno = cat.getString("regno");
                                 String nnama = cat.getString("nama");
                                 String nnpwz = cat.getString("npwz");
-                                String nhandphone = cat.getString("date");
+                                String ndate = cat.getString("date");
                                 String nemail_m = cat.getString("email");
-                                String nalamat = cat.getString("handphone");
+                                String nhandphone = cat.getString("handphone");
 
-                                MuzakiIstanaModel mAdapter = new MuzakiIstanaModel(nnama, nhandphone, nregno, nnpwz, nemail_m, nalamat);
-                                muzakiModelList.add(mAdapter);
+                                MuzakiIstanaModel muzakiModel = new MuzakiIstanaModel(nnama, ndate, nregno, nnpwz, nemail_m, nhandphone);
+                                muzakiModelList.add(muzakiModel);
                                 hideProgressDialog();
 
                             }

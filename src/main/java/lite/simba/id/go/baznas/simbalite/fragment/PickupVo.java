@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    private static final String KEY_MOVIE_TITLE = "key_title";
+    private static final String KEY_TITLE = "key_title";
     private RecyclerView recyclerView;
     private String iddeposit,tgldeposit,nominaldeposit,nomorresi,lokasitugas,rekening,statusdeposit,nama,org,idcheckin,statussubmit,niad,smbkey;
     private SwipeRefreshLayout swp;
@@ -80,7 +80,7 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     public static PickupVo newInstance(String title) {
         PickupVo fragmentFirst = new PickupVo();
         Bundle args = new Bundle();
-        args.putString(KEY_MOVIE_TITLE, title);
+        args.putString(KEY_TITLE, title);
         fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
@@ -270,7 +270,7 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 e.printStackTrace();
             }
 
-            StringRequest jsonArrayRequest = new StringRequest
+            StringRequest stringRequest = new StringRequest
                     (Request.Method.GET, url,new Response.Listener<String>(){
                         @Override
                         public void onResponse(String response) {
@@ -332,9 +332,9 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             };
             // The first attempt times out after 50000 ms, which is 50 seconds; the retry count and
             // backoff multiplier are Volley's defaults.
-            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(50000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Access the RequestQueue through your singleton class.
-            MyApplication.getInstance().addToRequestQueue(jsonArrayRequest);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
         }else{
             Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
         }
@@ -359,7 +359,7 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 e.printStackTrace();
             }
 
-            StringRequest jsonArrayRequest = new StringRequest
+            StringRequest stringRequest = new StringRequest
                     (Request.Method.GET, url,new Response.Listener<String>(){
                         @Override
                         public void onResponse(String response) {
@@ -405,9 +405,9 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     }) {
 
             };
-            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(50000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Access the RequestQueue through your singleton class.
-            MyApplication.getInstance().addToRequestQueue(jsonArrayRequest);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
         }else{
             Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
             swp.setRefreshing(false);

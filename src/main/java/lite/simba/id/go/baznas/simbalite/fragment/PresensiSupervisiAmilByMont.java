@@ -59,7 +59,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
     private RecyclerAdapterSuvervisiPresensiAmil mAdapter;
     private SwipeRefreshLayout swp;
     private ProgressDialog mProgressDialog;
-    private  TextView _txtYear,  _txtSearch, _txtnameamil;
+    private  TextView _txtDate,  _txtSearch, _txtnameamil;
     String[] rqsMountValues;
 
     /**
@@ -97,10 +97,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
      * one.
      */
     private List<SupervisiModel> pesertaModelList = new ArrayList<SupervisiModel>();
-    /**
-     * A plain string used as the view tag and log tag; it is not android.content.ContentValues.
-     */
-    private static final String ContentValues = "ContentValues";
+    private static final String TAG = "ContentValues";
 
     private ArrayList<String> listEventarray = new ArrayList();
     private ArrayList<String> years = new ArrayList<>();
@@ -122,7 +119,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
 
         View v = inflater.inflate(R.layout.activity_report_presensi_amil_suvervisi,
                 container, false);
-        v.setTag(ContentValues);
+        v.setTag(TAG);
         // Mode 0 is Context.MODE_PRIVATE. Missing keys come back null, and every request method
         // except requestLisRefresh stops early with a re-login toast when simbakey is null.
         SharedPreferences preferences = getActivity().getSharedPreferences("isLogin", 0);
@@ -139,17 +136,17 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
 
         formattedDate = df.format(c.getTime());
         setDateTimeField1();
-        _txtYear = (TextView)v.findViewById(R.id.tahunPresensiAmil);
+        _txtDate = (TextView)v.findViewById(R.id.tahunPresensiAmil);
         _txtSearch = (TextView)v.findViewById(R.id.searchSupervisiPresensi);
         _txtSearch.setOnClickListener(seachClick);
-        _txtYear.setOnClickListener(dateListener);
+        _txtDate.setOnClickListener(dateListener);
         _txtMount = (TextView)v.findViewById(R.id.bulanPresensiAmil);
         _txtMount.setOnClickListener(bulanListener);
 
 
         // Must be set before the two requests below, since they read this text as the "tanggal"
         // parameter.
-        _txtYear.setText(formattedDate);
+        _txtDate.setText(formattedDate);
         // Volley delivers responses on the main thread after onCreateView returns. So swp,
         // _txtnameamil and mAdapter, which are assigned further down, exist by the time these
         // callbacks touch them.
@@ -281,7 +278,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
             params.put("key",simbakey);
             params.put("org",orgfull);
             params.put("id_amil",email);
-            params.put("tanggal",_txtYear.getText().toString());
+            params.put("tanggal",_txtDate.getText().toString());
             params.put("r",Utils.getSaltString());
             // If requestUrl throws, url keeps the bare endpoint and the request is still queued
             // without parameters.
@@ -338,7 +335,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
                                 mAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
-                            Log.e(ContentValues, "json parsing error: " + e.getMessage());
+                            Log.e(TAG, "json parsing error: " + e.getMessage());
                         }
 
                     }
@@ -379,7 +376,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
             params.put("key",simbakey);
             params.put("org",orgfull);
             params.put("id_amil",email);
-            params.put("tanggal",_txtYear.getText().toString());
+            params.put("tanggal",_txtDate.getText().toString());
             params.put("r",Utils.getSaltString());
             url = ConnectionManager.requestUrl(url,params);
 
@@ -489,7 +486,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
                 // DatePicker months are zero-based like Calendar's, so monthOfYear goes into set()
                 // without adjustment.
                 newDate.set(year, monthOfYear, dayOfMonth);
-                _txtYear.setText(dateFormatter.format(newDate.getTime()));
+                _txtDate.setText(dateFormatter.format(newDate.getTime()));
                 _year = String.valueOf(year);
             }
 
@@ -640,7 +637,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
             params.put("key",simbakey);
             params.put("org",orgfull);
             params.put("id_amil",email);
-            params.put("tanggal",_txtYear.getText().toString());
+            params.put("tanggal",_txtDate.getText().toString());
             params.put("r",Utils.getSaltString());
             url = ConnectionManager.requestUrl(url,params);
         } catch (IOException e) {
@@ -690,8 +687,6 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
                                         // drops the error silently.
                                         listamilarray.add(amil_email);
                                         jsArrayKegiatan = new JSONArray(listamilarray);
-                                        String kodesubsux = (String) listamilarray.get(0);
-                                        kodesubsux.toString();
 
                                         // Resets the selector to "-" so the next search, swipe or
                                         // scroll loads the supervisor's daily list.
@@ -724,7 +719,6 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
      */
     private void requestListPresensiBulananAmil(String url) {
 
-        String text_date = _txtYear.getText().toString();
         String tahun = _year;
         String bulan = _mount;
 
@@ -820,7 +814,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
                                     String no_presensi = jsonObject.getString("no_presensi");
                                     // In this path the model's second slot holds the date, and the
                                     // fourth holds the response's id_amil.
-                                    String sub_kegiatan = jsonObject.getString("date");
+                                    String tanggal = jsonObject.getString("date");
                                     String watch_in = jsonObject.getString("watch_in");
                                     // watch_out, status_out and hari are not passed on, but
                                     // getString still throws if any is absent, so a single
@@ -834,7 +828,7 @@ public class PresensiSupervisiAmilByMont extends Fragment implements  SwipeRefre
                                     // Every row gets the same fixed image URL; no photo field is
                                     // read from this response. The "amil" tag sets these rows
                                     // apart from the "supervisi" rows built by the daily request.
-                                    SupervisiModel psMdl = new SupervisiModel(no_presensi, sub_kegiatan, watch_in, id_amil, status_presensi, status_in, "https://previews.123rf.com/images/tuktukdesign/tuktukdesign1606/tuktukdesign160600104/59070121-user-icon-mann-profil-gesch%C3%A4ftsmann-avatar-person-symbol-in-vektor-illustration.jpg", "amil");
+                                    SupervisiModel psMdl = new SupervisiModel(no_presensi, tanggal, watch_in, id_amil, status_presensi, status_in, "https://previews.123rf.com/images/tuktukdesign/tuktukdesign1606/tuktukdesign160600104/59070121-user-icon-mann-profil-gesch%C3%A4ftsmann-avatar-person-symbol-in-vektor-illustration.jpg", "amil");
                                     pesertaModelList.add(psMdl);
 
                                 }

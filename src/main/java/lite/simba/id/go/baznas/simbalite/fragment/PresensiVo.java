@@ -67,7 +67,7 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
     private int perpage = 0;
     private int status_code = -1;
 
-    private static final String KEY_MOVIE_TITLE = "key_title";
+    private static final String KEY_TITLE = "key_title";
 
     private ConnectionDetector connectionDetector;
     private SwipeRefreshLayout swp;
@@ -89,7 +89,7 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
     public static PresensiVo newInstance(String title) {
         PresensiVo fragment = new PresensiVo();
         Bundle b = new Bundle();
-        b.putString(KEY_MOVIE_TITLE, title);
+        b.putString(KEY_TITLE, title);
         fragment.setArguments(b);
         return fragment;
     }

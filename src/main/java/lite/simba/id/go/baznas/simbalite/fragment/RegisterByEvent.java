@@ -76,7 +76,7 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
     private JSONArray jsArrayKegiatan = new JSONArray();
     private int current_pageS;
 
-    private TextView _txtHubungan;
+    private TextView _txtEvent;
 
     public static Fragment newInstance(Context context) {
         RegisterByEvent f = new RegisterByEvent();
@@ -104,8 +104,8 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
         // later update changes this list in place.
         pesertaModelList = new ArrayList<>();
 
-        _txtHubungan = (TextView) rootView.findViewById(R.id.event_list);
-        _txtHubungan.setOnClickListener(hubunganListener);
+        _txtEvent = (TextView) rootView.findViewById(R.id.event_list);
+        _txtEvent.setOnClickListener(eventListener);
 
         recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view_event);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -373,16 +373,16 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
 
-    private View.OnClickListener hubunganListener = new View.OnClickListener() {
+    private View.OnClickListener eventListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-            final View hubunganName = LayoutInflater.from(getActivity()).inflate(
+            final View eventListView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.kegiatan_list, null);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
             alertDialogBuilder.setTitle(getResources().getString(R.string.kegiatan_choise));
-            alertDialogBuilder.setView(hubunganName);
+            alertDialogBuilder.setView(eventListView);
             final AlertDialog alertDialog = alertDialogBuilder.create();
-            final ListView listView = (ListView) hubunganName.findViewById(R.id.listview1);
+            final ListView listView = (ListView) eventListView.findViewById(R.id.listview1);
             // A new adapter is built on each click, so the dialog picks up events that arrived
             // after an earlier open.
             listView.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.kegiatan_row, listEventarray));
@@ -413,7 +413,7 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
                     // An entry "12Zakat" gives id "12" and name "Zakat", whatever the id's length.
                     _namaKegiatan = _kodeS.substring(_kodeSubstring.length());
 
-                    _txtHubungan.setText(_namaKegiatan);
+                    _txtEvent.setText(_namaKegiatan);
 
                     showProgressDialog();
 

@@ -72,13 +72,13 @@ public class RequestVo  extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     private ProgressDialog mProgressDialog;
 
-    private static final String KEY_MOVIE_TITLE = "key_title";
+    private static final String KEY_TITLE = "key_title";
 
     // newInstance constructor for creating fragment with arguments
     public static PresensiVo newInstance(String title) {
         PresensiVo fragmentFirst = new PresensiVo();
         Bundle args = new Bundle();
-        args.putString(KEY_MOVIE_TITLE, title);
+        args.putString(KEY_TITLE, title);
         fragmentFirst.setArguments(args);
         return fragmentFirst;
     }

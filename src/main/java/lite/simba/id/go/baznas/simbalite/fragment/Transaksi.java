@@ -256,14 +256,14 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
     /**
      * Adds two fixed sample rows and notifies the adapter, so mAdapter must already be set.
      */
-    private void prepareMovieData() {
-        TransaksiModel album = new TransaksiModel("", "", "", "01/01/2017", "08:00:00", "Amil", "01/01/17/ZKT",
+    private void prepareSampleData() {
+        TransaksiModel model = new TransaksiModel("", "", "", "01/01/2017", "08:00:00", "Amil", "01/01/17/ZKT",
                 "3170000", "Fulan Muzaki", "Zakat Profesi", "Kas EDC", "Rp.1000", "http://google.com");
-        transaksiModelList.add(album);
+        transaksiModelList.add(model);
 
-        album = new TransaksiModel("", "", "", "01/01/2017", "08:00:00", "Amil", "01/01/17/ZKT",
+        model = new TransaksiModel("", "", "", "01/01/2017", "08:00:00", "Amil", "01/01/17/ZKT",
                 "3170000", "Muzaki", "Zakat Profesi", "Kas EDC", "Rp.1000","http://google.com");
-        transaksiModelList.add(album);
+        transaksiModelList.add(model);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -271,7 +271,6 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.menu_search, menu);
-        final MenuItem myActionMenuItem = menu.findItem( R.id.search);
     }
 
     @Override
