@@ -25,7 +25,6 @@ public class RequestVoModel {
         this.remark = remark;
         this.nametype = nametype;
         this.dateissue = dateissue;
-        this.note = note;
         this.locationissue = locationissue;
         this.status = status;
         this.issuetypeid = issuetypeid;

@@ -21,8 +21,8 @@ public class PrintReceiptV2 extends AppCompatActivity {
      * values, so after a call they hold the last ticket's data.
      */
     public static String _kodeAntrian = "kodeantrian_p";
-    public static String _cash = "p_judul";
-    public static String _transfer = "p_noantrian";
+    public static String _judul = "p_judul";
+    public static String _noAntrian = "p_noantrian";
     public static String _nameEvent = "nameevent_p";
     public static String _date = "date_p";
     public static String _nama = "nama";
@@ -35,7 +35,7 @@ public class PrintReceiptV2 extends AppCompatActivity {
      */
     public static boolean printBillFromOrder(final Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("cetakAntrianV2", 0);
-        _cash = sharedPreferences.getString("p_judul", null);
+        _judul = sharedPreferences.getString("p_judul", null);
         _date = sharedPreferences.getString("date_p", null);
         _nameEvent = sharedPreferences.getString("nameevent_p", null);
         _kodeAntrian = sharedPreferences.getString("kodeantrian_p", null);
@@ -108,7 +108,7 @@ public class PrintReceiptV2 extends AppCompatActivity {
 
             // Code and title are joined with " - ". A missing preference prints as the text "null"
             // in this line.
-            New_Antrian_V2.BLUETOOTH_PRINTER.BT_Write(_kodeAntrian+" - "+_cash);
+            New_Antrian_V2.BLUETOOTH_PRINTER.BT_Write(_kodeAntrian+" - "+_judul);
 
             New_Antrian_V2.BLUETOOTH_PRINTER.LF();
 

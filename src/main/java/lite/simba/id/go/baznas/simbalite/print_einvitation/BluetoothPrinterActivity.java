@@ -277,9 +277,9 @@ public class BluetoothPrinterActivity extends AppCompatActivity{
                 switch (bundle.getInt("flag")) {
                     // state change
                     case 32:
-                        int arg1 = bundle.getInt("state");
-                        Log.i(TAG, "MESSAGE_STATE_CHANGE: " + arg1);
-                        switch (arg1) {
+                        int state = bundle.getInt("state");
+                        Log.i(TAG, "MESSAGE_STATE_CHANGE: " + state);
+                        switch (state) {
                             // connected
                             case 17:
                                 outerClass.txtPrinterStatus.setText(R.string.title_connected_to);

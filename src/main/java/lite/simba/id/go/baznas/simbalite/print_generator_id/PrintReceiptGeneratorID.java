@@ -3,7 +3,6 @@ package lite.simba.id.go.baznas.simbalite.print_generator_id;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,10 +22,10 @@ import lite.simba.id.go.baznas.simbalite.activity.New_Antrian_V2;
 public class PrintReceiptGeneratorID extends AppCompatActivity {
     private static Context CONTEXT;
     /**
-     * The defaults equal preference key names. Each call overwrites _cash, _date, _nameEvent and
+     * The defaults equal preference key names. Each call overwrites _judul, _date, _nameEvent and
      * _kodeAntrian with stored values, or with null when a key is absent.
      */
-    public static String _nama = "nama", _tanggal = "tanggal", _kodeAntrian = "kodeantrian_p", _date = "date_p", _nameEvent = "nameevent_p", _cash = "p_judul", _transfer = "p_noantrian";
+    public static String _nama = "nama", _tanggal = "tanggal", _kodeAntrian = "kodeantrian_p", _date = "date_p", _nameEvent = "nameevent_p", _judul = "p_judul", _noAntrian = "p_noantrian";
 
     /**
      * Returns false and sends nothing when the printer has no connection. True only means every
@@ -36,14 +35,10 @@ public class PrintReceiptGeneratorID extends AppCompatActivity {
         // These reads happen before the connection check, so the static fields change even when
         // this returns false.
         SharedPreferences preferences = _context.getSharedPreferences("cetakAntrianV2", Context.MODE_PRIVATE);
-        String p_judul = preferences.getString("p_judul", null);
-        _cash = p_judul;
-        String pdate = preferences.getString("date_p", null);
-        _date = pdate;
-        String pnameevent = preferences.getString("nameevent_p", null);
-        _nameEvent = pnameevent;
-        String pkodeantrian = preferences.getString("kodeantrian_p", null);
-        _kodeAntrian = pkodeantrian;
+        _judul = preferences.getString("p_judul", null);
+        _date = preferences.getString("date_p", null);
+        _nameEvent = preferences.getString("nameevent_p", null);
+        _kodeAntrian = preferences.getString("kodeantrian_p", null);
 
         if (New_Antrian_V2.BLUETOOTH_PRINTER.IsNoConnection()) {
             return false;
@@ -67,7 +62,6 @@ public class PrintReceiptGeneratorID extends AppCompatActivity {
                     bitmap.setPixel(i, j, bitMatrix.get(i, j) ? Color.BLACK : Color.WHITE);
                 }
             }
-            Bitmap myLogo = BitmapFactory.decodeResource(_context.getResources(), R.drawable.baznas3);
             New_Antrian_V2.BLUETOOTH_PRINTER.Begin();
 
             New_Antrian_V2.BLUETOOTH_PRINTER.SetAlignMode((byte) 1);

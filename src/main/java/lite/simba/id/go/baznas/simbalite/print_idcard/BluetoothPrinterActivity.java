@@ -531,8 +531,8 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
      * apply() writes in the background.
      */
     private void SharedForInv() {
-        SharedPreferences SendMyQRCodePreferences = getSharedPreferences(mypreferenceprintreg, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editorZ = SendMyQRCodePreferences.edit();
+        SharedPreferences registrasiUlangPreferences = getSharedPreferences(mypreferenceprintreg, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editorZ = registrasiUlangPreferences.edit();
         // Stores idPeserta from the scan preferences, not idPesertaA from the detail response.
         editorZ.putString(id, idPeserta);
         editorZ.putString(nama_p, namaPesertaA);
@@ -671,7 +671,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             }
 
             // membuat request JSON
-            StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     URL,
                     new Response.Listener<String>() {
 
@@ -846,7 +846,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
             };
             // Menambahkan request ke request queue
-            MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
         }
     }
 
@@ -875,7 +875,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             }
 
             // membuat request JSON
-            StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     URL,
                     new Response.Listener<String>() {
 
@@ -907,9 +907,9 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             }) {
 
             };
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Menambahkan request ke request queue
-            MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
         }
     }
 
@@ -937,7 +937,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             }
 
             // membuat request JSON
-            StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     URL,
                     new Response.Listener<String>() {
 
@@ -971,16 +971,16 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             }) {
 
             };
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Menambahkan request ke request queue
-            MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
         }
     }
 
     private void clearIsScanEvent() {
-        SharedPreferences.Editor clickHuhsemEditor = getSharedPreferences("scanEventshared", Context.MODE_PRIVATE).edit();
-        clickHuhsemEditor.clear();
-        clickHuhsemEditor.commit();
+        SharedPreferences.Editor scanEventEditor = getSharedPreferences("scanEventshared", Context.MODE_PRIVATE).edit();
+        scanEventEditor.clear();
+        scanEventEditor.commit();
     }
 
     /**
@@ -1011,7 +1011,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             }
 
             // membuat request JSON
-            StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     URL,
                     new Response.Listener<String>() {
 
@@ -1068,7 +1068,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
             };
             // Menambahkan request ke request queue
-            MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
         }
     }
 
@@ -1081,14 +1081,13 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
         // membuat url
         try {
             HashMap<String, String> params = new HashMap<>();
-            final String URL1 = ConnectionManager.requestUrl(URLLINKBITLY, params);
-            URL = URL1;
+            URL = ConnectionManager.requestUrl(URLLINKBITLY, params);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // membuat request JSON
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 URL,
                 new Response.Listener<String>() {
 
@@ -1100,7 +1099,6 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
                             String statuscode = jObj.getString("status_code");
 
                             if (statuscode.equalsIgnoreCase("000")) {
-                                StringBuilder stringBuilderIsi = new StringBuilder();
                                 linkbitlytxt = jObj.getString("linkbitly");
                                 SharedForInv();
                             }
@@ -1116,7 +1114,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
         };
         // Menambahkan request ke request queue
-        MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**

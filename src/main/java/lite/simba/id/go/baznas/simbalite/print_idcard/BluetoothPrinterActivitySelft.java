@@ -98,7 +98,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e("BloothPrinterActivity", "+++ ON CREATE +++");
+        Log.e(TAG, "+++ ON CREATE +++");
         // Any value missing from the login file is null. A null smbkey blocks every keyed request.
         SharedPreferences pref = getSharedPreferences("isLogin", MODE_PRIVATE);
         session = pref.getString("session", null); // getting String
@@ -209,7 +209,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        Log.e("BloothPrinterActivity", "++ ON START ++");
+        Log.e(TAG, "++ ON START ++");
         // The adapter cannot be null here. When it is null, onCreate calls finish() and returns,
         // and Android then goes straight to onDestroy without calling onStart.
         if (!mBluetoothAdapter.isEnabled()) {
@@ -543,7 +543,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -715,7 +715,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
             }
         }) {
         };
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
     /**
      * presence_id is the stored activity code. Status "000" shows a success toast, other codes the
@@ -739,7 +739,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -765,8 +765,8 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         }) {
 
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
     /**
      * Sends the kit id held in kodekit, which the caller must set first. All five item buttons use
@@ -791,7 +791,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -822,8 +822,8 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         }) {
 
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
     private void clearIsScanEvent() {
 
@@ -915,7 +915,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -971,7 +971,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         }) {
 
         };
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
     /**
      * This request sends no key and no parameters. On "000", the link is stored and written to the
@@ -985,7 +985,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -993,7 +993,6 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
                     JSONObject jObj = new JSONObject(response);
                     if(jObj.getString("status_code").equalsIgnoreCase("000")){
 
-                        StringBuilder sb = new StringBuilder();
                          linkbitlytxt = jObj.getString("linkbitly");
                         SharedForInv();
                     }
@@ -1007,7 +1006,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         }) {
 
         };
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void langsungprint() {

@@ -26,7 +26,7 @@ public class PrintReceiptBluetooth extends AppCompatActivity {
      * The defaults equal preference key names and are overwritten on every call that passes the
      * first connection check. Absent keys leave null.
      */
-    public static String _nama = "namaP", _tanggal = "tanggal", _id = "id", _bisopen = "bisopen", _biscity = "biscity", _instansi = "instansi", _komisi = "komisi", _namaacara = "namaacara", _namaantrian = "nama";
+    public static String _nama = "namaP", _tanggal = "tanggal", _id = "id", _bisopen = "bisopen", _biscity = "biscity", _instansi = "instansi", _komisi = "komisi", _namaacara = "namaacara", _acara = "nama";
     public static String _linkbitly = "linksbitly";
 
 
@@ -42,34 +42,24 @@ public class PrintReceiptBluetooth extends AppCompatActivity {
             Bitmap myLogo1 = BitmapFactory.decodeResource(_context.getResources(), R.drawable.baznas3);
             Activity_New_Presensi.BLUETOOTH_PRINTER.Begin();
 
-            // _namaantrian and _tanggal come from "isNamaAcara". The event name actually printed
+            // _acara and _tanggal come from "isNamaAcara". The event name actually printed
             // is _namaacara, from "registrasiulang".
             SharedPreferences prefs = _context.getSharedPreferences("isNamaAcara", Context.MODE_PRIVATE);
-            String namaacara = prefs.getString("acara", null);
-            _namaantrian = namaacara;
-            String tanggalacara = prefs.getString("tanggal", null);
-            _tanggal = tanggalacara;
+            _acara = prefs.getString("acara", null);
+            _tanggal = prefs.getString("tanggal", null);
 
 
 
             SharedPreferences pref = _context.getSharedPreferences("registrasiulang", Context.MODE_PRIVATE);
-            String id = pref.getString("id", null);
-            _id = id;
-            String nama = pref.getString("namaP", null);
-            _nama = nama;
-            String instansi = pref.getString("instansi", null);
-            _instansi = instansi;
+            _id = pref.getString("id", null);
+            _nama = pref.getString("namaP", null);
+            _instansi = pref.getString("instansi", null);
 
-            String komisi = pref.getString("komisi", null);
-            _komisi = komisi;
-            String bisopen = pref.getString("bisopen", null);
-            _bisopen = bisopen;
-            String biscity = pref.getString("biscity", null);
-            _biscity = biscity;
-            String namaacara2 = pref.getString("namaacara", null);
-            _namaacara = namaacara2;
-            String bitly2 = pref.getString("linksbitly", null);
-            _linkbitly = bitly2;
+            _komisi = pref.getString("komisi", null);
+            _bisopen = pref.getString("bisopen", null);
+            _biscity = pref.getString("biscity", null);
+            _namaacara = pref.getString("namaacara", null);
+            _linkbitly = pref.getString("linksbitly", null);
 
             // Only these three fall back to empty text. _id, _nama, _instansi, _namaacara and
             // _linkbitly stay null when absent.

@@ -206,8 +206,7 @@ public class PrintReceipt extends AppCompatActivity {
 
     // Groups the integer part with thousands separators and keeps any decimal part as is
     private static String decimalFormatCommafy(String text) {
-        // prefix is never changed, so it always adds nothing.
-        String prefix = "", suffix = "";
+        String suffix = "";
         // Example: "1500000.50" splits into "1500000" and "50" and becomes "1,500,000.50" under a
         // locale that groups with commas. Only a single dot is treated as a decimal part.
         // "1.500.000" gives three parts and is parsed whole.
@@ -219,10 +218,10 @@ public class PrintReceipt extends AppCompatActivity {
         }
         // An empty string, several dots or non-numeric text make parseDouble throw
         // NumberFormatException. A null text already throws at split.
-        Double who = Double.parseDouble(text);
+        Double number = Double.parseDouble(text);
         // Both the grouping separator and the suffix's decimal separator follow the default locale.
         DecimalFormat formatter = new DecimalFormat("###,###");
-        String formattedString = formatter.format(who);
-        return prefix + formattedString + suffix.replace('.', formatter.getDecimalFormatSymbols().getDecimalSeparator());
+        String formattedString = formatter.format(number);
+        return formattedString + suffix.replace('.', formatter.getDecimalFormatSymbols().getDecimalSeparator());
     }
 }

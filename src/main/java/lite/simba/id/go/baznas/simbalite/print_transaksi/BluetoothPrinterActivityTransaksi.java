@@ -460,7 +460,7 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
 
     private void initData() {
 
-        amil = getIntent().getStringExtra("reg_no");
+        regNo = getIntent().getStringExtra("reg_no");
         npwz = getIntent().getStringExtra("npwz");
         namamz = getIntent().getStringExtra("namamuzaki");
         jenisdonasi = getIntent().getStringExtra("jnstransaksi");
@@ -559,7 +559,7 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
     private String notrxend;
     private String stringorg;
 
-    private String amil;
+    private String regNo;
     private String npwz;
     private String namamz;
     private String jenisdonasi;
@@ -624,8 +624,7 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
                                     String inv_npwz = newdt.getString("npwz");
                                     String inv_donatur = newdt.getString("nama");
                                     String inv_jmltrn = newdt.getString("total");
-                                    String inv_jnstrn = newdt.getString("bsz");
-                                    ajns_trn = inv_jnstrn;
+                                    ajns_trn = newdt.getString("bsz");
                                     ajml_trn = newdt.optInt("total");
                                     prepareData();
                                 }

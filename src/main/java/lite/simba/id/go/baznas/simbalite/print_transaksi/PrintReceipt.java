@@ -125,12 +125,12 @@ public class PrintReceipt extends AppCompatActivity {
         }
 
         // The "link" key must be present. Its text becomes the QR payload.
-        String textDOA = _link.toString();
+        String content = _link.toString();
 
         com.google.zxing.Writer writer = new MultiFormatWriter();
 
         try {
-            result = writer.encode(textDOA, BarcodeFormat.QR_CODE, 200, 200);
+            result = writer.encode(content, BarcodeFormat.QR_CODE, 200, 200);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -328,8 +328,7 @@ public class PrintReceipt extends AppCompatActivity {
      */
     private static void SendDataByte(byte[] data) {
 
-        // 3 = connected
-        if (mService.getState() != 3) {
+        if (mService.getState() != BluetoothService.STATE_CONNECTED) {
             return;
         }
         mService.write(data);

@@ -208,7 +208,6 @@ public class PrintReceiptList extends AppCompatActivity {
         BLUETOOTH_PRINTER.BT_Write("\n");
 
         // donation lines
-        new StrukModel();
         List<StrukModel> strukModeList = BluetoothPrinterActivityTransaksi.prepareData();
         // Each item prints as two lines: the short name, then the amount with five leading spaces
         // and the currency suffix.
@@ -220,18 +219,16 @@ public class PrintReceiptList extends AppCompatActivity {
             BLUETOOTH_PRINTER.LF();
             BLUETOOTH_PRINTER.SetLineSpacing((byte) 30);
             BLUETOOTH_PRINTER.SetAlignMode((byte) (0x02));
-            // getUnitSalesCost is a double, so its plain string form is a value such as "150000.0",
-            // which prints as "150,000.0 IDR".
+            // getUnitSalesCost is an int, so its plain string form has no fraction, such as "150000",
+            // which prints as "150,000 IDR".
             BLUETOOTH_PRINTER.BT_Write("     " + decimalFormatCommafy(BigDecimal.valueOf(strukModeList.get(i).getUnitSalesCost()).toPlainString()) + CURRENCY);
 
             BLUETOOTH_PRINTER.LF();
-            double chargepertransaction = strukModeList.get(i).getUnitSalesCost();
 
         }
 
-        // total is an int, so each += narrows the double sum back to int and drops the fraction.
-        // For example, 1500.5 added to 0 leaves 1500. The total therefore prints without a decimal
-        // part, such as "150,000 IDR".
+        // total and each getUnitSalesCost are ints, so the sum has no fraction. The total therefore
+        // prints without a decimal part, such as "150,000 IDR".
         int total = 0;
         for (int i = 0; i < strukModeList.size(); i++) {
             total += strukModeList.get(i).getUnitSalesCost();
@@ -364,8 +361,7 @@ public class PrintReceiptList extends AppCompatActivity {
      */
     private static void SendDataByte(byte[] data) {
 
-        // 3 = connected
-        if (mService.getState() != 3) {
+        if (mService.getState() != BluetoothService.STATE_CONNECTED) {
             return;
         }
         mService.write(data);

@@ -41,14 +41,14 @@ public class CircularTextView extends TextView {
 
     @Override
     public void draw(Canvas canvas) {
-        Paint strokePaint = new Paint();
-        strokePaint.setColor(solidColor);
-        strokePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        Paint solidPaint = new Paint();
+        solidPaint.setColor(solidColor);
+        solidPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 //        draw the stroke circle
-        Paint solidPaint = new Paint();
-        solidPaint.setColor(strokeColor);
-        solidPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        Paint strokePaint = new Paint();
+        strokePaint.setColor(strokeColor);
+        strokePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 //        make sure that the TextView is a square
         int viewSize = getHeight() > getWidth() ? getHeight() : getWidth();
@@ -61,9 +61,9 @@ public class CircularTextView extends TextView {
         setWidth(viewSize);
 
 //        draw the stroke around the text
-        canvas.drawCircle(radius, radius, radius, solidPaint);
+        canvas.drawCircle(radius, radius, radius, strokePaint);
 //        draw the solid circle itself
-        canvas.drawCircle(radius, radius, radius - strokeWidth, strokePaint);
+        canvas.drawCircle(radius, radius, radius - strokeWidth, solidPaint);
 
 //        draw the text on the canvas after the backgrounds are drawn
         super.draw(canvas);
