@@ -465,7 +465,7 @@ public class GenaratorIDCard extends AppCompatActivity {
         }
     };
 
-    View.OnClickListener mBtnPrintonReload = new View.OnClickListener() {
+    View.OnClickListener mBtnReloadOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             checkLastAntrian(ConnectionManager.CM_GET_LAST_ANTRIAN);
