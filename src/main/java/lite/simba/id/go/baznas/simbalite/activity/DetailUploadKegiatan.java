@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -176,9 +175,9 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
         if (mMap == null || locationMarker != null) {
             return; // the map is not ready yet, or the marker is already placed
         }
-        LatLng policeCar = new LatLng(Double.parseDouble(lattxt),Double.parseDouble(longtxt));
+        LatLng lokasiKegiatan = new LatLng(Double.parseDouble(lattxt),Double.parseDouble(longtxt));
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(policeCar)
+                .target(lokasiKegiatan)
                 .zoom(12)
                 .tilt(20)
                 .build();
@@ -230,17 +229,17 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
         String url = urls;
 
         try {
-            Map<String,String> wichart = new HashMap<>();
-            wichart.put("message_id", idmessagetxt.toString());
-            wichart.put("chat_id","<CHAT_ID>");
+            Map<String,String> params = new HashMap<>();
+            params.put("message_id", idmessagetxt.toString());
+            params.put("chat_id","<CHAT_ID>");
 
-            url = ConnectionManager.requestUrl(urls,wichart);
+            url = ConnectionManager.requestUrl(urls,params);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 
                 new com.android.volley.Response.Listener<String>() {
 
@@ -263,13 +262,12 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
                 }, new com.android.volley.Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(DetailUploadKegiatan.this, "Failed Delete", Toast.LENGTH_LONG).show();
             }
         }){
         };
 
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
 
     }
 
@@ -297,7 +295,6 @@ public class DetailUploadKegiatan extends AppCompatActivity implements OnMapRead
         }, new com.android.volley.Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(DetailUploadKegiatan.this, "Fail send Telegram", Toast.LENGTH_LONG).show();
             }
         }){

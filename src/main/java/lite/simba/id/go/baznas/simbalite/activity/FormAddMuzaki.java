@@ -30,7 +30,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -130,7 +129,6 @@ public class FormAddMuzaki extends AppCompatActivity {
 		org = mPrefs.getString("orgfull", null);
 		key = mPrefs.getString("smbkey", null);
 		emaillembaga = mPrefs.getString("email_lembaga", null);
-		Toast.makeText(this, emaillembaga, Toast.LENGTH_LONG);
 		// Without a stored key a dialog offers to go back to MainActivity, but the form below is
 		// still built.
 		if (key == null) {
@@ -239,7 +237,7 @@ public class FormAddMuzaki extends AppCompatActivity {
 			}
 			boolean isVali = validasi();
 			if (isVali == true) {
-				postKasMasuk();
+				postAddMuzaki();
 				showProgressDialog();
 			}
 		}
@@ -259,26 +257,26 @@ public class FormAddMuzaki extends AppCompatActivity {
 		@Override
 		public void onClick(View view) {
 			LayoutInflater factory = LayoutInflater.from(FormAddMuzaki.this);
-			final View deleteDialogView = factory.inflate(R.layout.kegiatan_list, null);
+			final View genderDialogView = factory.inflate(R.layout.kegiatan_list, null);
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FormAddMuzaki.this);
 
 			alertDialogBuilder.setTitle(getResources().getString(R.string.gender_choise));
-			alertDialogBuilder.setView(deleteDialogView);
-			final AlertDialog deleteDialog = alertDialogBuilder.create();
+			alertDialogBuilder.setView(genderDialogView);
+			final AlertDialog genderDialog = alertDialogBuilder.create();
 
-			ListView listView = (ListView) deleteDialogView.findViewById(R.id.listview1);
+			ListView listView = (ListView) genderDialogView.findViewById(R.id.listview1);
 
-			ArrayAdapter<String> adapterKegiatan = new ArrayAdapter<String>(FormAddMuzaki.this, R.layout.kegiatan_row, genderValues);
+			ArrayAdapter<String> adapterGender = new ArrayAdapter<String>(FormAddMuzaki.this, R.layout.kegiatan_row, genderValues);
 
-			listView.setAdapter(adapterKegiatan);
+			listView.setAdapter(adapterGender);
 			listView.addFooterView(new View(FormAddMuzaki.this), null, true);
 
-			deleteDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
+			genderDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							deleteDialog.dismiss();
+							genderDialog.dismiss();
 						}
 					});
-			deleteDialog.show();
+			genderDialog.show();
 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -294,7 +292,7 @@ public class FormAddMuzaki extends AppCompatActivity {
 						genderCOde = "2";
 					}
 
-					deleteDialog.dismiss();
+					genderDialog.dismiss();
 				}
 			});
 		}
@@ -353,7 +351,7 @@ public class FormAddMuzaki extends AppCompatActivity {
 		finish();
 	}
 
-	private void postKasMasuk() {
+	private void postAddMuzaki() {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, ConnectionManager.CM_FORM_ADD_MUZAKI,
 				new Response.Listener<String>() {
 					@Override
@@ -374,7 +372,6 @@ public class FormAddMuzaki extends AppCompatActivity {
 									Toast.makeText(FormAddMuzaki.this, "Data Exit : " + npwz, Toast.LENGTH_LONG).show();
 									hideProgressDialog();
 								} else {
-									hideProgressDialog();
 									hideProgressDialog();
 									alertDialogSukses();
 								}
@@ -402,7 +399,6 @@ public class FormAddMuzaki extends AppCompatActivity {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						NetworkResponse errorRes = error.networkResponse;
 						// On a network error only the progress dialog is hidden, so the form stays
 						// filled for another try.
 						hideProgressDialog();

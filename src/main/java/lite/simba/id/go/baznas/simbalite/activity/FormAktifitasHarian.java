@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -48,7 +47,7 @@ public class FormAktifitasHarian extends AppCompatActivity{
     private String orgS, nama_lembaga,org;
     private String keyS,namaamil,emaildb,cekstamptime;
     private JSONObject jsonObject;
-    private SimpleDateFormat timestampQr;
+    private SimpleDateFormat timeFormat;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +68,8 @@ public class FormAktifitasHarian extends AppCompatActivity{
         // midnight still sends the earlier date in "tanggal".
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-        timestampQr = new SimpleDateFormat("hh:mm:ss");
-        cekstamptime = timestampQr.format(c.getTime());
+        timeFormat = new SimpleDateFormat("hh:mm:ss");
+        cekstamptime = timeFormat.format(c.getTime());
         formattedDate = df.format(c.getTime());
 
         etaktifitasharian = (EditText) findViewById(R.id.aktifitasharian);
@@ -166,7 +165,6 @@ public class FormAktifitasHarian extends AppCompatActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(FormAktifitasHarian.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -224,7 +222,6 @@ public class FormAktifitasHarian extends AppCompatActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(FormAktifitasHarian.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {

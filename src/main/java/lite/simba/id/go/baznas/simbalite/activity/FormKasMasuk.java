@@ -29,7 +29,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -607,7 +606,6 @@ public class FormKasMasuk extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(FormKasMasuk.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
 
@@ -796,7 +794,6 @@ public class FormKasMasuk extends AppCompatActivity {
                     new Response.ErrorListener(){
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                            NetworkResponse networkResponse = volleyError.networkResponse;
                             Toast.makeText(FormKasMasuk.this,"Volley error: " + volleyError.getMessage(),Toast.LENGTH_SHORT).show();
                         }
                     }){
@@ -864,7 +861,6 @@ public class FormKasMasuk extends AppCompatActivity {
                 new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        NetworkResponse networkResponse = volleyError.networkResponse;
                         Toast.makeText(FormKasMasuk.this,"Volley error: " + volleyError.getMessage(),Toast.LENGTH_SHORT).show();
 
 
@@ -929,7 +925,6 @@ public class FormKasMasuk extends AppCompatActivity {
                 new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        NetworkResponse networkResponse = volleyError.networkResponse;
                         Toast.makeText(FormKasMasuk.this,"Volley error: " + volleyError.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                 }){
@@ -1011,9 +1006,9 @@ public class FormKasMasuk extends AppCompatActivity {
         alertDialog.setTitle(getResources().getString(R.string.divisi_jns_choise));
         alertDialog.setView(view);
         final android.app.AlertDialog alert = alertDialog.create();
-        final ListView idlistdnpsnsrds = (ListView) view.findViewById(R.id.listview2);
-        idlistdnpsnsrds.setAdapter(new ArrayAdapter<String>(FormKasMasuk.this, R.layout.presensi_jns_row, jnsValues));
-        idlistdnpsnsrds.addFooterView(new View(FormKasMasuk.this), null, true);
+        final ListView idlistdivisi = (ListView) view.findViewById(R.id.listview2);
+        idlistdivisi.setAdapter(new ArrayAdapter<String>(FormKasMasuk.this, R.layout.presensi_jns_row, jnsValues));
+        idlistdivisi.addFooterView(new View(FormKasMasuk.this), null, true);
         alert.setCancelable(false);
         alert.setButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
@@ -1026,7 +1021,7 @@ public class FormKasMasuk extends AppCompatActivity {
 
         alert.show();
 
-        idlistdnpsnsrds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        idlistdivisi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
@@ -1150,7 +1145,6 @@ public class FormKasMasuk extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        NetworkResponse networkResponse = volleyError.networkResponse;
                         Toast.makeText(FormKasMasuk.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                         hideProgressDialog();
                     }

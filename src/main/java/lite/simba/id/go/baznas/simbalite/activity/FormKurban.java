@@ -31,7 +31,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -304,7 +303,7 @@ public class FormKurban extends AppCompatActivity {
         send = (Button)findViewById(R.id.submitKasMasuk);
         send.setOnClickListener(sendKasMasuk);
         // Must run after kambingE and total are bound, because the watcher it adds uses both.
-        calculateTotalZakat();
+        calculateTotalKurban();
 
         //untuk check npwz device
         check = (Button)findViewById(R.id.check);
@@ -612,7 +611,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(FormKurban.this, "Error, silahkan request kembali Exeption Kurban", Toast.LENGTH_LONG).show();
                         hideProgressDialog();
 
@@ -689,7 +687,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(FormKurban.this, "Error, silahkan request kembali Exeption Kurban", Toast.LENGTH_LONG).show();
                         hideProgressDialog();
 
@@ -850,7 +847,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(FormKurban.this, "Error, silahkan request kembali Kegiatan", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -909,7 +905,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(FormKurban.this, "Error, silahkan request kembali Via", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -972,7 +967,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(FormKurban.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                         hideProgressDialog();
                     }
@@ -1064,7 +1058,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(FormKurban.this, "Error, silahkan request kembali Exeption Kas Masuk", Toast.LENGTH_LONG).show();
                         hideProgressDialog();
 
@@ -1159,7 +1152,6 @@ public class FormKurban extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                     }
                 }
         ) {
@@ -1247,7 +1239,7 @@ public class FormKurban extends AppCompatActivity {
      * shown as "Rp.7,500,000". Empty or non-numeric text counts as 0, giving "Rp.0". Counts above
      * 858 exceed int: 859 × 2,500,000 is 2,147,500,000, which wraps to a negative value.
      */
-    private void calculateTotalZakat(){
+    private void calculateTotalKurban(){
         kambingE.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -30,7 +30,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -317,7 +316,6 @@ public class GenaratorIDCard extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                     }
                 }) {
 
@@ -373,7 +371,6 @@ public class GenaratorIDCard extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                     }
                 }) {
 
@@ -398,7 +395,7 @@ public class GenaratorIDCard extends AppCompatActivity {
         mBtnPrint.setOnClickListener(mBtnPrintOnClickListener);
     }
 
-    private void SharedForInv(){
+    private void SharedForPrint(){
         // The ID is three Utils values joined by "-". A new one is made on each call, independent
         // of the server queue number.
         String _numberID = Utils.getSaltNumber3()+"-"+Utils.getSaltNumber3()+"-"+Utils.getSaltString2();
@@ -468,7 +465,7 @@ public class GenaratorIDCard extends AppCompatActivity {
         }
     };
 
-    View.OnClickListener mBtnPrintonReload = new View.OnClickListener() {
+    View.OnClickListener mBtnReloadOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             checkLastAntrian(ConnectionManager.CM_GET_LAST_ANTRIAN);
@@ -562,8 +559,8 @@ public class GenaratorIDCard extends AppCompatActivity {
      */
     static class BluetoothHandler extends Handler {
         private final WeakReference<GenaratorIDCard> myWeakReference;
-        BluetoothHandler(GenaratorIDCard service) {
-            myWeakReference = new WeakReference<GenaratorIDCard>(service);
+        BluetoothHandler(GenaratorIDCard activity) {
+            myWeakReference = new WeakReference<GenaratorIDCard>(activity);
         }
 
         @Override
@@ -638,9 +635,9 @@ public class GenaratorIDCard extends AppCompatActivity {
                             } else {
                                 JSONObject temp = new JSONObject(response);
                                 // The "queue" value is kept in lastnumber and stored by
-                                // SharedForInv before the receipt is printed.
+                                // SharedForPrint before the receipt is printed.
                                 lastnumber = temp.getString("queue");
-                                SharedForInv();
+                                SharedForPrint();
                                 PrintReceiptGeneratorID.printBillFromOrder(GenaratorIDCard.this);
                             }
                         } catch (Exception ex) {
@@ -651,7 +648,6 @@ public class GenaratorIDCard extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                         Toast.makeText(GenaratorIDCard.this, "Print request failed", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -701,7 +697,6 @@ public class GenaratorIDCard extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                     }
                 }) {
 

@@ -30,7 +30,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -452,7 +451,6 @@ public class New_Antrian_V2 extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
             }
         }) {};
 
@@ -507,7 +505,6 @@ public class New_Antrian_V2 extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
             }
         }) {};
 
@@ -539,7 +536,7 @@ public class New_Antrian_V2 extends AppCompatActivity {
         mBtnPrint.setOnClickListener(mBtnPrintOnClickListener);
 
         mBtnreload = (Button) findViewById(R.id.reloadAntrian);
-        mBtnreload.setOnClickListener(mBtnPrintonReload);
+        mBtnreload.setOnClickListener(mBtnReloadOnClickListener);
 
         mBtnCall = (Button) findViewById(R.id.call);
         mBtnCall.setOnClickListener(mBtnAtentionCall);
@@ -590,7 +587,7 @@ public class New_Antrian_V2 extends AppCompatActivity {
         }
     };
 
-    View.OnClickListener mBtnPrintonReload = new View.OnClickListener() {
+    View.OnClickListener mBtnReloadOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             checkLastAntrian(ConnectionManager.CM_GET_LAST_ANTRIAN);
@@ -710,7 +707,6 @@ public class New_Antrian_V2 extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 Toast.makeText(New_Antrian_V2.this, "Gagal mencetak antrian", Toast.LENGTH_SHORT).show();
             }
         }) {};
@@ -759,7 +755,6 @@ public class New_Antrian_V2 extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
             }
         }) {};
 

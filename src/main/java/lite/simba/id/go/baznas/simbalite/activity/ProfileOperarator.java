@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -224,11 +223,11 @@ public class ProfileOperarator extends AppCompatActivity {
                     }else if((obj.getString("status_code").equalsIgnoreCase("000"))) {
                         JSONObject amil = obj.getJSONObject("amil");
                         JSONArray roleAmil = amil.getJSONArray("functions");
-                        jabatand = amil.getString("function");;
-                        inisiald = amil.getString("initial");;
-                        niad = amil.getString("nia");;
+                        jabatand = amil.getString("function");
+                        inisiald = amil.getString("initial");
+                        niad = amil.getString("nia");
                         genderd = amil.getString("gender");
-                        tgllahird = amil.getString("dob");;
+                        tgllahird = amil.getString("dob");
                         jabatantxt.setText(jabatand);
                         inisialtxt.setText(inisiald);
                         niatxt.setText(niad);
@@ -249,7 +248,6 @@ public class ProfileOperarator extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                     }
                 }){
         };

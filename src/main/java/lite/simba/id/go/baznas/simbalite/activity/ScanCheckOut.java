@@ -17,7 +17,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -71,11 +70,6 @@ public class ScanCheckOut extends AppCompatActivity implements ZXingScannerView.
         kodeorg = shr.getString("orgfull", null);
         smbkey = shr.getString("smbkey", null);
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setTitle("Scan Result");
-        builder.setMessage(rawResult.getText());
-        builder.create();
-
         barcode= rawResult.getText();
         goToForm();
     }
@@ -93,7 +87,6 @@ public class ScanCheckOut extends AppCompatActivity implements ZXingScannerView.
         mScannerView.stopCamera();           // Stop camera on pause
     }
     private void goToForm(){
-        barcode.getBytes();
         // The barcode is Base64; the organisation code starts at offset 11 of the decoded text
         try {
             decoded_message = new String(android.util.Base64.decode(barcode, android.util.Base64.DEFAULT));
@@ -243,7 +236,6 @@ public class ScanCheckOut extends AppCompatActivity implements ZXingScannerView.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
 
             }
         }) {
@@ -292,7 +284,6 @@ public class ScanCheckOut extends AppCompatActivity implements ZXingScannerView.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 Toast.makeText(ScanCheckOut.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {

@@ -12,9 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
-import android.text.format.DateFormat;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -36,7 +33,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -249,7 +245,6 @@ public class ScanIDEvent  extends AppCompatActivity implements ZXingScannerView.
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 Toast.makeText(ScanIDEvent.this, "Koneksi gagal, silahkan melakukan scan ulang.", Toast.LENGTH_LONG).show();
                 mScannerView.resumeCameraPreview(ScanIDEvent.this);
             }
@@ -340,7 +335,6 @@ public class ScanIDEvent  extends AppCompatActivity implements ZXingScannerView.
         builderohoto = new AlertDialog.Builder(this);
         builderohoto.setTitle(namaPeserta);
         alertphoto = builderohoto.create();
-        LayoutInflater.from(this).inflate(R.layout.dialogscanphoto, null);
         alertphoto.setView(imageView);
         alertphoto.show();
         final Handler handler  = new Handler();
@@ -370,9 +364,6 @@ public class ScanIDEvent  extends AppCompatActivity implements ZXingScannerView.
 
     }
     private void takeScreenshot() {
-        Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
-
         try {
             // create bitmap screen capture
             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + Utils.getSaltNumber() + barcode + ".jpg";

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.AnalogClock;
 import android.widget.Button;
@@ -23,7 +22,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -127,7 +125,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
             } catch (Exception e) {
                 return;
             }
-            test();
+            cekQrCode();
         } else {
             onResume();
             alert1.cancel();
@@ -147,9 +145,7 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
 
         CameraSettings cameraSettings = new CameraSettings();
         cameraSettings.setRequestedCameraId(0);
-        cameraSettings.isAutoFocusEnabled();
         cameraSettings.setBarcodeSceneModeEnabled(true);
-        cameraSettings.isBarcodeSceneModeEnabled();
 
         mScannerView.startCamera(1);
     }
@@ -214,7 +210,6 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!playersReleased) mpfail.start();
-                NetworkResponse errorr = error.networkResponse;
                 Toast.makeText(ScanPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
             }
@@ -271,7 +266,6 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!playersReleased) mpfail.start();
-                NetworkResponse errorr = error.networkResponse;
                 Toast.makeText(ScanPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
             }
@@ -327,7 +321,6 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse errorr = error.networkResponse;
                 Toast.makeText(ScanPresensi.this, "Error, silahkan request kembali", Toast.LENGTH_LONG).show();
                 hideProgressDialog();
             }
@@ -437,7 +430,6 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse errorr = error.networkResponse;
             }
         }) {
         };
@@ -446,8 +438,6 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
 
     private void takeScreenshot() {
         Date now = new Date();
-        String timestamp = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now)
-                .toString();
         try {
             File base = Environment.getExternalStorageDirectory();
             String img = base.toString();
@@ -508,7 +498,6 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse errorr = error.networkResponse;
 
             }
         }) {
@@ -518,16 +507,12 @@ public class ScanPresensi extends AppCompatActivity implements ZXingScannerView.
     }
 
     // Checks the QR code's timestamp, then submits the attendance by id or by NRA
-    private void test() {
+    private void cekQrCode() {
         try {
             timestampCek = cekStamp.format(new Date());
             Date date = cekStamp.parse(timestampCek);
             Date timesc = cekStamp.parse(cekstampqrstring);
             long difference = date.getTime() - timesc.getTime();
-            int hours = (int) (difference / (1000 * 60 * 60));
-            int min = (int) (difference / (1000 * 60)) % 60;
-            int sec = (int) (difference / 1000) % 60;
-            String diff = hours + ":" + min + ":" + sec;
             if (difference / 1000 > 35) {
                 mpfail.start();
                 Toast.makeText(ScanPresensi.this, "Sorry QRCode Expired", Toast.LENGTH_LONG).show();

@@ -11,9 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
-import android.text.format.DateFormat;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -36,7 +33,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -141,11 +137,11 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
 
         // smbkey, kodeorg and session come from the login preferences and are null until a login
         // has stored them. Every request below checks smbkey first.
-        SharedPreferences session = getSharedPreferences("isLogin",MODE_PRIVATE);
-        this.session = session.getString("session", null);
-        this.emaildb = session.getString("email", null);
-        this.kodeorg = session.getString("orgfull", null);
-        this.smbkey = session.getString("smbkey", null);
+        SharedPreferences prefs = getSharedPreferences("isLogin",MODE_PRIVATE);
+        this.session = prefs.getString("session", null);
+        this.emaildb = prefs.getString("email", null);
+        this.kodeorg = prefs.getString("orgfull", null);
+        this.smbkey = prefs.getString("smbkey", null);
         SharedPreferences sp = getSharedPreferences("isIdEvent", MODE_PRIVATE);
         this.idevent = sp.getString("id_event", null);
 
@@ -289,7 +285,7 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
             e.printStackTrace();
         }
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 
                 new Response.Listener<String>()
                 {
@@ -337,13 +333,12 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                         Toast.makeText(ScanRegUlangSelft.this, "Koneksi gagal, silahkan scan ulang.", Toast.LENGTH_SHORT).show();
                         onResume();
                     }
                 }) {
         };
-        MyApplication.getInstance().addToRequestQueue(postRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void goToPhoto(){
@@ -426,7 +421,6 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
         builderohoto = new AlertDialog.Builder(this);
         builderohoto.setTitle(namaPeserta);
         alertphoto = builderohoto.create();
-        LayoutInflater.from(ScanRegUlangSelft.this).inflate(R.layout.dialogscanphoto, null);
         alertphoto.setView(imageView);
         alertphoto.show();
 
@@ -454,9 +448,6 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
 
     //function screenshoot
     private void takeScreenshot() {
-        Date now= new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
-
         try
         {
             // The file name is a number from Utils.getSaltNumber followed by strID and ".jpg",
@@ -547,7 +538,7 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
             e.printStackTrace();
         }
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -577,13 +568,12 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                         Toast.makeText(ScanRegUlangSelft.this, "Presensi gagal dicatat, silahkan scan ulang.", Toast.LENGTH_LONG).show();
                     }
                 }) {
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(postRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**
@@ -611,7 +601,7 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
             e.printStackTrace();
         }
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -636,12 +626,11 @@ public class ScanRegUlangSelft extends AppCompatActivity implements ZXingScanner
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse response = error.networkResponse;
                     }
                 }) {
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(postRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
 

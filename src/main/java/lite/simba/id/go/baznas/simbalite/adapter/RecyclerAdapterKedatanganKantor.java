@@ -25,7 +25,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -118,8 +117,7 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
             // The match against getTanggal is plain string equality, so the model date must be
             // exactly yyyy-MM-dd with zero-padded month and day. This field is adapter-wide and
             // is refreshed again when check-in or check-out is tapped.
-            String str = new SimpleDateFormat("yyyy-MM-dd").format(newCalendar.getTime());
-            formattedDate = str;
+            formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(newCalendar.getTime());
 
         }
     }
@@ -142,9 +140,6 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
         // Any exception in binding is only printed. A row that fails keeps whatever its recycled
         // views showed last.
         try {
-            SharedPreferences pref = activity.getSharedPreferences("detailProfile", 0);
-            final String role = pref.getString("role", null);
-
             final KedatanganKantorModel getofficemodel = doList.get(position);
 
             Typeface custom_font = Typeface.createFromAsset(activity.getAssets(),  "fonts/RobotoLight.ttf");
@@ -343,7 +338,6 @@ public class RecyclerAdapterKedatanganKantor extends RecyclerView.Adapter<Recycl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 Toast.makeText(activity, "Error"+error.getMessage()+" , silahkan request kembali", Toast.LENGTH_LONG).show();
             }
         }) {

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -91,11 +90,11 @@ public class ListUploadImage extends Fragment  implements
         view.setTag("ContentValues");
 
         // A null "smbkey" makes requestListPhoto show the re-login toast and send nothing.
-        SharedPreferences settingAds = getActivity().getSharedPreferences("isLogin", Context.MODE_PRIVATE);
-        sessiond = settingAds.getString("session", null);
-        email = settingAds.getString("email", null);
-        orgfull = settingAds.getString("orgfull", null);
-        simbakey = settingAds.getString("smbkey", null);
+        SharedPreferences pref = getActivity().getSharedPreferences("isLogin", Context.MODE_PRIVATE);
+        sessiond = pref.getString("session", null);
+        email = pref.getString("email", null);
+        orgfull = pref.getString("orgfull", null);
+        simbakey = pref.getString("smbkey", null);
         // A fresh list for each created view. The adapter built in showData wraps this same
         // instance, so later add or clear calls on it reach the view.
         uploadKegiatanModelList = new ArrayList<>();
@@ -314,7 +313,6 @@ public class ListUploadImage extends Fragment  implements
                 public void onErrorResponse(VolleyError error) {
                     // Network errors hide the dialog and the swipe spinner, show a toast and step
                     // the page back, so the next scroll asks for the failed page again.
-                    NetworkResponse networkResponse = error.networkResponse;
                     current_page--;
                     hideProgressDialog();
                     swp.setRefreshing(false);
@@ -387,7 +385,6 @@ public class ListUploadImage extends Fragment  implements
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                     swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!",Toast.LENGTH_LONG).show();
                 }
@@ -467,7 +464,6 @@ public class ListUploadImage extends Fragment  implements
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                 }
             }) {
             };

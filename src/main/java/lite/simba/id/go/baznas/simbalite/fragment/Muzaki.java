@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -268,7 +267,6 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
-        menu.findItem(R.id.search);
     }
 
     @Override
@@ -281,7 +279,6 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        menu.findItem(R.id.search);
     }
 
     @Override
@@ -413,9 +410,8 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // The error is read and dropped. A failed request leaves the
+                                // The error is dropped. A failed request leaves the
                                 // progress dialog and the refresh spinner as they were.
-                                NetworkResponse response = error.networkResponse;
                             }
                         }
                 ) {
@@ -501,7 +497,6 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            NetworkResponse response = error.networkResponse;
                         }
                     }
             ) {
@@ -600,7 +595,6 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            NetworkResponse response = error.networkResponse;
                         }
                     }
             ) {
@@ -689,7 +683,6 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            NetworkResponse response = error.networkResponse;
                         }
                     }
             ) {

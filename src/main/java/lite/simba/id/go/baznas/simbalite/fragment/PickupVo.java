@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,7 +48,7 @@ import org.json.JSONObject;
 
 public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    private static final String KEY_MOVIE_TITLE = "key_title";
+    private static final String KEY_TITLE = "key_title";
     private RecyclerView recyclerView;
     private String iddeposit,tgldeposit,nominaldeposit,nomorresi,lokasitugas,rekening,statusdeposit,nama,org,idcheckin,statussubmit,niad,smbkey;
     private SwipeRefreshLayout swp;
@@ -81,7 +80,7 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     public static PickupVo newInstance(String title) {
         PickupVo fragmentFirst = new PickupVo();
         Bundle args = new Bundle();
-        args.putString(KEY_MOVIE_TITLE, title);
+        args.putString(KEY_TITLE, title);
         fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
@@ -271,7 +270,7 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 e.printStackTrace();
             }
 
-            StringRequest jsonArrayRequest = new StringRequest
+            StringRequest stringRequest = new StringRequest
                     (Request.Method.GET, url,new Response.Listener<String>(){
                         @Override
                         public void onResponse(String response) {
@@ -324,7 +323,6 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            NetworkResponse response = error.networkResponse;
                             hideProgressDialog();
                             current_page = current_page - 1;
                             Toast.makeText(getActivity(), "Gagal memuat data, coba lagi.", Toast.LENGTH_LONG).show();
@@ -334,9 +332,9 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             };
             // The first attempt times out after 50000 ms, which is 50 seconds; the retry count and
             // backoff multiplier are Volley's defaults.
-            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(50000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Access the RequestQueue through your singleton class.
-            MyApplication.getInstance().addToRequestQueue(jsonArrayRequest);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
         }else{
             Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
         }
@@ -361,7 +359,7 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 e.printStackTrace();
             }
 
-            StringRequest jsonArrayRequest = new StringRequest
+            StringRequest stringRequest = new StringRequest
                     (Request.Method.GET, url,new Response.Listener<String>(){
                         @Override
                         public void onResponse(String response) {
@@ -401,16 +399,15 @@ public class PickupVo extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            NetworkResponse response = error.networkResponse;
                             swp.setRefreshing(false);
                             Toast.makeText(getActivity(), "Gagal memuat data, coba lagi.", Toast.LENGTH_LONG).show();
                         }
                     }) {
 
             };
-            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(50000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Access the RequestQueue through your singleton class.
-            MyApplication.getInstance().addToRequestQueue(jsonArrayRequest);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
         }else{
             Toast.makeText(getActivity(), "Mohon lakukan request ulang, logout kemudian login kembali.", Toast.LENGTH_SHORT).show();
             swp.setRefreshing(false);

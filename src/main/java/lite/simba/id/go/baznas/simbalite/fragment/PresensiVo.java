@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -68,7 +67,7 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
     private int perpage = 0;
     private int status_code = -1;
 
-    private static final String KEY_MOVIE_TITLE = "key_title";
+    private static final String KEY_TITLE = "key_title";
 
     private ConnectionDetector connectionDetector;
     private SwipeRefreshLayout swp;
@@ -90,7 +89,7 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
     public static PresensiVo newInstance(String title) {
         PresensiVo fragment = new PresensiVo();
         Bundle b = new Bundle();
-        b.putString(KEY_MOVIE_TITLE, title);
+        b.putString(KEY_TITLE, title);
         fragment.setArguments(b);
         return fragment;
     }
@@ -333,7 +332,6 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                     hideProgressDialog();
                     Toast.makeText(getActivity(), "Gagal memuat data, periksa koneksi internet anda.", Toast.LENGTH_LONG).show();
                 }
@@ -405,7 +403,6 @@ public class PresensiVo extends Fragment implements SwipeRefreshLayout.OnRefresh
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse networkResponse = error.networkResponse;
                     swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Gagal memuat data, periksa koneksi internet anda.", Toast.LENGTH_LONG).show();
                 }

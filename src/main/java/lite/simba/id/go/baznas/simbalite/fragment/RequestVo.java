@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -73,13 +72,13 @@ public class RequestVo  extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     private ProgressDialog mProgressDialog;
 
-    private static final String KEY_MOVIE_TITLE = "key_title";
+    private static final String KEY_TITLE = "key_title";
 
     // newInstance constructor for creating fragment with arguments
     public static PresensiVo newInstance(String title) {
         PresensiVo fragmentFirst = new PresensiVo();
         Bundle args = new Bundle();
-        args.putString(KEY_MOVIE_TITLE, title);
+        args.putString(KEY_TITLE, title);
         fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
@@ -352,7 +351,6 @@ public class RequestVo  extends Fragment implements SwipeRefreshLayout.OnRefresh
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    NetworkResponse response = error.networkResponse;
 
                 }
             }) {
@@ -446,7 +444,6 @@ public class RequestVo  extends Fragment implements SwipeRefreshLayout.OnRefresh
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    NetworkResponse response = error.networkResponse;
 
                 }
             }) {

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -257,14 +256,14 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
     /**
      * Adds two fixed sample rows and notifies the adapter, so mAdapter must already be set.
      */
-    private void prepareMovieData() {
-        TransaksiModel album = new TransaksiModel("", "", "", "01/01/2017", "08:00:00", "Amil", "01/01/17/ZKT",
+    private void prepareSampleData() {
+        TransaksiModel model = new TransaksiModel("", "", "", "01/01/2017", "08:00:00", "Amil", "01/01/17/ZKT",
                 "3170000", "Fulan Muzaki", "Zakat Profesi", "Kas EDC", "Rp.1000", "http://google.com");
-        transaksiModelList.add(album);
+        transaksiModelList.add(model);
 
-        album = new TransaksiModel("", "", "", "01/01/2017", "08:00:00", "Amil", "01/01/17/ZKT",
+        model = new TransaksiModel("", "", "", "01/01/2017", "08:00:00", "Amil", "01/01/17/ZKT",
                 "3170000", "Muzaki", "Zakat Profesi", "Kas EDC", "Rp.1000","http://google.com");
-        transaksiModelList.add(album);
+        transaksiModelList.add(model);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -272,7 +271,6 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.menu_search, menu);
-        final MenuItem myActionMenuItem = menu.findItem( R.id.search);
     }
 
     @Override
@@ -398,7 +396,6 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse response = error.networkResponse;
                     hideProgressDialog();
                     swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
@@ -490,7 +487,6 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse response = error.networkResponse;
                     hideProgressDialog();
                     swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
@@ -576,7 +572,6 @@ public class Transaksi extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse response = error.networkResponse;
                     hideProgressDialog();
                     swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();

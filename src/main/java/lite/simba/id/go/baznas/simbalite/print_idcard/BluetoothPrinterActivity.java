@@ -27,7 +27,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -532,8 +531,8 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
      * apply() writes in the background.
      */
     private void SharedForInv() {
-        SharedPreferences SendMyQRCodePreferences = getSharedPreferences(mypreferenceprintreg, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editorZ = SendMyQRCodePreferences.edit();
+        SharedPreferences registrasiUlangPreferences = getSharedPreferences(mypreferenceprintreg, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editorZ = registrasiUlangPreferences.edit();
         // Stores idPeserta from the scan preferences, not idPesertaA from the detail response.
         editorZ.putString(id, idPeserta);
         editorZ.putString(nama_p, namaPesertaA);
@@ -672,7 +671,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             }
 
             // membuat request JSON
-            StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     URL,
                     new Response.Listener<String>() {
 
@@ -842,13 +841,12 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
                 // Network errors give no visible feedback.
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse response = error.networkResponse;
                 }
             }) {
 
             };
             // Menambahkan request ke request queue
-            MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
         }
     }
 
@@ -877,7 +875,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             }
 
             // membuat request JSON
-            StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     URL,
                     new Response.Listener<String>() {
 
@@ -904,15 +902,14 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse response = error.networkResponse;
                     Toast.makeText(BluetoothPrinterActivity.this, "Gagal mencatat kehadiran", Toast.LENGTH_LONG).show();
                 }
             }) {
 
             };
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Menambahkan request ke request queue
-            MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
         }
     }
 
@@ -940,7 +937,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             }
 
             // membuat request JSON
-            StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     URL,
                     new Response.Listener<String>() {
 
@@ -969,22 +966,21 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse response = error.networkResponse;
                     Toast.makeText(BluetoothPrinterActivity.this, "Gagal menyimpan perlengkapan", Toast.LENGTH_LONG).show();
                 }
             }) {
 
             };
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Menambahkan request ke request queue
-            MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
         }
     }
 
     private void clearIsScanEvent() {
-        SharedPreferences.Editor clickHuhsemEditor = getSharedPreferences("scanEventshared", Context.MODE_PRIVATE).edit();
-        clickHuhsemEditor.clear();
-        clickHuhsemEditor.commit();
+        SharedPreferences.Editor scanEventEditor = getSharedPreferences("scanEventshared", Context.MODE_PRIVATE).edit();
+        scanEventEditor.clear();
+        scanEventEditor.commit();
     }
 
     /**
@@ -1015,7 +1011,7 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
             }
 
             // membuat request JSON
-            StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     URL,
                     new Response.Listener<String>() {
 
@@ -1067,13 +1063,12 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NetworkResponse response = error.networkResponse;
                 }
             }) {
 
             };
             // Menambahkan request ke request queue
-            MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+            MyApplication.getInstance().addToRequestQueue(stringRequest);
         }
     }
 
@@ -1086,14 +1081,13 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
         // membuat url
         try {
             HashMap<String, String> params = new HashMap<>();
-            final String URL1 = ConnectionManager.requestUrl(URLLINKBITLY, params);
-            URL = URL1;
+            URL = ConnectionManager.requestUrl(URLLINKBITLY, params);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // membuat request JSON
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 URL,
                 new Response.Listener<String>() {
 
@@ -1105,7 +1099,6 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
                             String statuscode = jObj.getString("status_code");
 
                             if (statuscode.equalsIgnoreCase("000")) {
-                                StringBuilder stringBuilderIsi = new StringBuilder();
                                 linkbitlytxt = jObj.getString("linkbitly");
                                 SharedForInv();
                             }
@@ -1116,13 +1109,12 @@ public class BluetoothPrinterActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
             }
         }) {
 
         };
         // Menambahkan request ke request queue
-        MyApplication.getInstance().addToRequestQueue(jsonObjReq);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**

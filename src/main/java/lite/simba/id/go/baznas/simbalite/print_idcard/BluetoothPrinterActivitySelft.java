@@ -26,7 +26,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -99,7 +98,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e("BloothPrinterActivity", "+++ ON CREATE +++");
+        Log.e(TAG, "+++ ON CREATE +++");
         // Any value missing from the login file is null. A null smbkey blocks every keyed request.
         SharedPreferences pref = getSharedPreferences("isLogin", MODE_PRIVATE);
         session = pref.getString("session", null); // getting String
@@ -210,7 +209,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        Log.e("BloothPrinterActivity", "++ ON START ++");
+        Log.e(TAG, "++ ON START ++");
         // The adapter cannot be null here. When it is null, onCreate calls finish() and returns,
         // and Android then goes straight to onDestroy without calling onStart.
         if (!mBluetoothAdapter.isEnabled()) {
@@ -544,7 +543,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -713,11 +712,10 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Network errors are dropped here and the screen stays as it was.
-                NetworkResponse response = error.networkResponse;
             }
         }) {
         };
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
     /**
      * presence_id is the stored activity code. Status "000" shows a success toast, other codes the
@@ -741,7 +739,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -762,14 +760,13 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 Toast.makeText(BluetoothPrinterActivitySelft.this, "Gagal mencatat kehadiran", Toast.LENGTH_LONG).show();
             }
         }) {
 
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
     /**
      * Sends the kit id held in kodekit, which the caller must set first. All five item buttons use
@@ -794,7 +791,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -820,14 +817,13 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 Toast.makeText(BluetoothPrinterActivitySelft.this, "Gagal menyimpan perlengkapan", Toast.LENGTH_LONG).show();
             }
         }) {
 
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
     private void clearIsScanEvent() {
 
@@ -919,7 +915,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -971,12 +967,11 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
             }
         }) {
 
         };
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
     /**
      * This request sends no key and no parameters. On "000", the link is stored and written to the
@@ -990,7 +985,7 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -998,7 +993,6 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
                     JSONObject jObj = new JSONObject(response);
                     if(jObj.getString("status_code").equalsIgnoreCase("000")){
 
-                        StringBuilder sb = new StringBuilder();
                          linkbitlytxt = jObj.getString("linkbitly");
                         SharedForInv();
                     }
@@ -1008,12 +1002,11 @@ public class BluetoothPrinterActivitySelft extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
             }
         }) {
 
         };
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void langsungprint() {

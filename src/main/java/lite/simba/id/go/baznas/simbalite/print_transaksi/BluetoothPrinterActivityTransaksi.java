@@ -23,7 +23,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -461,7 +460,7 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
 
     private void initData() {
 
-        amil = getIntent().getStringExtra("reg_no");
+        regNo = getIntent().getStringExtra("reg_no");
         npwz = getIntent().getStringExtra("npwz");
         namamz = getIntent().getStringExtra("namamuzaki");
         jenisdonasi = getIntent().getStringExtra("jnstransaksi");
@@ -560,7 +559,7 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
     private String notrxend;
     private String stringorg;
 
-    private String amil;
+    private String regNo;
     private String npwz;
     private String namamz;
     private String jenisdonasi;
@@ -625,8 +624,7 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
                                     String inv_npwz = newdt.getString("npwz");
                                     String inv_donatur = newdt.getString("nama");
                                     String inv_jmltrn = newdt.getString("total");
-                                    String inv_jnstrn = newdt.getString("bsz");
-                                    ajns_trn = inv_jnstrn;
+                                    ajns_trn = newdt.getString("bsz");
                                     ajml_trn = newdt.optInt("total");
                                     prepareData();
                                 }
@@ -640,7 +638,6 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                     }
                 })
 
@@ -762,7 +759,6 @@ public class BluetoothPrinterActivityTransaksi extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        NetworkResponse networkResponse = error.networkResponse;
                         Toast.makeText(BluetoothPrinterActivityTransaksi.this, "Gagal memuat detail transaksi.",
                                 Toast.LENGTH_LONG).show();
                     }
