@@ -89,7 +89,6 @@ public class FormPresensi extends AppCompatActivity implements NavigationView.On
     private SimpleDateFormat dateFormatter;
     private String formattedDate;
     private DatePickerDialog fromDatePickerDialog;
-    private Context _context;
     private ListViewAdapter mAdapter;
     private Toolbar _toolbar;
     private Button reload,send,sick;
