@@ -1,5 +1,6 @@
 package lite.simba.id.go.baznas.simbalite;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.volley.RequestQueue;
@@ -64,6 +69,7 @@ public abstract class AppTest {
     /** Each test starts as a fresh install: the seeded server, and the printer driver (a process-wide singleton) unlinked. */
     @Before
     public void freshStart() throws IOException {
+        online();
         server.reset();
         HsBluetoothPrintDriver.getInstance().setHandler(null);
         HsBluetoothPrintDriver.getInstance().stop();
@@ -77,6 +83,45 @@ public abstract class AppTest {
         RequestQueue queue = MyApplication.getInstance().getRequestQueue();
         queue.cancelAll(request -> true);
         queue.stop();
+    }
+
+    /** Points the app at a port where nothing answers, so that every request fails as with no network. */
+    protected static void offline() {
+        System.setProperty("server.url", "http://127.0.0.1:1/");
+    }
+
+    protected static void online() {
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    /**
+     * A page that fails offline says so and closes its dialog, and the next scroll online asks for that page again (to
+     * 12 rows); then a swipe fails.
+     */
+    protected static void failuresSayItAndTheFailedPageIsAskedAgain(RecyclerView list, SwipeRefreshLayout swipe)
+            throws ReflectiveOperationException {
+        offline();
+        ShadowToast.reset();
+        list.scrollBy(0, 5000);
+        waitFor(() -> ShadowToast.showedToast("Periksa Koneksi Internet Anda...!"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        online();
+        list.scrollBy(0, -5000);
+        list.scrollBy(0, 5000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        failedSwipeSaysItAndStopsTheSpinner(swipe);
+    }
+
+    /** A swipe that fails offline says so and stops its spinner. */
+    protected static void failedSwipeSaysItAndStopsTheSpinner(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        offline();
+        ShadowToast.reset();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> ShadowToast.showedToast("Periksa Koneksi Internet Anda...!"));
+        assertFalse(swipe.isRefreshing());
+        online();
     }
 
     protected static Context context() {

@@ -1,6 +1,7 @@
 package lite.simba.id.go.baznas.simbalite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,12 +42,7 @@ public class DonorTest extends AppTest {
 
     @Test
     public void donorListPagesOnScrollReloadsOnSwipeAndSearches() throws Exception {
-        List<JSONObject> extra = new ArrayList<>();
-        for (int i = 1; i <= 10; i++) {
-            extra.add(new JSONObject().put("org", "3171").put("regno", "REGX" + i).put("npwz", "31719900" + (10 + i))
-                    .put("nama", "Donatur " + i).put("email", "").put("handphone", "0813").put("date", "2026-04-01"));
-        }
-        server.table("muzaki").addAll(extra);
+        List<JSONObject> extra = tenMoreDonors();
         try {
             MainActivity home = loginAmil();
             Fragment list = openList(home);
@@ -65,11 +61,70 @@ public class DonorTest extends AppTest {
             search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
             assertTrue(text(rows).contains("Citra Lestari"));
+            waitForAnswers();
             rows.getChildAt(0).performClick();
             assertEquals("Maaf, belum memiliki NPWZ", toast());
+
+            // a swipe ends the search: the next scroll continues the whole list, and a page past its end closes the dialog
+            swipe(list.getView().findViewById(R.id.swipe_container)).onRefresh();
+            waitFor(() -> rows.getAdapter().getItemCount() == 10);
+            rows.scrollBy(0, 5000);
+            waitForAnswers();
+            assertEquals(12, rows.getAdapter().getItemCount());
+            assertEquals("", last("get_list_muzaki").get("keyword"));
+            rows.scrollBy(0, -5000);
+            rows.scrollBy(0, 5000);
+            waitForAnswers();
+            assertEquals("3", last("get_list_muzaki").get("p"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             server.table("muzaki").removeAll(extra);
         }
+    }
+
+    @Test
+    public void donorListFailuresSayItAndANewViewOrSearchStartsAfresh() throws Exception {
+        List<JSONObject> extra = tenMoreDonors();
+        try {
+            MainActivity home = loginAmil();
+            Fragment list = openList(home);
+            RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
+            waitFor(() -> rows.getAdapter().getItemCount() == 10);
+
+            failuresSayItAndTheFailedPageIsAskedAgain(rows, list.getView().findViewById(R.id.swipe_container));
+            assertEquals("2", last("get_list_muzaki").get("p"));
+
+            // a new view of the kept fragment lists from page 1
+            home.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+            RecyclerView again = list.getView().findViewById(R.id.recycler_view);
+            waitForAnswers();
+            assertEquals(10, again.getAdapter().getItemCount());
+            assertEquals("1", last("get_list_muzaki").get("p"));
+
+            // a scroll while the search is on its way finds the list emptied
+            list.onOptionsItemSelected(new RoboMenuItem(R.id.search));
+            AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) search.findViewById(R.id.txt_search)).setText("Citra Lestari");
+            synchronized (server) {
+                search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                again.scrollBy(0, 5000);
+            }
+            waitFor(() -> again.getAdapter().getItemCount() == 1);
+        } finally {
+            server.table("muzaki").removeAll(extra);
+        }
+    }
+
+    private static List<JSONObject> tenMoreDonors() throws Exception {
+        List<JSONObject> extra = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            extra.add(new JSONObject().put("org", "3171").put("regno", "REGX" + i).put("npwz", "31719900" + (10 + i))
+                    .put("nama", "Donatur " + i).put("email", "").put("handphone", "0813").put("date", "2026-04-01"));
+        }
+        server.table("muzaki").addAll(extra);
+        return extra;
     }
 
     @Test

@@ -117,9 +117,11 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
         orgfull = sharedPreferences.getString("orgfull", null);
         simbakey = sharedPreferences.getString("smbkey", null);
 
-        // Each view creation starts a new empty list, but current_page keeps its value. A
-        // recreated view on the same fragment asks for the page after the last one fetched.
+        // Each view creation starts a new empty list, unfiltered from page 1, also when the
+        // fragment itself is kept.
         muzakiModelList = new ArrayList<>();
+        current_page = 0;
+        cekInput = null;
 
         recyclerView = (RecyclerView) MasterMuzaki.findViewById(R.id.recycler_view);
 
@@ -160,9 +162,8 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                 return false;
             }
 
-            // cekInput is assigned only in cekInputSearch and never set back to null. Once any
-            // search has run, every later scroll continues that search, even after a swipe
-            // refresh.
+            // cekInput is set by a search and cleared when a swipe refresh or a new view shows
+            // the unfiltered list, so a scroll continues the list that is shown.
             @Override
             protected void loadMoreItems() {
 
@@ -305,6 +306,7 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
 
                         current_pageS = 0;
                         muzakiModelList.clear();
+                        mAdapter.notifyDataSetChanged();
 
                         requestSearch(ConnectionManager.CM_GET_LIST_MUZAKI);
                     }
@@ -371,7 +373,7 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                                     // status_code is read with getString, so a numeric 301 matches
                                     // as well as "301". A missing status_code or "muzaki" key
                                     // throws into the empty catch, leaving the list and the dialog
-                                    // unchanged.
+                                    // unchanged. An empty page closes the dialog after the loop.
                                     if (json.getString("status_code").equalsIgnoreCase("301")){
                                         hideProgressDialog();
                                         Toast.makeText(getActivity(), "Page is Forbidden", Toast.LENGTH_LONG).show();
@@ -388,9 +390,6 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                                             String email = muzakiObj.getString("email");
                                             String handphone = muzakiObj.getString("handphone");
 
-                                            // The dialog is dismissed only from inside the loop or
-                                            // on 301. An empty "muzaki" array leaves the progress
-                                            // dialog on screen.
                                             hideProgressDialog();
 
                                             MuzakiModel muzakiModel = new MuzakiModel(nama, date, regno, no_npwz, email, handphone);
@@ -399,6 +398,7 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                                             hideProgressDialog();
                                         }
 
+                                        hideProgressDialog();
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 } catch (Exception e){
@@ -410,8 +410,13 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // The error is dropped. A failed request leaves the
-                                // progress dialog and the refresh spinner as they were.
+                                // A failed page closes the dialog and the spinner, says so and
+                                // steps the page back, so the next scroll asks for it again.
+                                if (getActivity() == null) return;
+                                current_page--;
+                                hideProgressDialog();
+                                swp.setRefreshing(false);
+                                Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                             }
                         }
                 ) {
@@ -440,7 +445,7 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
         } else {
             try {
                 // Resets plain paging, so the next scroll-triggered requestListMuzaki increments
-                // to page 2.
+                // to page 2. The answer ends search mode.
                 current_page = 1;
                 Map<String, String> params = new HashMap<>();
                 params.put("p",String.valueOf(current_page));
@@ -469,6 +474,7 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                                 // unparsable response keeps the old rows. An entry missing a field
                                 // after this point leaves a partial list.
                                 muzakiModelList.clear();
+                                cekInput = null;
 
                                 for (int i = 0; i < responseArray.length(); i++){
                                     JSONObject muzakiObj = (JSONObject) responseArray.get(i);
@@ -497,6 +503,9 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) return;
+                            swp.setRefreshing(false);
+                            Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                         }
                     }
             ) {
@@ -535,8 +544,7 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                 // whatever text the field holds then.
                 params.put("keyword", URLEncoder.encode(inputsearch.getText().toString(),"UTF-8"));
                 params.put("random", Utils.getSaltNumber3());
-                // Marks search mode for loadMoreItems before the URL is built, so it stays set
-                // even if the request fails.
+                // Marks search mode for loadMoreItems before the URL is built.
                 cekInputSearch();
                 final_url = ConnectionManager.requestUrl(url, params);
             } catch (IOException e) {
@@ -595,6 +603,11 @@ public class Muzaki extends Fragment implements SwipeRefreshLayout.OnRefreshList
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) return;
+                            current_pageS--;
+                            hideProgressDialog();
+                            swp.setRefreshing(false);
+                            Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                         }
                     }
             ) {
