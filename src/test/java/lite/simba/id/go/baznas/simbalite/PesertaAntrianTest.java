@@ -112,6 +112,26 @@ public class PesertaAntrianTest extends AppTest {
     }
 
     @Test
+    public void eventParticipantFailuresSayItAndAnEventWithoutParticipantsClosesTheDialog() throws Exception {
+        server.table("peserta").removeIf(row -> row.optString("id_event").equals("08"));
+        for (int i = 10; i < 20; i++) {
+            server.table("peserta").add(new JSONObject().put("id", "07" + i).put("id_event", "07").put("nama", "Peserta " + i)
+                    .put("email", "").put("hp", "").put("foto", ""));
+        }
+        MainActivity home = loginAmil();
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_peserta_event));
+        waitFor(() -> home.findViewById(R.id.recycler_view_event) != null);
+        RecyclerView list = home.findViewById(R.id.recycler_view_event);
+        pick(home.findViewById(R.id.event_list), "Santunan Anak Yatim");
+        waitForAnswers();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        pick(home.findViewById(R.id.event_list), "Kajian Zakat Ramadhan");
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        failuresSayItAndTheFailedPageIsAskedAgain(list, (SwipeRefreshLayout) list.getParent());
+    }
+
+    @Test
     public void allParticipantsAreListedAndSearched() {
         MainActivity home = loginAmil();
         RecyclerView list = openParticipants(home);

@@ -179,6 +179,7 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
                     Toast.makeText(getActivity(), "Refresh", Toast.LENGTH_LONG).show();
                     requestLisRefresh(ConnectionManager.CM_GET_LIST_PESERTA_BY_EVENT);
                 }else{
+                    swp.setRefreshing(false);
                     Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                 }
             }
@@ -257,8 +258,8 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
                             String imagefoto = eventnamaObj.getString("foto");
 
                             // This is called once per row, and it only acts while the dialog is
-                            // showing, so repeated calls do nothing. If the "peserta" array is
-                            // empty, this is never reached and the dialog stays up.
+                            // showing, so repeated calls do nothing. An empty "peserta" array
+                            // closes the dialog after the loop.
                             hideProgressDialog();
 
                             ListPesertaModel beanEventName = new ListPesertaModel(
@@ -270,6 +271,7 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
 
                         }
 
+                        hideProgressDialog();
                         mAdapter.notifyDataSetChanged();
 
                     }
@@ -282,6 +284,11 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                current_page -= 1;
+                hideProgressDialog();
+                swp.setRefreshing(false);
+                Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
             }
         }) {
         };
@@ -402,6 +409,7 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
                                         int position, long id) {
 
                     pesertaModelList.clear();
+                    mAdapter.notifyDataSetChanged();
                     current_page = 0;
 
                     // The dialog's adapter is built from listEventarray, so a click position
@@ -514,6 +522,9 @@ public class RegisterByEvent extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                swp.setRefreshing(false);
+                Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
             }
         }) {
         };
