@@ -181,6 +181,17 @@ public class VolunteerTest extends AppTest {
     }
 
     @Test
+    public void issueListFailuresSayItAndTheFailedPageIsAskedAgain() throws Exception {
+        for (int i = 10; i < 20; i++) {
+            server.table("issue").add(new JSONObject(server.find("issue", "issue_id", "I2").toString()).put("issue_id", "I" + i));
+        }
+        MainActivity home = volunteerHome("amil@lembaga.test", "rahasia");
+        RecyclerView list = rows(home, RequestVo.class);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        failuresSayItAndTheFailedPageIsAskedAgain(list, page(home, RequestVo.class).getView().findViewById(R.id.swipe_container));
+    }
+
+    @Test
     public void requestNeedsACheckInThenIsRaisedWithItsType() throws Exception {
         MainActivity home = volunteerHome("amil@lembaga.test", "rahasia");
         rows(home, RequestVo.class);

@@ -270,8 +270,8 @@ public class RequestVo  extends Fragment implements SwipeRefreshLayout.OnRefresh
 
             try {
                 // The page counter moves before the URL is built and before any reply arrives, so
-                // the first call asks for p=1 and the next for p=2. A failed or empty reply still
-                // counts, and the next call asks for the page after it.
+                // the first call asks for p=1 and the next for p=2. An empty reply still counts;
+                // a failed one steps the counter back, so the next call asks for that page again.
                 current_page +=1;
                 Map<String, String> map = new HashMap<>();
                 map.put("p", String.valueOf(current_page));
@@ -350,8 +350,11 @@ public class RequestVo  extends Fragment implements SwipeRefreshLayout.OnRefresh
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
-
+                    if (getActivity() == null) return;
+                    current_page -= 1;
+                    hideProgressDialog();
+                    swp.setRefreshing(false);
+                    Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                 }
             }) {
             };
@@ -443,8 +446,9 @@ public class RequestVo  extends Fragment implements SwipeRefreshLayout.OnRefresh
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
-
+                    if (getActivity() == null) return;
+                    swp.setRefreshing(false);
+                    Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
                 }
             }) {
             };
