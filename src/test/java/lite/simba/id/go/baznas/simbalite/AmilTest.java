@@ -1,6 +1,7 @@
 package lite.simba.id.go.baznas.simbalite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +192,41 @@ public class AmilTest extends AppTest {
         waitFor(() -> rows(list).contains("IN : 07:45:00, early"));
         assertTrue(rows(list).contains("OUT : 17:30:00, overtime"));
         assertEquals("03", server.requests.get(before).get("bulan"));
+    }
+
+    @Test
+    public void monthlyAttendanceFailuresSayItAndAnAnswerAfterLeavingIsDropped() throws Exception {
+        String month = new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date());
+        for (int day = 10; day < 25; day++) {
+            server.table("presensi_amil").add(new JSONObject(Map.of("id_amil", AMIL, "tanggal", month + "-" + day, "jam", "07:45:00")));
+        }
+        gps(-6.1862, 106.8341);
+        IdcardAmil card = idCard();
+        card.onOptionsItemSelected(new RoboMenuItem(R.id.presensi));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView list = card.findViewById(R.id.recycler_view_presensi);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);
+        // a picked year empties the list, and a scroll then finds it empty
+        card.findViewById(R.id.tahunPresensiAmil).performClick();
+        pick(0);
+        list.scrollBy(0, 5000);
+        offline();
+        card.findViewById(R.id.bulanPresensiAmil).performClick();
+        pick(2);
+        waitFor(() -> ShadowToast.showedToast("Periksa Koneksi Internet Anda...!"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedSwipeSaysItAndStopsTheSpinner(card.getSupportFragmentManager().findFragmentById(R.id.content_framemain_id)
+                .getView().findViewById(R.id.swipe_container));
+
+        // the list is left before the answer (here: the key has meanwhile expired) comes
+        synchronized (server) {
+            card.findViewById(R.id.bulanPresensiAmil).performClick();
+            pick(3);
+            server.find("users", "email", AMIL).put("smbkey", "expired");
+            card.getSupportFragmentManager().beginTransaction()
+                    .remove(card.getSupportFragmentManager().findFragmentById(R.id.content_framemain_id)).commitNow();
+        }
+        waitForAnswers();
     }
 
     @Test

@@ -247,6 +247,7 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     pesertaModelList.clear();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     _mount = String.valueOf(rqsMountValues[i]);
                     _txtMount.setText(_mount);
 
@@ -318,6 +319,7 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
                     // Picking a year only clears the list and stores the year in _year. Nothing is
                     // requested until the next month pick, scroll load or refresh.
                     pesertaModelList.clear();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
 
                     _year = String.valueOf(years.get(i));
                     _txtYear.setText(_year);
@@ -410,6 +412,8 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
 
                     @Override
                     public void onResponse(String response) {
+                        // An answer that comes after the screen was left is dropped.
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jObj = new JSONObject(response);
                             swp.setRefreshing(false);
@@ -437,14 +441,15 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
                                     String keterlambatan = objeks.getString("status_in");
                                     String kecephatan = objeks.getString("status_out");
                                     String hari = objeks.getString("hari");
-                                    // The dialog is hidden from inside the loop, so an empty
-                                    // record_presensi does not hide it here.
+                                    // The dialog is hidden from inside the loop, and after it
+                                    // for an empty record_presensi.
                                     hideProgressDialog();
 
                                     PresensiBulananModel pesertaModel = new PresensiBulananModel(nomorPresensi,tanggal,in,out,statusPresensi,keterlambatan,kecephatan,hari);
                                     pesertaModelList.add(pesertaModel);
                                     hideProgressDialog();
                                 }
+                                hideProgressDialog();
                                 // The adapter is missing when the first load returned no records
                                 if (mAdapter == null) {
                                     showData();
@@ -460,6 +465,10 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                hideProgressDialog();
+                swp.setRefreshing(false);
+                Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
             }
         }) {
         };
@@ -539,6 +548,8 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
 
                     @Override
                     public void onResponse(String response) {
+                        // An answer that comes after the screen was left is dropped.
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jObj = new JSONObject(response);
                             swp.setRefreshing(false);
@@ -574,6 +585,10 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                hideProgressDialog();
+                swp.setRefreshing(false);
+                Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
             }
         }) {
         };
@@ -730,6 +745,8 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
 
                     @Override
                     public void onResponse(String response) {
+                        // An answer that comes after the screen was left is dropped.
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jObj = new JSONObject(response);
                             swp.setRefreshing(false);
@@ -771,6 +788,10 @@ public class PresensiAmilByMont extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                hideProgressDialog();
+                swp.setRefreshing(false);
+                Toast.makeText(getActivity(), "Periksa Koneksi Internet Anda...!", Toast.LENGTH_LONG).show();
             }
         }) {
         };
