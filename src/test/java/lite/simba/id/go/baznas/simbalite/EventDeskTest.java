@@ -130,7 +130,15 @@ public class EventDeskTest extends AppTest {
         connect(open(home, R.id.nav_meja_badge, BluetoothPrinterActivity.class));
         ScanRegUlang scan = open(home, R.id.nav_regulang_cetak, ScanRegUlang.class);
         scan.handleResult(new Result("0701", null, null, BarcodeFormat.QR_CODE));
-        waitFor(() -> printed().contains("Eka Putri"));
+        // the answer is handled without holding up the screen: no pass of the main looper takes two seconds
+        long[] last = {System.nanoTime()};
+        long[] longest = {0};
+        waitFor(() -> {
+            longest[0] = Math.max(longest[0], System.nanoTime() - last[0]);
+            last[0] = System.nanoTime();
+            return printed().contains("Eka Putri");
+        });
+        assertTrue("the screen was held up " + longest[0] / 1000000 + " ms", longest[0] < 2000000000L);
         assertTrue(printed().contains("Masjid Al Ikhlas"));
         assertTrue(printed().contains("0701"));
     }

@@ -220,7 +220,8 @@ public class ScanRegUlang extends AppCompatActivity implements ZXingScannerView.
 
                                     JSONArray fieldAddArray = detailObj.getJSONArray("meta");
                                     // If several meta entries carry "Nama Lembaga", the last one
-                                    // wins; if none do, namaInstansi keeps its earlier value.
+                                    // wins; if none do, the slip's institution stays empty.
+                                    namaInstansi = "";
                                     for (int a = 0; a < fieldAddArray.length(); a++) {
                                         JSONObject jsonObject = (JSONObject) fieldAddArray.get(a);
 
@@ -278,16 +279,14 @@ public class ScanRegUlang extends AppCompatActivity implements ZXingScannerView.
 
                 builder.setTitle("Print");
 
-                try {
-                    // Waits 2000 ms before re-arming the scanner, so the next scan cannot arrive
-                    // while printing starts.
-                    Thread.sleep(2000);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-
-                mScannerView.resumeCameraPreview(this);
+                // Re-arms the scanner 2000 ms later, so the next scan cannot arrive while
+                // printing starts; the screen is not held up meanwhile.
+                mScannerView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mScannerView.resumeCameraPreview(ScanRegUlang.this);
+                    }
+                }, 2000);
             }
         } catch (Exception e) {
             e.printStackTrace();
