@@ -115,7 +115,7 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
     });
 
     showProgressDialog();
-    String urlApi = "http://alpha.service.example/api/ajax_peserta_data";
+    String urlApi = "https://alpha.service.example/api/ajax_peserta_data";
     requestListMuzaki(urlApi);
 
     /**
@@ -139,11 +139,11 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
           mProgressDialog.setCancelable(true);
           mProgressDialog.show();
 
-          urlApi = "http://alpha.service.example/api/ajax_peserta_data";
+          urlApi = "https://alpha.service.example/api/ajax_peserta_data";
           requestListMuzaki(urlApi);
 
         } else {
-          urlApi = "http://alpha.service.example/api/ajax_peserta_data";
+          urlApi = "https://alpha.service.example/api/ajax_peserta_data";
           requestSearch(urlApi);
         }
         mAdapter.notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
             if (isInternetPresent) {
               swp.setRefreshing(true);
               Toast.makeText(getActivity(), "Refresh", Toast.LENGTH_LONG).show();
-              String urlApi = "http://alpha.service.example/api/ajax_peserta_data";
+              String urlApi = "https://alpha.service.example/api/ajax_peserta_data";
               requestLisRefresh(urlApi);
             } else {
               swp.setRefreshing(false);
@@ -284,7 +284,7 @@ public class ListPeserta extends Fragment implements SwipeRefreshLayout.OnRefres
           isLastPageReached = false;
           muzakiModelList.clear();
 
-          String urlApi = "http://alpha.service.example/api/ajax_peserta_data";
+          String urlApi = "https://alpha.service.example/api/ajax_peserta_data";
           requestSearch(urlApi);
 
         }
