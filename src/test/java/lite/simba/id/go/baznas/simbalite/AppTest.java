@@ -116,12 +116,17 @@ public abstract class AppTest {
     protected static void failedSwipeSaysItAndStopsTheSpinner(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
         offline();
         ShadowToast.reset();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        swipe(swipe).onRefresh();
         waitFor(() -> ShadowToast.showedToast("Periksa Koneksi Internet Anda...!"));
         assertFalse(swipe.isRefreshing());
         online();
+    }
+
+    /** The listener that a swipe on the layout runs. */
+    protected static SwipeRefreshLayout.OnRefreshListener swipe(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        return (SwipeRefreshLayout.OnRefreshListener) listener.get(layout);
     }
 
     protected static Context context() {
